@@ -1,0 +1,6 @@
+package saas.menu;
+
+import android.app.Activity;
+
+public class OptionsMenuSupport extends Activity {
+}
