@@ -69,9 +69,6 @@ public class LoginActivity extends Activity implements AsyncTaskDelegate<UtilRes
 		});
 		    
   
-		LoginTask task = new LoginTask( this, this);
-	    task.execute(nameText, passText);   
-	    
 	    myApp = (MyApplication)getApplication(); // 获取应用程序存储信息对象实例
 	    
 	    Intent intent_service = new Intent();

@@ -33,9 +33,8 @@ public class LoginTask extends AsyncTask<String, Void, AsyncTaskResult<UtilResul
 
 	@Override
 	protected AsyncTaskResult<UtilResult> doInBackground(String... params) {
-		// The arguments are ignored; a fixed account is used.
-		String name = "test2";
-		String pass = "PASSWORD_PLACEHOLDER";
+		String name = params[0];
+		String pass = params[1];
 		Resources resources = context.getResources();
 		// The base URL comes from R.string.api_base_url. Building the stub happens outside the
 		// try, so a failure there is not mapped to an error id.

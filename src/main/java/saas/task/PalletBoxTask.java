@@ -50,7 +50,7 @@ public class PalletBoxTask extends AsyncTask<PalletBoxParameter, Void, AsyncTask
 
         // Definitely assigned after the try only because every catch returns; a catch that fell
         // through would not compile.
-        ArrayList<Object> message;
+        ArrayList<?> message;
 
         try {
             message = stub.getPalletBox(userId);

@@ -47,7 +47,7 @@ public class ShipCompanyDetialTask extends AsyncTask<String, Void, AsyncTaskResu
 
         UtilResult result = new UtilResult();
         // Assigned only in the try; every catch returns before it is read.
-        ArrayList<Object> message;
+        ArrayList<?> message;
 
         try {
             message = stub.getShipCompanyDetial(userId, id, pt);

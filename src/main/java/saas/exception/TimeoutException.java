@@ -1,0 +1,23 @@
+package saas.exception;
+
+/**
+ * 服务器连接超时异常
+ *
+ */
+public class TimeoutException extends ServerException {
+
+    public TimeoutException() {
+    }
+
+    public TimeoutException(String detailMessage) {
+        super(detailMessage);
+    }
+
+    public TimeoutException(Throwable throwable) {
+        super(throwable);
+    }
+
+    public TimeoutException(String detailMessage, Throwable throwable) {
+        super(detailMessage, throwable);
+    }
+}

@@ -1,0 +1,114 @@
+package saas.activity;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import saas.stub.ReplacementServer;
+
+/**
+ * Starts the app as a device would here: the replacement server on loopback, the app's files
+ * folder at /data/data/saas.activity/files, and each started activity built from its Intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected ReplacementServer server;
+
+	@Before
+	public void startApp() throws Exception {
+		server = ReplacementServer.start();
+		server.reset();
+		linkFilesDir();
+	}
+
+	/** Points /data/data/saas.activity/files, which FileService checks, at this app's files folder. */
+	public static void linkFilesDir() throws Exception {
+		File files = RuntimeEnvironment.getApplication().getFilesDir();
+		Path link = Paths.get("/data/data/saas.activity/files");
+		Files.createDirectories(link.getParent());
+		Files.deleteIfExists(link);
+		Files.createSymbolicLink(link, files.toPath());
+	}
+
+	/** Runs the main looper until the condition holds; background tasks finish meanwhile. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		fail("condition not met in time");
+	}
+
+	/** Builds and shows an activity from its Intent, as the platform would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T show(Intent intent) {
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Waits for the activity to start another one and shows it. */
+	public static <T extends Activity> T next(Activity from) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return show(shadowOf(from).getNextStartedActivity());
+	}
+
+	/** The message of the dialog shown last, or null. */
+	public static String dialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	/** Types the name and password on the login screen and taps 登录. */
+	public static void typeLogin(LoginActivity login, String name, String password) {
+		((EditText) login.findViewById(R.id.user_name_edit)).setText(name);
+		((EditText) login.findViewById(R.id.password_edit)).setText(password);
+		login.findViewById(R.id.login).performClick();
+	}
+
+	/** Logs in from the launcher and returns the screen it opens (TariffsActivity). */
+	public static <T extends Activity> T login(String name, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		typeLogin(login, name, password);
+		return next(login);
+	}
+
+	/** Text of a TextView found by id. */
+	public static String text(Activity activity, int id) {
+		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static boolean visible(Activity activity, int id) {
+		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+}
