@@ -131,6 +131,14 @@ public class ReplacementServer {
         Map<String, Object> reply;
         try {
             String name = exchange.getRequestURI().getPath().substring(BASE_PATH.length());
+            byte[] file = "GET".equals(exchange.getRequestMethod()) ? AccountApi.download(name) : null;
+            if (file != null) { // the update package (J30)
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+                return;
+            }
             if (name.endsWith("/")) {
                 name = name.substring(0, name.length() - 1);
             }

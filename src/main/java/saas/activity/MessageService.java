@@ -149,10 +149,8 @@ public class MessageService extends Service{
 							msgPallets = (String[]) null, 
 							sysMsg = (String[]) null;
 					String stringMessage = spliceMessage(serverMsgList);
-					// String.split drops trailing empty groups, so this array can have fewer than
-					// three entries. For example, "a\r\n%%%%" gives one entry, while "%%b\r\n%%"
-					// gives "" and "b\r\n".
-					messageGroup = stringMessage.split("%%");
+					// The limit -1 keeps empty groups, so all three files are written back below.
+					messageGroup = stringMessage.split("%%", -1);
 
 					for (int i = 0; i < messageGroup.length; i++) {
 						if(i == 0){
@@ -184,7 +182,7 @@ public class MessageService extends Service{
 						// 保存系统消息
 						if(fileService.isExistsSysMsgFile()){
 							strSys = fileService.read("systemmsgfile.txt");
-							deleteFile("sendmessagefile.txt");
+							deleteFile("systemmsgfile.txt");
 						}
 						
 						for (int i = 0; i < messageGroup.length; i++) {
@@ -224,6 +222,9 @@ public class MessageService extends Service{
 					Intent startintent = new Intent(MessageService.this, LoginActivity.class);
 					startintent.putExtra("notification", "notification");
 					PendingIntent contentIntent = PendingIntent.getActivity(MessageService.this, 0, startintent, 0);
+					Notification notification = new Notification(R.drawable.ic_launcher, not_content, System.currentTimeMillis());
+					notification.setLatestEventInfo(MessageService.this, resources.getString(R.string.app_name), not_content, contentIntent);
+					notificationManager.notify(0, notification);
 					
 					if(!versionName.equals(newViersion)){//检查是否更新
 						// "mounted" is the value of Environment.MEDIA_MOUNTED. The download folder

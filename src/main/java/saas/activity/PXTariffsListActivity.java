@@ -109,8 +109,8 @@ public class PXTariffsListActivity extends TitleBarAndOptionsMenuSupport
 		// second row.
 		if ("deleteOver".equals(SaasCommon.priceDelete)) {
 			SaasCommon.priceDelete = "";
-			SaasCommon.delZXPriceList(editLine);
-			realData = SaasCommon.zxPriceList;
+			SaasCommon.pxList.remove(editLine);
+			realData = SaasCommon.pxList;
 			this.mData = addLastLineForButton();
 			setResult(true);
 		}

@@ -185,10 +185,12 @@ public class PalletDistributionQueryActivity extends
         if ("search_from".equals(myApp.getSearchFlag())) {
             fromText.setText(myApp.getFromChinaName());
             hid_from_id.setText(myApp.getFromId());
+            fromId = myApp.getFromId();
         }
         if ("search_to".equals(myApp.getSearchFlag())) {
             toText.setText(myApp.getFromChinaName());
             hid_to_id.setText(myApp.getFromId());
+            toId = myApp.getToId();
         }
 
         // Clears the shared picks only after they have been read above. A later resume then does

@@ -820,7 +820,7 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 			fromChinaName = new String[fromIndex.size()];
 			fromEngName = new String[fromIndex.size()];
 			for (int i = 0; i < fromIndex.size(); i++) {
-				fromid = startPortId;
+				fromid[i] = SaasUtil.getFromPortId(fromIndex.get(i));
 				from_3_code[i] = SaasUtil.getPortThreeCode(fromIndex.get(i));
 				fromEngName[i] = SaasUtil.getPortEngName(fromIndex.get(i));
 				fromChinaName[i] = SaasUtil

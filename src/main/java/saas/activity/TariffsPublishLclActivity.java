@@ -208,7 +208,7 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 		if ("".equals(SaasUtil.nullToStr(intent.getStringExtra("id")))) {
 			setTitleBarLabel(R.string.TariffsPublishLCL);
 		} else {
-			setTitleBarLabel(R.string.TariffsEditFCL);
+			setTitleBarLabel(R.string.TariffsEditLCL);
 		}
 
 		Button rightButton = getButton(R.id.title_bar_right_button);
@@ -824,7 +824,7 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 			fromChinaName = new String[fromIndex.size()];
 			fromEngName = new String[fromIndex.size()];
 			for (int i = 0; i < fromIndex.size(); i++) {
-				fromid = startPortId;
+				fromid[i] = SaasUtil.getFromPortId(fromIndex.get(i));
 				from_3_code[i] = SaasUtil.getPortThreeCode(fromIndex.get(i));
 				fromEngName[i] = SaasUtil.getPortEngName(fromIndex.get(i));
 				fromChinaName[i] = SaasUtil.getPortChinaName(fromIndex.get(i));
@@ -1039,7 +1039,7 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 				}
 			}
 
-			List<String> carrierIndex = SaasUtil.getCarrierIndex(carrier);
+			List<String> carrierIndex = SaasUtil.getCarrierIndex(temp);
 			carrierid = new String[carrierIndex.size()];
 			carrierChinaName = new String[carrierIndex.size()];
 			carrierEngName = new String[carrierIndex.size()];

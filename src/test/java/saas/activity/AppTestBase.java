@@ -83,10 +83,10 @@ public abstract class AppTestBase {
 		return show(shadowOf(from).getNextStartedActivity());
 	}
 
-	/** The message of the dialog shown last, or null. */
+	/** The message of the dialog shown last, or null; progress dialogs don't count. */
 	public static String dialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+		return dialog == null || !dialog.isShowing() || dialog instanceof android.app.ProgressDialog ? null : shadowOf(dialog).getMessage().toString();
 	}
 
 	/** Types the name and password on the login screen and taps 登录. */
@@ -106,6 +106,14 @@ public abstract class AppTestBase {
 	/** Text of a TextView found by id. */
 	public static String text(Activity activity, int id) {
 		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the view that shows this string. */
+	public static void tapText(Activity activity, int stringId) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(stringId),
+				View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
 	}
 
 	public static boolean visible(Activity activity, int id) {

@@ -1,0 +1,148 @@
+package saas.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/** J19 pallet inquiries, J20 agent list and search, J21 agent detail. */
+public class PalletAgentTest extends AppTestBase {
+
+	/** The list a list screen shows in its list area once loaded. */
+	private static ListView list(Activity screen, int area) {
+		waitFor(() -> ((ViewGroup) screen.findViewById(area)).getChildCount() == 2);
+		return (ListView) ((ViewGroup) screen.findViewById(area)).getChildAt(1);
+	}
+
+	/** The text of view id in row pos of the list. */
+	private static String cell(ListView list, int pos, int id) {
+		return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(id)).getText().toString();
+	}
+
+	private static <T extends Activity> T tapRow(Activity screen, ListView list, int pos) {
+		list.performItemClick(null, pos, 0);
+		return next(screen);
+	}
+
+	private static void choose(int item) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(item);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void palletInquiriesFromTheFooterQueryAndDetail() {
+		Activity hub = login("test2", "test2pass");
+		hub.findViewById(R.id.foot_xunpandan).performClick();
+		PalletDistributionListActivity all = next(hub);
+		ListView rows = list(all, R.id.listLayOut_pd);
+		assertEquals(21, rows.getAdapter().getCount());
+		assertEquals("E1", cell(rows, 0, R.id.id_pl));
+		assertEquals("上海", cell(rows, 0, R.id.starthabour_pl));
+		assertEquals("2013/10/28", cell(rows, 0, R.id.date_pl));
+
+		all.findViewById(R.id.title_bar_right_button).performClick();
+		PalletDistributionQueryActivity query = next(all);
+		waitFor(() -> query.strsBox != null);
+		query.BoxOnClick(null);
+		choose(2);
+		query.RouteOnClick(null);
+		choose(0);
+		assertEquals("40HQ", text(query, R.id.Box_text_pq));
+		query.findViewById(R.id.title_bar_right_button).performClick();
+		PalletDistributionListActivity found = next(query);
+		rows = list(found, R.id.listLayOut_pd);
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals("安特卫普", cell(rows, 1, R.id.distincehabour_pl));
+
+		PalletDistributionDetailsActivity detail = tapRow(found, rows, 1);
+		waitFor(() -> !text(detail, R.id.inquiryperson_text_pd).isEmpty());
+		assertEquals("李娜", text(detail, R.id.inquiryperson_text_pd));
+		assertEquals("13978061052", text(detail, R.id.inquirypersonphone_text_pd));
+		assertEquals("厦门嘉盛家居有限公司", text(detail, R.id.company_text_pd));
+		assertEquals("厦门", text(detail, R.id.StartingHarbour_text_pd));
+		assertEquals("毛绒玩具", text(detail, R.id.productname_text_pd));
+		assertEquals("40HQ", text(detail, R.id.Box_text_pd));
+	}
+
+	@Test
+	public void agentsFromTheFooterTabsSearchAndDetail() {
+		Activity hub = login("test2", "test2pass");
+		hub.findViewById(R.id.foot_haiwai).performClick();
+		AbroadTaxListActivity agents = next(hub);
+		assertEquals(21, list(agents, R.id.listLayOut).getAdapter().getCount());
+		agents.findViewById(R.id.export_tab).performClick();
+		waitFor(() -> list(agents, R.id.listLayOut).getAdapter().getCount() == 6);
+		assertEquals("天津 - 洛杉矶", cell(list(agents, R.id.listLayOut), 1, R.id.port_ft));
+		agents.findViewById(R.id.import_tab).performClick();
+		waitFor(() -> list(agents, R.id.listLayOut).getAdapter().getCount() == 21);
+
+		agents.findViewById(R.id.title_bar_right_button).performClick();
+		AbroadTaxRateSearch search = next(agents);
+		((EditText) search.findViewById(R.id.search_country)).setText("美国");
+		search.findViewById(R.id.title_bar_right_button).performClick();
+		AbroadTaxListActivity found = next(search);
+		ListView rows = list(found, R.id.listLayOut);
+		assertEquals(6, rows.getAdapter().getCount());
+		assertEquals("New York Ocean Logistics", cell(rows, 3, R.id.gongsi_info));
+
+		AbroadTaxRateDetail detail = tapRow(found, rows, 3);
+		waitFor(() -> text(detail, R.id.contact).equals("David Miller"));
+		assertEquals("美国", text(detail, R.id.country));
+		assertEquals("纽约", text(detail, R.id.startport));
+		assertEquals("上海", text(detail, R.id.endport));
+		assertEquals("david@newyork-ocean.com", text(detail, R.id.email));
+	}
+
+	@Test
+	public void laterPalletPagesKeepTheQueryAndAnEmptyFirstPageWarns() {
+		login("test2", "test2pass");
+		Intent exports = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				PalletDistributionListActivity.class).putExtra("r", "0");
+		PalletDistributionListActivity first = show(exports);
+		ListView rows = list(first, R.id.listLayOut_pd);
+		assertEquals(21, rows.getAdapter().getCount());
+		rows.getAdapter().getView(20, null, rows).findViewById(R.id.Search20_button_pl).performClick();
+		waitFor(() -> list(first, R.id.listLayOut_pd) != rows);
+		ListView all = list(first, R.id.listLayOut_pd);
+		assertEquals(22, all.getAdapter().getCount());
+		assertEquals("E22", cell(all, 21, R.id.id_pl));
+
+		show(new Intent(exports).putExtra("r", "2").putExtra("x", "欧洲线"));
+		waitFor(() -> first.getString(R.string.E119).equals(dialogMessage()));
+	}
+
+	@Test
+	public void aClearedPortNoLongerFiltersThePallets() {
+		login("test2", "test2pass");
+		ActivityController<PalletDistributionQueryActivity> controller = Robolectric
+				.buildActivity(PalletDistributionQueryActivity.class).setup();
+		PalletDistributionQueryActivity query = controller.get();
+		query.findViewById(R.id.DestinationHarbour_text_pq).performClick();
+		((EditText) next(query).findViewById(R.id.auto_edit)).setText("鹿特丹");
+		controller.pause().resume();
+		assertEquals("鹿特丹", text(query, R.id.DestinationHarbour_text_pq));
+		query.findViewById(R.id.DestinationHarbour_text_pq).performClick();
+		next(query).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		controller.pause().resume();
+		assertEquals("", text(query, R.id.DestinationHarbour_text_pq));
+		PalletDistributionListActivity.instance = Robolectric.buildActivity(PalletDistributionListActivity.class).get();
+		query.findViewById(R.id.title_bar_right_button).performClick();
+		assertEquals("", shadowOf(query).getNextStartedActivity().getStringExtra("t"));
+	}
+}
