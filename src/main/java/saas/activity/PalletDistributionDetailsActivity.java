@@ -1,41 +1,32 @@
 package saas.activity;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 import saas.dto.PalletDistributeDetailParameter;
-import saas.menu.TitleBarAndOptionsMenuSupport;
+import saas.menu.FootMenuSupport;
 import saas.model.UtilResult;
 import saas.task.AsyncTaskDelegate;
 import saas.task.PalletDistributeDetailTask;
 import saas.util.AlertErrorMessage;
-import saas.util.SaasCommon;
 import saas.util.SaasUtil;
 
 /**
  * 寻盘单详细页面
  */
-public class PalletDistributionDetailsActivity extends TitleBarAndOptionsMenuSupport implements
+public class PalletDistributionDetailsActivity extends FootMenuSupport implements
 		OnClickListener, AsyncTaskDelegate<UtilResult> {
 	private MyApplication myApp;
 	private ProgressDialog progressDialog;
@@ -60,41 +51,7 @@ public class PalletDistributionDetailsActivity extends TitleBarAndOptionsMenuSup
 		para.setUi(myApp.getUi());
 		para.setId(getIntent().getStringExtra("id"));
 		new PalletDistributeDetailTask(this, this).execute(para);
-		loadFootMenu();
-	}
-
-	private void loadFootMenu() {
-		LinearLayout contain = (LinearLayout) findViewById(R.id.footLayout_pde);
-		View body = LayoutInflater.from(this).inflate(R.layout.menu_foot, null);
-		contain.addView((RelativeLayout) body.findViewById(R.id.menu_bottom));
-		if ("1".equals(myApp.getUt())) {
-			((LinearLayout) findViewById(R.id.foot_xunpandan)).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.menu_foot_zhuangjia)).setText(R.string.zhuangjia);
-		}
-		int[] pics = { R.id.zhuangjia_tonghang_pic, R.id.yunjia_pic, R.id.xunpandan_pic, R.id.daili_pic, R.id.gongju_pic };
-		int[] normal = { R.drawable.zhuangjia_tonghang, R.drawable.yunjia, R.drawable.xunpandan, R.drawable.daili, R.drawable.gongju };
-		int[] clicked = { R.drawable.zhuangjia_tonghang_clicked, R.drawable.yunjia_clicked, R.drawable.xunpandan_clicked, R.drawable.daili_clicked, R.drawable.gongju_clicked };
-		for (int i = 0; i < pics.length; i++) {
-			ImageView pic = (ImageView) findViewById(pics[i]);
-			pic.setBackgroundResource(normal[i]);
-			if (SaasCommon.footMenuFlg == i + 1) {
-				pic.setImageDrawable(getResources().getDrawable(clicked[i]));
-			}
-		}
-	}
-
-	public void onClickFootMenu(View view) {
-		Class<?>[] targets = { MainActivity.class, TariffsActivity.class, PalletDistributionListActivity.class,
-				AbroadTaxListActivity.class, ToolSearchActivity.class };
-		int[] ids = { R.id.foot_zhuangjia, R.id.foot_yunjia, R.id.foot_xunpandan, R.id.foot_haiwai, R.id.foot_gongju };
-		for (int i = 0; i < ids.length; i++) {
-			if (view.getId() == ids[i]) {
-				SaasCommon.footMenuFlg = i + 1;
-				Intent intent = new Intent();
-				intent.setClass(this, targets[i]);
-				startActivity(intent);
-			}
-		}
+		loadFootMenu(R.id.footLayout_pde);
 	}
 
 	@Override
@@ -131,22 +88,6 @@ public class PalletDistributionDetailsActivity extends TitleBarAndOptionsMenuSup
 			((TextView) findViewById(views[i])).setText(SaasUtil.getPrice(data.get(keys[i])));
 		}
 		progressDialog.cancel();
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		removeOwnActivity();
-		return super.onKeyDown(keyCode, event);
-	}
-
-	private void removeOwnActivity() {
-		ArrayList<Activity> runClass = myApp.getRunClass();
-		for (int i = runClass.size(); i > 0; i--) {
-			if (runClass.get(i - 1) instanceof PalletDistributionDetailsActivity) {
-				runClass.remove(i - 1);
-				break;
-			}
-		}
 	}
 
 	@Override

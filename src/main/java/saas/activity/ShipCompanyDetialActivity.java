@@ -1,19 +1,15 @@
 package saas.activity;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
@@ -21,18 +17,17 @@ import com.baidu.mobstat.StatService;
 import java.util.ArrayList;
 import java.util.Map;
 
-import saas.menu.TitleBarAndOptionsMenuSupport;
+import saas.menu.FootMenuSupport;
 import saas.model.UtilResult;
 import saas.task.AsyncTaskDelegate;
 import saas.task.ShipCompanyDetialTask;
 import saas.util.AlertErrorMessage;
-import saas.util.SaasCommon;
 import saas.util.SaasUtil;
 
 /**
  * 工具－＞船公司滞箱费详细（20' / 40' / 40'HQ 的天数和价格）
  */
-public class ShipCompanyDetialActivity extends TitleBarAndOptionsMenuSupport
+public class ShipCompanyDetialActivity extends FootMenuSupport
 		implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 
 	private MyApplication myApp;
@@ -56,7 +51,7 @@ public class ShipCompanyDetialActivity extends TitleBarAndOptionsMenuSupport
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setOnClickListener(this);
 		getButton(R.id.title_bar_right_button).setVisibility(View.INVISIBLE);
-		loadFootMenu();
+		loadFootMenu(R.id.footLayout_sd);
 
 		// 船公司名和费用名查询详细
 		new ShipCompanyDetialTask(this, this).execute(myApp.getUi(),
@@ -75,72 +70,6 @@ public class ShipCompanyDetialActivity extends TitleBarAndOptionsMenuSupport
 		Log.w("Baidu Mobstat", "ShipCompanyDetialActivity.onPause()");
 		super.onPause();
 		StatService.onPause(this);
-	}
-
-	private void loadFootMenu() {
-		LinearLayout contain3 = (LinearLayout) findViewById(R.id.footLayout_sd);
-		RelativeLayout body3 = (RelativeLayout) LayoutInflater.from(this)
-				.inflate(R.layout.menu_foot, null).findViewById(R.id.menu_bottom);
-		contain3.addView(body3);
-		if ("1".equals(myApp.getUt())) {
-			findViewById(R.id.foot_xunpandan).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.menu_foot_zhuangjia)).setText(R.string.zhuangjia);
-		}
-		ImageView zhuang_tong = (ImageView) findViewById(R.id.zhuangjia_tonghang_pic);
-		zhuang_tong.setBackgroundResource(R.drawable.zhuangjia_tonghang);
-		ImageView yunjia = (ImageView) findViewById(R.id.yunjia_pic);
-		yunjia.setBackgroundResource(R.drawable.yunjia);
-		ImageView xunpandan = (ImageView) findViewById(R.id.xunpandan_pic);
-		xunpandan.setBackgroundResource(R.drawable.xunpandan);
-		ImageView daili = (ImageView) findViewById(R.id.daili_pic);
-		daili.setBackgroundResource(R.drawable.daili);
-		ImageView gongju = (ImageView) findViewById(R.id.gongju_pic);
-		gongju.setBackgroundResource(R.drawable.gongju);
-		switch (SaasCommon.footMenuFlg) {
-		case 1:
-			zhuang_tong.setImageDrawable(getResources().getDrawable(R.drawable.zhuangjia_tonghang_clicked));
-			break;
-		case 2:
-			yunjia.setImageDrawable(getResources().getDrawable(R.drawable.yunjia_clicked));
-			break;
-		case 3:
-			xunpandan.setImageDrawable(getResources().getDrawable(R.drawable.xunpandan_clicked));
-			break;
-		case 4:
-			daili.setImageDrawable(getResources().getDrawable(R.drawable.daili_clicked));
-			break;
-		case 5:
-			gongju.setImageDrawable(getResources().getDrawable(R.drawable.gongju_clicked));
-		}
-	}
-
-	public void onClickFootMenu(View view) {
-		Intent intent = new Intent();
-		switch (view.getId()) {
-		case R.id.foot_zhuangjia:
-			SaasCommon.footMenuFlg = 1;
-			intent.setClass(this, MainActivity.class);
-			break;
-		case R.id.foot_yunjia:
-			SaasCommon.footMenuFlg = 2;
-			intent.setClass(this, TariffsActivity.class);
-			break;
-		case R.id.foot_xunpandan:
-			SaasCommon.footMenuFlg = 3;
-			intent.setClass(this, PalletDistributionListActivity.class);
-			break;
-		case R.id.foot_haiwai:
-			SaasCommon.footMenuFlg = 4;
-			intent.setClass(this, AbroadTaxListActivity.class);
-			break;
-		case R.id.foot_gongju:
-			SaasCommon.footMenuFlg = 5;
-			intent.setClass(this, ToolSearchActivity.class);
-			break;
-		default:
-			return;
-		}
-		startActivity(intent);
 	}
 
 	@Override
@@ -187,19 +116,4 @@ public class ShipCompanyDetialActivity extends TitleBarAndOptionsMenuSupport
 		}
 	}
 
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		removeOwnActivity();
-		return super.onKeyDown(keyCode, event);
-	}
-
-	private void removeOwnActivity() {
-		ArrayList<Activity> runClass = myApp.getRunClass();
-		for (int i = runClass.size(); i > 0; i--) {
-			if (runClass.get(i - 1) instanceof ShipCompanyDetialActivity) {
-				runClass.remove(i - 1);
-				break;
-			}
-		}
-	}
 }

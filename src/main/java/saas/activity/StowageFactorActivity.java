@@ -1,13 +1,10 @@
 package saas.activity;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +12,8 @@ import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
@@ -29,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import saas.dto.HSListParameter;
-import saas.menu.TitleBarAndOptionsMenuSupport;
+import saas.menu.FootMenuSupport;
 import saas.model.UtilResult;
 import saas.task.AsyncTaskDelegate;
 import saas.task.StowageFactorListTask;
@@ -40,7 +35,7 @@ import saas.util.SaasUtil;
 /**
  * 工具－＞积载因素检索
  */
-public class StowageFactorActivity extends TitleBarAndOptionsMenuSupport
+public class StowageFactorActivity extends FootMenuSupport
 		implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 
 	private List<Map<String, Object>> mData;
@@ -76,7 +71,7 @@ public class StowageFactorActivity extends TitleBarAndOptionsMenuSupport
 		load("");
 
 		initTitleBar(R.string.contact_stowage_factor_button_label);
-		loadFootMenu();
+		loadFootMenu(R.id.footLayout_sf);
 	}
 
 	/** 向server发送第pageNum页的查询请求 */
@@ -114,76 +109,6 @@ public class StowageFactorActivity extends TitleBarAndOptionsMenuSupport
 		rightButton.setText(R.string.resume);
 		rightButton.setVisibility(View.VISIBLE);
 		rightButton.setOnClickListener(this);
-	}
-
-	private void loadFootMenu() {
-		LinearLayout contain3 = (LinearLayout) findViewById(R.id.footLayout_sf);
-		RelativeLayout body3 = (RelativeLayout) LayoutInflater.from(this)
-				.inflate(R.layout.menu_foot, null).findViewById(R.id.menu_bottom);
-		contain3.addView(body3);
-		if ("1".equals(myApp.getUt())) {
-			findViewById(R.id.foot_xunpandan).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.menu_foot_zhuangjia)).setText(R.string.zhuangjia);
-		}
-		setFootMenuBackGroundPic();
-	}
-
-	public void onClickFootMenu(View view) {
-		Intent intent = new Intent();
-		switch (view.getId()) {
-		case R.id.foot_zhuangjia:
-			SaasCommon.footMenuFlg = 1;
-			intent.setClass(this, MainActivity.class);
-			break;
-		case R.id.foot_yunjia:
-			SaasCommon.footMenuFlg = 2;
-			intent.setClass(this, TariffsActivity.class);
-			break;
-		case R.id.foot_xunpandan:
-			SaasCommon.footMenuFlg = 3;
-			intent.setClass(this, PalletDistributionListActivity.class);
-			break;
-		case R.id.foot_haiwai:
-			SaasCommon.footMenuFlg = 4;
-			intent.setClass(this, AbroadTaxListActivity.class);
-			break;
-		case R.id.foot_gongju:
-			SaasCommon.footMenuFlg = 5;
-			intent.setClass(this, ToolSearchActivity.class);
-			break;
-		default:
-			return;
-		}
-		startActivity(intent);
-	}
-
-	private void setFootMenuBackGroundPic() {
-		ImageView zhuang_tong = (ImageView) findViewById(R.id.zhuangjia_tonghang_pic);
-		zhuang_tong.setBackgroundResource(R.drawable.zhuangjia_tonghang);
-		ImageView yunjia = (ImageView) findViewById(R.id.yunjia_pic);
-		yunjia.setBackgroundResource(R.drawable.yunjia);
-		ImageView xunpandan = (ImageView) findViewById(R.id.xunpandan_pic);
-		xunpandan.setBackgroundResource(R.drawable.xunpandan);
-		ImageView daili = (ImageView) findViewById(R.id.daili_pic);
-		daili.setBackgroundResource(R.drawable.daili);
-		ImageView gongju = (ImageView) findViewById(R.id.gongju_pic);
-		gongju.setBackgroundResource(R.drawable.gongju);
-		switch (SaasCommon.footMenuFlg) {
-		case 1:
-			zhuang_tong.setImageDrawable(getResources().getDrawable(R.drawable.zhuangjia_tonghang_clicked));
-			break;
-		case 2:
-			yunjia.setImageDrawable(getResources().getDrawable(R.drawable.yunjia_clicked));
-			break;
-		case 3:
-			xunpandan.setImageDrawable(getResources().getDrawable(R.drawable.xunpandan_clicked));
-			break;
-		case 4:
-			daili.setImageDrawable(getResources().getDrawable(R.drawable.daili_clicked));
-			break;
-		case 5:
-			gongju.setImageDrawable(getResources().getDrawable(R.drawable.gongju_clicked));
-		}
 	}
 
 	@Override
@@ -274,21 +199,6 @@ public class StowageFactorActivity extends TitleBarAndOptionsMenuSupport
 			break;
 		case R.id.title_bar_right_button:
 			search_text.setText("");
-		}
-	}
-
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		removeOwnActivity();
-		return super.onKeyDown(keyCode, event);
-	}
-
-	private void removeOwnActivity() {
-		ArrayList<Activity> runClass = myApp.getRunClass();
-		for (int i = runClass.size(); i > 0; i--) {
-			if (runClass.get(i - 1) instanceof StowageFactorActivity) {
-				runClass.remove(i - 1);
-				break;
-			}
 		}
 	}
 

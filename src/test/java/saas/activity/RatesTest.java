@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,6 +26,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import saas.http.ServerStubImpl;
 import saas.util.SaasCommon;
 
 /** J4-J14: the freight-rate lists, search, picker, details, publishing, favourites and contact. */
@@ -55,6 +58,7 @@ public class RatesTest extends AppTestBase {
 	static void ok() {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> true);
 	}
 
 	/** Picks entry name in the SearchActivity the screen opened, then returns to the screen. */
@@ -104,7 +108,7 @@ public class RatesTest extends AppTestBase {
 		AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(days).clickOnItem(6);
 		days.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("七", text(search.get(), R.id.zx_tariffs_search_w));
+		waitFor(() -> text(search.get(), R.id.zx_tariffs_search_w).equals("七"));
 		search.get().findViewById(R.id.title_bar_right_button).performClick();
 		assertTrue(all.isFinishing());
 		PXTariffsListActivity px = next(search.get());
@@ -143,5 +147,123 @@ public class RatesTest extends AppTestBase {
 		next(search.get()).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		search.pause().resume();
 		assertEquals("", text(search.get(), R.id.zx_tariffs_search_c));
+	}
+
+	/** Taps 发布 and expects the warning (or, with no warning, the success message). */
+	static void publishSays(Activity form, String message) {
+		form.findViewById(R.id.title_bar_right_button).performClick();
+		waitFor(() -> message.equals(dialogMessage()));
+	}
+
+	static void chooseDate(Activity form, int field, int year, int month, int day) {
+		form.findViewById(field).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(year, month - 1, day);
+		ok();
+		waitFor(() -> text(form, field).equals(year + "/" + month + "/" + day));
+	}
+
+	static void choose(Activity form, int field, int... items) {
+		form.findViewById(field).performClick();
+		for (int item : items) {
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		}
+		ok();
+		waitFor(() -> !text(form, field).isEmpty());
+	}
+
+	static String[] offered(ActivityController<?> form, int field) {
+		form.get().findViewById(field).performClick();
+		waitFor(() -> shadowOf(form.get()).peekNextStartedActivity() != null);
+		return (String[]) shadowOf(form.get()).peekNextStartedActivity().getCharSequenceArrayExtra("chinaName");
+	}
+
+	@Test
+	public void ownFclRateEditsAndDeletes() throws Exception {
+		TariffsActivity hub = login("test2", "test2pass");
+		hub.findViewById(R.id.tariffs_management).findViewWithTag("1").performClick();
+		ActivityController<ZXPriceListActivity> zx = open(hub);
+		assertEquals(Arrays.asList("F22", "F20", "F19", "F17", "F14", "F9", "F5", "F1"), ids(SaasCommon.zxPriceList));
+		list(zx.get(), R.id.listLayOut).performItemClick(null, 1, 0);
+		ActivityController<ZXTariffsDetailActivity> detail = open(zx.get());
+		waitFor(() -> text(detail.get(), R.id.zx_tariffs_detail_f).equals("上海"));
+		assertEquals("协议价", text(detail.get(), R.id.level2_text_pf_zx));
+		detail.get().findViewById(R.id.detail_edit_button).performClick();
+		TariffsPublishFclActivity edit = next(detail.get());
+		assertEquals("查尔斯顿", text(edit, R.id.DestinationHarbour_pf));
+		((EditText) edit.findViewById(R.id.P20_pf)).setText("2100");
+		((EditText) edit.findViewById(R.id.level2_20_text_pf)).setText("1900");
+		publishSays(edit, "运价发布成功");
+		ok();
+		assertTrue(edit.isFinishing());
+		detail.pause().resume();
+		assertEquals("2100/4440/4540/4840", text(detail.get(), R.id.zx_tariffs_detail_yj));
+		assertEquals("1900", text(detail.get(), R.id.level2_20_text_pf_zx));
+		zx.pause().resume();
+		assertEquals("2100", ((Map<?, ?>) SaasCommon.zxPriceList.get(1)).get("m1"));
+		Map<String, Object> stored = stub().getZXPriceDetail("U1", "F20");
+		assertEquals("2100", stored.get("m1"));
+		assertEquals("1900", ((Map<?, ?>) ((List<?>) stored.get("dj")).get(1)).get("m1"));
+		detail.get().findViewById(R.id.detail_delete_button).performClick();
+		ok();
+		waitFor(() -> hub.getString(R.string.del_success).equals(dialogMessage()));
+		ok();
+		zx.pause().resume();
+		assertEquals(Arrays.asList("F22", "F19", "F17", "F14", "F9", "F5", "F1"), ids(SaasCommon.zxPriceList));
+		assertEquals(7, list(zx.get(), R.id.listLayOut).getAdapter().getCount());
+	}
+
+	static ServerStubImpl stub() {
+		return new ServerStubImpl(RuntimeEnvironment.getApplication().getString(R.string.api_base_url));
+	}
+
+	@Test
+	public void lclListPagesTwentyOneRowsAtATime() throws Exception {
+		TariffsActivity hub = login("peer1", "peer1pass");
+		tapText(hub, R.string.yjTitle_px);
+		PXTariffsListActivity px = next(hub);
+		ListView rows = list(px, R.id.listLayOut_px);
+		assertEquals(22, rows.getAdapter().getCount());
+		rows.getAdapter().getView(21, null, rows).findViewById(R.id.Search20_button_px).performClick();
+		waitFor(() -> SaasCommon.pxList.size() == 22);
+		assertEquals(22, new java.util.HashSet<Object>(ids(SaasCommon.pxList)).size());
+		ListView all = list(px, R.id.listLayOut_px);
+		assertEquals(22, all.getAdapter().getCount());
+		all.performItemClick(null, 21, 0);
+		PXTariffsDetailActivity detail = next(px);
+		waitFor(() -> text(detail, R.id.unitprice).equals("20/30"));
+		assertEquals("新加坡", text(detail, R.id.endport));
+	}
+
+	@Test
+	public void ownLclRateEditsAndDeletes() throws Exception {
+		TariffsActivity hub = login("test2", "test2pass");
+		hub.findViewById(R.id.tariffs_management).findViewWithTag("1").performClick();
+		list(next(hub), R.id.listLayOut);
+		tapText(hub, R.string.pxTitle);
+		ActivityController<PXTariffsListActivity> px = open(hub);
+		list(px.get(), R.id.listLayOut_px);
+		assertEquals(Arrays.asList("L19", "L15", "L13", "L12", "L2", "L1"), ids(SaasCommon.pxList));
+		list(px.get(), R.id.listLayOut_px).performItemClick(null, 2, 0);
+		ActivityController<PXTariffsDetailActivity> detail = open(px.get());
+		waitFor(() -> text(detail.get(), R.id.unitprice).equals("15/25"));
+		detail.get().findViewById(R.id.detail_edit_button_px).performClick();
+		TariffsPublishLclActivity edit = next(detail.get());
+		assertEquals(hub.getString(R.string.TariffsEditLCL), text(edit, R.id.title_bar_label));
+		((EditText) edit.findViewById(R.id.Tons_pl)).setText("28");
+		publishSays(edit, "运价发布成功");
+		ok();
+		detail.pause().resume();
+		assertEquals("15/28", text(detail.get(), R.id.unitprice));
+		px.pause().resume();
+		assertEquals("28", ((Map<?, ?>) SaasCommon.pxList.get(2)).get("m2"));
+		detail.get().findViewById(R.id.detail_delete_button_px).performClick();
+		ok();
+		waitFor(() -> hub.getString(R.string.del_success).equals(dialogMessage()));
+		ok();
+		px.pause().resume();
+		assertEquals(Arrays.asList("L19", "L15", "L12", "L2", "L1"), ids(SaasCommon.pxList));
+		assertEquals(5, list(px.get(), R.id.listLayOut_px).getAdapter().getCount());
+		assertEquals(8, SaasCommon.zxPriceList.size());
 	}
 }

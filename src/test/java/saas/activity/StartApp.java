@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -20,6 +19,7 @@ import android.widget.TextView;
  * Starts the app the way its launcher does (README: the start command): the manifest's launcher
  * activity, against the replacement server, then prints each screen's texts and writes a
  * screenshot to target/screens/. With -Dlogin=name -Dpassword=pw it also logs in on that screen.
+ * Started services are delivered as a device would (MessagePollingTest.runServices).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
@@ -29,6 +29,7 @@ public class StartApp extends AppTestBase {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("saas.activity");
 		Activity screen = show(launch);
+		MessagePollingTest.runServices();
 		print(screen, "1-launcher");
 		String name = System.getProperty("login");
 		if (name != null && screen instanceof LoginActivity) {
@@ -38,7 +39,15 @@ public class StartApp extends AppTestBase {
 			if (dialogMessage() != null) {
 				System.out.println("dialog: " + dialogMessage());
 			} else {
-				print(next(screen), "2-after-login");
+				Activity hub = next(screen);
+				MessagePollingTest.runServices();
+				print(hub, "2-after-login");
+				try {
+					waitFor(() -> MessagePollingTest.notifications().getNotification(0) != null);
+					System.out.println("notification: " + MessagePollingTest.notifications().getNotification(0).tickerText);
+				} catch (AssertionError e) {
+					System.out.println("no new messages");
+				}
 			}
 		}
 	}
