@@ -1,6 +1,5 @@
 package saas.activity;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -8,36 +7,29 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 import saas.dto.CallCountParameter;
 import saas.dto.ContectInfoParameter;
-import saas.menu.TitleBarAndOptionsMenuSupport;
+import saas.menu.FootMenuSupport;
 import saas.model.UtilResult;
 import saas.task.AsyncTaskDelegate;
 import saas.task.CallCountTask;
 import saas.task.ContectInfoTask;
 import saas.util.AlertErrorMessage;
-import saas.util.SaasCommon;
 import saas.util.SaasUtil;
 
 /**
  * 运价发布者的联系方式：拨打电话（记录通话）、留言
  */
-public class ContectInfoActivity extends TitleBarAndOptionsMenuSupport implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
+public class ContectInfoActivity extends FootMenuSupport implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 
     private MyApplication myApp;
 
@@ -67,7 +59,7 @@ public class ContectInfoActivity extends TitleBarAndOptionsMenuSupport implement
         yj = SaasUtil.nullToStr(intent.getCharSequenceExtra("yj"));
 
         initTitleBar();
-        loadFootMenu();
+        loadFootMenu(R.id.footLayout);
         findViewById(R.id.contact_phone_ci).setOnClickListener(this);
 
         // 发布者的联系方式
@@ -146,62 +138,6 @@ public class ContectInfoActivity extends TitleBarAndOptionsMenuSupport implement
     public void onFailed(AsyncTask<?, ?, ?> asyncTask, Throwable t, Integer errorId) {
         progressDialog.cancel();
         AlertErrorMessage.showErrorMessage(this, (errorId == null) ? 1 : errorId);
-    }
-
-    /**
-     * 加载底部菜单
-     */
-    private void loadFootMenu() {
-        LinearLayout contain = (LinearLayout) findViewById(R.id.footLayout);
-        contain.addView((RelativeLayout) LayoutInflater.from(this).inflate(R.layout.menu_foot, null).findViewById(R.id.menu_bottom));
-        if ("1".equals(myApp.getUt())) {
-            // 用户类型为1时显示询盘单按钮，第一项显示为装家
-            findViewById(R.id.foot_xunpandan).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.menu_foot_zhuangjia)).setText(R.string.zhuangjia);
-        }
-        ((ImageView) findViewById(R.id.zhuangjia_tonghang_pic)).setBackgroundResource(R.drawable.zhuangjia_tonghang);
-        ((ImageView) findViewById(R.id.yunjia_pic)).setBackgroundResource(R.drawable.yunjia);
-        ((ImageView) findViewById(R.id.xunpandan_pic)).setBackgroundResource(R.drawable.xunpandan);
-        ((ImageView) findViewById(R.id.daili_pic)).setBackgroundResource(R.drawable.daili);
-        ((ImageView) findViewById(R.id.gongju_pic)).setBackgroundResource(R.drawable.gongju);
-        int[] pics = {R.id.zhuangjia_tonghang_pic, R.id.yunjia_pic, R.id.xunpandan_pic, R.id.daili_pic, R.id.gongju_pic};
-        int[] clicked = {R.drawable.zhuangjia_tonghang_clicked, R.drawable.yunjia_clicked, R.drawable.xunpandan_clicked,
-                R.drawable.daili_clicked, R.drawable.gongju_clicked};
-        if (SaasCommon.footMenuFlg >= 1 && SaasCommon.footMenuFlg <= 5) {
-            ((ImageView) findViewById(pics[SaasCommon.footMenuFlg - 1])).setImageDrawable(
-                    getResources().getDrawable(clicked[SaasCommon.footMenuFlg - 1]));
-        }
-    }
-
-    /**
-     * 底部按钮点击处理（1:装家 2:运价 3:询盘单 4:海外代理 5:工具）
-     */
-    public void onClickFootMenu(View view) {
-        Class<?>[] screens = {MainActivity.class, TariffsActivity.class, PalletDistributionListActivity.class,
-                AbroadTaxListActivity.class, ToolSearchActivity.class};
-        int[] items = {R.id.foot_zhuangjia, R.id.foot_yunjia, R.id.foot_xunpandan, R.id.foot_haiwai, R.id.foot_gongju};
-        for (int i = 0; i < items.length; i++) {
-            if (view.getId() == items[i]) {
-                SaasCommon.footMenuFlg = i + 1;
-                startActivity(new Intent(this, screens[i]));
-            }
-        }
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        removeOwnActivity();
-        return super.onKeyDown(keyCode, event);
-    }
-
-    private void removeOwnActivity() {
-        ArrayList<Activity> runClass = myApp.getRunClass();
-        for (int i = runClass.size(); i > 0; i--) {
-            if (runClass.get(i - 1) instanceof ContectInfoActivity) {
-                runClass.remove(i - 1);
-                break;
-            }
-        }
     }
 
     @Override

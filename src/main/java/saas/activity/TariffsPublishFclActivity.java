@@ -1278,7 +1278,7 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 		} else {
 			String dateFrom = SaasUtil.nullToStr(((TextView) findViewById(R.id.EffectiveDateF_pf)).getText());
 			String dateTo = SaasUtil.nullToStr(((TextView) findViewById(R.id.EffectiveDateT_pf)).getText());
-			if (dateFrom.compareTo(dateTo) > 0) {
+			if (SaasUtil.compareDate(dateFrom, dateTo) > 0) {
 				AlertErrorMessage.showWarningMessage(this, R.string.warning_dialog_date);
 				return false;
 			}

@@ -647,8 +647,8 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 						.getText());
 				String dataTo = SaasUtil.nullToStr(((TextView) findViewById(R.id.EffectiveDateT_pl))
 						.getText());
-				// The dates are compared as text, not as calendar values. Equal dates pass.
-				if (dataFrom.compareTo(dataTo) > 0) {
+				// Equal dates pass.
+				if (SaasUtil.compareDate(dataFrom, dataTo) > 0) {
 					AlertErrorMessage.showWarningMessage(this,
 							R.string.warning_dialog_date);
 					flag = false;
@@ -691,7 +691,7 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 				String dataTo = SaasUtil.nullToStr(((TextView) findViewById(R.id.EffectiveDateT_pl))
 						.getText());
 
-				if (dataFrom.compareTo(dataTo) > 0) {
+				if (SaasUtil.compareDate(dataFrom, dataTo) > 0) {
 					AlertErrorMessage.showWarningMessage(this,
 							R.string.warning_dialog_date);
 					flag = false;

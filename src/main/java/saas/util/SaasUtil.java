@@ -54,6 +54,18 @@ public class SaasUtil {
 
 
     /**
+     * 比较两个 yyyy/M/d 形式的日期（月、日补零与否均可），返回值同 compareTo
+     */
+    public static int compareDate(String date1, String date2){
+        return dateNumber(date1).compareTo(dateNumber(date2));
+    }
+
+    private static Integer dateNumber(String date){
+        String[] ymd = date.split("/");
+        return Integer.valueOf(ymd[0]) * 10000 + Integer.valueOf(ymd[1]) * 100 + Integer.valueOf(ymd[2]);
+    }
+
+    /**
      * 数组去重复
      */
     public static List<String> removeDuplicate(List<String> portIds){

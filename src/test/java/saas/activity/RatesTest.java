@@ -25,8 +25,10 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
+import saas.dto.TariffsPublishParameter;
+import saas.http.SaasException;
 import saas.http.ServerStubImpl;
+import saas.service.FileService;
 import saas.util.SaasCommon;
 
 /** J4-J14: the freight-rate lists, search, picker, details, publishing, favourites and contact. */
@@ -127,26 +129,26 @@ public class RatesTest extends AppTestBase {
 		ZXPriceListActivity zx = next(hub);
 		zx.findViewById(R.id.title_bar_right_button).performClick();
 		ActivityController<ZXTariffsSearchActivity> search = open(zx);
-		search.get().findViewById(R.id.search_chengyunren).performClick();
+		search.get().findViewById(R.id.search_qishigang).performClick();
 		SearchActivity picker = next(search.get());
 		EditText edit = (EditText) picker.findViewById(R.id.auto_edit);
 		ListView shown = (ListView) picker.findViewById(R.id.count_list);
-		for (String typed : new String[] { "马士", "maer", "MAERSK" }) {
+		for (String typed : new String[] { "鹿特", "rotter", "RTM" }) {
 			edit.setText(typed);
 			waitFor(() -> shown.getAdapter().getCount() == 1);
-			assertEquals("马士基", shown.getAdapter().getItem(0));
+			assertEquals("鹿特丹", shown.getAdapter().getItem(0));
 		}
 		edit.setText("");
-		waitFor(() -> shown.getAdapter().getCount() == 10);
-		shown.performItemClick(null, 2, 0);
+		waitFor(() -> shown.getAdapter().getCount() == 32);
+		shown.performItemClick(null, 7, 0);
 		assertTrue(picker.isFinishing());
 		search.pause().resume();
-		assertEquals("马士基", text(search.get(), R.id.search_chengyunren));
-		assertEquals("3", text(search.get(), R.id.zx_tariffs_search_c));
-		search.get().findViewById(R.id.search_chengyunren).performClick();
+		assertEquals("鹿特丹", text(search.get(), R.id.search_qishigang));
+		assertEquals("8", text(search.get(), R.id.zx_tariffs_search_f));
+		search.get().findViewById(R.id.search_qishigang).performClick();
 		next(search.get()).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		search.pause().resume();
-		assertEquals("", text(search.get(), R.id.zx_tariffs_search_c));
+		assertEquals("", text(search.get(), R.id.zx_tariffs_search_f));
 	}
 
 	/** Taps 发布 and expects the warning (or, with no warning, the success message). */
@@ -265,5 +267,230 @@ public class RatesTest extends AppTestBase {
 		assertEquals(Arrays.asList("L19", "L15", "L12", "L2", "L1"), ids(SaasCommon.pxList));
 		assertEquals(5, list(px.get(), R.id.listLayOut_px).getAdapter().getCount());
 		assertEquals(8, SaasCommon.zxPriceList.size());
+	}
+
+	@Test
+	public void publishFclWarnsOfEachMissingFieldThenShowsInTheList() throws Exception {
+		TariffsActivity hub = login("test2", "test2pass");
+		tapText(hub, R.string.TariffsPublishFCL);
+		ActivityController<TariffsPublishFclActivity> form = open(hub);
+		TariffsPublishFclActivity f = form.get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		publishSays(f, f.getString(R.string.warning_dialog_fromPort));
+		assertEquals(Arrays.asList("上海", "宁波", "深圳"), Arrays.asList(offered(form, R.id.StartingHarbour_pf)));
+		assertEquals("2", ((String[]) shadowOf(f).peekNextStartedActivity().getCharSequenceArrayExtra("id"))[1]);
+		pick(form, "宁波");
+		assertEquals("2", text(f, R.id.hid_from));
+		publishSays(f, f.getString(R.string.warning_dialog_toPort));
+		assertEquals(Arrays.asList("洛杉矶", "长滩", "奥克兰", "鹿特丹", "汉堡", "安特卫普", "费利克斯托"),
+				Arrays.asList(offered(form, R.id.DestinationHarbour_pf)));
+		pick(form, "洛杉矶");
+		publishSays(f, f.getString(R.string.warning_dialog_carrier));
+		assertEquals(Arrays.asList("中海"), Arrays.asList(offered(form, R.id.arrier_pf)));
+		pick(form, "中海");
+		publishSays(f, f.getString(R.string.warning_dialog_box));
+		choose(f, R.id.BoxPublish_pf, 2);
+		publishSays(f, f.getString(R.string.warning_dialog_voyage));
+		((EditText) f.findViewById(R.id.Voyage_pf)).setText("15");
+		publishSays(f, f.getString(R.string.warning_dialog_expected));
+		choose(f, R.id.ExpectedSchedule_pf, 0, 3);
+		publishSays(f, f.getString(R.string.warning_dialog_dateFrom));
+		chooseDate(f, R.id.EffectiveDateF_pf, 2013, 11, 1);
+		publishSays(f, f.getString(R.string.warning_dialog_dateTo));
+		chooseDate(f, R.id.EffectiveDateT_pf, 2013, 12, 31);
+		publishSays(f, f.getString(R.string.warning_dialog_tariffs));
+		((EditText) f.findViewById(R.id.P20_pf)).setText("1250");
+		((EditText) f.findViewById(R.id.P40_pf)).setText("2400");
+		publishSays(f, "运价发布成功");
+		ok();
+		assertEquals("", text(f, R.id.StartingHarbour_pf));
+		hub.findViewById(R.id.tariffs_management).findViewWithTag("1").performClick();
+		list(next(hub), R.id.listLayOut);
+		Map<?, ?> row = (Map<?, ?>) SaasCommon.zxPriceList.get(0);
+		assertEquals(Arrays.asList("F24", "宁波", "洛杉矶", "中海", "1250", "2400", "", "一/四", "15", "2013-11-01 00:00:00"),
+				Arrays.asList(row.get("id"), row.get("f"), row.get("t"), row.get("c"), row.get("m1"), row.get("m2"),
+						row.get("m3"), row.get("w"), row.get("h"), row.get("df")));
+		assertEquals("40HQ", stub().getZXPriceDetail("U1", "F24").get("x"));
+	}
+
+	@Test
+	public void publishLclNarrowsThePickersByTheRouteRules() throws Exception {
+		TariffsActivity hub = login("test2", "test2pass");
+		tapText(hub, R.string.TariffsPublishLCL);
+		ActivityController<TariffsPublishLclActivity> form = open(hub);
+		TariffsPublishLclActivity l = form.get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(Arrays.asList("上海", "青岛", "宁波"), Arrays.asList(offered(form, R.id.StartingHarbour_pl)));
+		pick(form, "上海");
+		assertEquals(Arrays.asList("日本邮船", "东方海外"), Arrays.asList(offered(form, R.id.arrier_pl)));
+		pick(form, "东方海外");
+		assertEquals(Arrays.asList("新加坡", "巴生", "胡志明", "曼谷"), Arrays.asList(offered(form, R.id.DestinationHarbour_pl)));
+		pick(form, "曼谷");
+		choose(l, R.id.BoxPublish_pl, 0);
+		((EditText) l.findViewById(R.id.CubicMeter_pl)).setText("18");
+		((EditText) l.findViewById(R.id.Voyage_pl)).setText("6");
+		choose(l, R.id.ExpectedSchedule_pl, 1);
+		chooseDate(l, R.id.EffectiveDateF_pl, 2013, 11, 5);
+		chooseDate(l, R.id.EffectiveDateT_pl, 2013, 11, 20);
+		publishSays(l, "运价发布成功");
+		ok();
+		Map<String, Object> rate = stub().getPXDetail("U1", "L23");
+		assertEquals(Arrays.asList("上海", "曼谷", "东方海外", "普通货", "18", "", "二", "6"), Arrays.asList(rate.get("f"),
+				rate.get("t"), rate.get("cy"), rate.get("x"), rate.get("m1"), rate.get("m2"), rate.get("w"), rate.get("h")));
+	}
+
+	@Test
+	public void removedFavouriteLeavesTheFavouritesList() throws Exception {
+		TariffsActivity hub = login("test2", "test2pass");
+		tapText(hub, R.string.scTitle);
+		ActivityController<ZXPriceListActivity> zx = open(hub);
+		list(zx.get(), R.id.listLayOut).performItemClick(null, 1, 0);
+		ZXTariffsDetailActivity detail = next(zx.get());
+		assertEquals("F3", detail.getIntent().getStringExtra("id"));
+		assertEquals(hub.getString(R.string.del_shoucang), text(detail, R.id.title_bar_right_button));
+		detail.findViewById(R.id.title_bar_right_button).performClick();
+		ok();
+		waitFor(() -> hub.getString(R.string.del_favo_success).equals(dialogMessage()));
+		ok();
+		zx.pause().resume();
+		assertEquals(Arrays.asList("F4", "F2"), ids(SaasCommon.zxPriceList));
+		assertEquals(Arrays.asList("F4", "F2"), ids((List<?>) stub().getZXPriceList("U1", "3", "20", "1", "", "", "", "", "", "", "", "").get("data")));
+	}
+
+	@Test
+	public void contactShowsThePublisherRecordsTheCallAndTakesAMessage() throws Exception {
+		TariffsActivity hub = MessagePollingTest.loginAndPoll("test2", "test2pass");
+		tapText(hub, R.string.zjTitle);
+		ZXPriceListActivity zx = next(hub);
+		list(zx, R.id.listLayOut).performItemClick(null, 0, 0);
+		ZXTariffsDetailActivity detail = next(zx);
+		waitFor(() -> text(detail, R.id.lianxiren_name).equals("U3"));
+		detail.findViewById(R.id.lianxi_button).performClick();
+		ContectInfoActivity contact = next(detail);
+		waitFor(() -> text(contact, R.id.contact_person_ci).equals("陈丽"));
+		assertEquals("深圳海通物流有限公司", text(contact, R.id.company_ci));
+		contact.findViewById(R.id.contact_phone_ci).performClick();
+		Intent dial = shadowOf(contact).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13700000003", dial.getDataString());
+		java.lang.reflect.Field calls = Class.forName("saas.stub.RateApi").getDeclaredField("calls");
+		calls.setAccessible(true);
+		waitFor(() -> {
+			try {
+				return ((List<?>) calls.get(null)).toString().contains("ui=U1, ut=1, id=F23, tl=13700000003");
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		contact.findViewById(R.id.title_bar_right_button).performClick();
+		LeaveMessageActivity leave = next(contact);
+		((EditText) leave.findViewById(R.id.editText1)).setText("请报12月整柜价");
+		leave.findViewById(R.id.title_bar_right_button).performClick();
+		waitFor(() -> hub.getString(R.string.send_message_success).equals(dialogMessage()));
+		assertTrue(new FileService(hub).read("messagefile.txt").matches("test2##2##请报12月整柜价##[0-9/: ]+##陈丽##深圳海通物流有限公司"
+				+ "##厦门##胡志明##东方海外##350/600/700/-## ## ## \r\n"));
+	}
+
+	@Test
+	public void messageReachesThePublisherAndTheSentTab() throws Exception {
+		TariffsActivity hub = login("peer1", "peer1pass");
+		tapText(hub, R.string.yjTitle_px);
+		PXTariffsListActivity px = next(hub);
+		list(px, R.id.listLayOut_px).performItemClick(null, 0, 0);
+		PXTariffsDetailActivity detail = next(px);
+		waitFor(() -> text(detail, R.id.unitprice).equals("35/45"));
+		detail.findViewById(R.id.lianxi_button_px).performClick();
+		ContectInfoActivity contact = next(detail);
+		waitFor(() -> text(contact, R.id.contact_person_ci).equals("陈丽"));
+		contact.findViewById(R.id.title_bar_right_button).performClick();
+		LeaveMessageActivity leave = next(contact);
+		assertEquals("陈丽", text(leave, R.id.editName));
+		((EditText) leave.findViewById(R.id.editName)).setText("李明");
+		((EditText) leave.findViewById(R.id.editText1)).setText("下周有3方货，请留舱位");
+		leave.findViewById(R.id.title_bar_right_button).performClick();
+		waitFor(() -> hub.getString(R.string.send_message_success).equals(dialogMessage()));
+		ok();
+		assertTrue(leave.isFinishing());
+		assertTrue(new FileService(hub).read("sendmessagefile.txt").matches("peer1##2##下周有3方货，请留舱位##[0-9/: ]+##李明"
+				+ "##深圳海通物流有限公司##深圳##汉堡##赫伯罗特##35/45## ## ## \r\n"));
+		List<?> inbox = (List<?>) stub().getMessage("U3", "0", "1.1").get("msg");
+		Map<?, ?> msg = (Map<?, ?>) inbox.get(inbox.size() - 1);
+		assertEquals(Arrays.asList("1", "下周有3方货，请留舱位", "李明", "宁波顺达贸易有限公司", "深圳", "汉堡", "赫伯罗特", "35/45", "2", "L22"),
+				Arrays.asList(msg.get("cf"), msg.get("m"), msg.get("p"), msg.get("c"), msg.get("f"), msg.get("t"), msg.get("yr"),
+						msg.get("yj"), msg.get("ut"), msg.get("o")));
+	}
+
+	/** Ids the FCL list of all rates shows for these filter extras (key, value, ...), as the search's 完成 opens it. */
+	static List<Object> found(String... filter) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZXPriceListActivity.class).putExtra("pf", "2");
+		for (int i = 0; i < filter.length; i += 2) {
+			intent.putExtra(filter[i], filter[i + 1]);
+		}
+		ZXPriceListActivity zx = show(intent);
+		waitFor(() -> ((LinearLayout) zx.findViewById(R.id.listLayOut)).getChildCount() == 2
+				|| zx.getString(R.string.E119).equals(dialogMessage()));
+		return ids(SaasCommon.zxPriceList);
+	}
+
+	@Test
+	public void listsFilterByPortCarrierWeekdayKeywordAndValidity() {
+		login("test2", "test2pass");
+		assertEquals(Arrays.asList("F23", "F18", "F16", "F15", "F13", "F10", "F4", "F3"), found("f", "6"));
+		assertEquals(Arrays.asList("F12", "F6", "F5"), found("t", "8"));
+		assertEquals(Arrays.asList("F16", "F15", "F10", "F4"), found("c", "10"));
+		assertEquals(Arrays.asList("F12", "F8", "F6"), found("f", "3", "w", "五/七", "c", "7"));
+		assertEquals(Arrays.asList("F12", "F6", "F5"), found("cn", "Rotterdam"));
+		assertEquals(Arrays.asList("F20", "F17"), found("cn", "美东线"));
+		assertEquals(Arrays.asList("F21", "F19", "F10", "F7", "F5", "F4", "F3"), found("df", "2013/12/29"));
+		assertEquals(Arrays.asList("F23", "F18", "F14", "F12"), found("df", "2013/10/1", "dt", "2013/11/4"));
+		assertEquals(Arrays.asList(), found("f", "32"));
+	}
+
+	@Test
+	public void othersRatesAndWrongIdsAreRefused() throws Exception {
+		TariffsActivity hub = login("test2", "test2pass");
+		hub.findViewById(R.id.tariffs_management).findViewWithTag("1").performClick();
+		ZXPriceListActivity zx = next(hub);
+		list(zx, R.id.listLayOut).performItemClick(null, 0, 0);
+		ZXTariffsDetailActivity detail = next(zx);
+		waitFor(() -> text(detail, R.id.yunjia_id).equals("F22"));
+		stub().deletePriceInfo("U1", "F22", "1");
+		detail.findViewById(R.id.detail_delete_button).performClick();
+		ok();
+		waitFor(() -> hub.getString(R.string.E164).equals(dialogMessage()));
+		TariffsPublishParameter p = new TariffsPublishParameter();
+		p.setUi("U1");
+		p.setId("F2");
+		p.setDj(new ArrayList<Map<String, Object>>());
+		assertEquals(R.string.E164, refusal(() -> stub().tariffsPublishFcl(p)));
+		assertEquals(R.string.E164, refusal(() -> stub().deletePriceInfo("U1", "F2", "1")));
+		assertEquals(R.string.E164, refusal(() -> stub().deletePriceInfo("U1", "L1", "1")));
+		assertEquals(R.string.E164, refusal(() -> stub().getZXPriceDetail("U1", "L1")));
+		assertEquals(R.string.E164, refusal(() -> stub().favoPriceInfo("U1", "F99", "1")));
+		p.setId("");
+		p.setF("6");
+		p.setT("15");
+		p.setC("1");
+		p.setB("1");
+		p.setV("14");
+		p.setS("一");
+		p.setDf("2013/11/1");
+		p.setDt("2013/11/30");
+		p.setM1("1000");
+		assertEquals(R.string.E161, refusal(() -> stub().tariffsPublishFcl(p)));
+		p.setF("1");
+		p.setDt("2013/10/31");
+		assertEquals(R.string.E161, refusal(() -> stub().tariffsPublishFcl(p)));
+		p.setUi("U2");
+		assertEquals(R.string.E164, refusal(() -> stub().tariffsPublishFcl(p)));
+	}
+
+	static int refusal(java.util.concurrent.Callable<?> call) throws Exception {
+		try {
+			call.call();
+		} catch (SaasException e) {
+			return e.getErrorId();
+		}
+		return 0;
 	}
 }
