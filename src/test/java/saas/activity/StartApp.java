@@ -72,6 +72,9 @@ public class StartApp extends AppTestBase {
 		}
 		ArrayList<View> found = new ArrayList<View>();
 		screen.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		if (found.isEmpty()) {
+			throw new IllegalArgumentException("nothing on this screen shows " + label);
+		}
 		View view = found.get(0);
 		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
 			if (row.getParent() instanceof AdapterView) {
