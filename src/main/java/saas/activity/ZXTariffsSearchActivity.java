@@ -326,8 +326,8 @@ public class ZXTariffsSearchActivity extends TitleBarAndOptionsMenuSupport imple
 		case R.id.title_bar_right_button:
 			String dataFrom = SaasUtil.nullToStr(((TextView) findViewById(R.id.dateFrom)).getText());  // 起始日期
 			String dataTo = SaasUtil.nullToStr(((TextView) findViewById(R.id.dateTo)).getText());  // 结束日期
-			if ("".equals(dataFrom) && "".equals(dataTo)) {
-				if (dataFrom.compareTo(dataTo) > 0) { // 当起始日期 > 结束日期时
+			if (!"".equals(dataFrom) && !"".equals(dataTo)) {
+				if (SaasUtil.compareDate(dataFrom, dataTo) > 0) { // 当起始日期 > 结束日期时
 					 AlertErrorMessage.showWarningMessage(this,
 						 R.string.warning_dialog_date); 
 					return;

@@ -111,6 +111,11 @@ public class RatesTest extends AppTestBase {
 		shadowOf(days).clickOnItem(6);
 		days.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> text(search.get(), R.id.zx_tariffs_search_w).equals("七"));
+		chooseDate(search.get(), R.id.dateFrom, 2013, 11, 20);
+		chooseDate(search.get(), R.id.dateTo, 2013, 11, 5);
+		publishSays(search.get(), search.get().getString(R.string.warning_dialog_date));
+		ok();
+		chooseDate(search.get(), R.id.dateTo, 2013, 12, 31);
 		search.get().findViewById(R.id.title_bar_right_button).performClick();
 		assertTrue(all.isFinishing());
 		PXTariffsListActivity px = next(search.get());
