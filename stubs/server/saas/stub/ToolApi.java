@@ -1,4 +1,4 @@
-// Tools (J-TOOL2 .. J-TOOL6): read-only HS codes, customs tariff lines, stowage factors, world
+// Stand-in server area: tools (J-TOOL2 .. J-TOOL6), read-only HS codes, customs tariff lines, stowage factors, world
 // ports and shipping companies' demurrage charges, seeded from tools.json.
 package saas.stub;
 
