@@ -1,5 +1,6 @@
-// Stand-in server area: accounts, login (J-MLOGI-01), profile (J-SERTL-01, J-MUSER-01), certificate upload (J-ULOAD-01),
-// message polling (J-DSERV-02) and the update package; seeded from users.json and messages.json.
+// Stand-in server area: accounts, login (J-MLOGI-01), profile (J-SERTL-01, J-MUSER-01),
+// certificate upload (J-ULOAD-01), message polling (J-DSERV-02) and the update package; seeded
+// from users.json and messages.json.
 package saas.stub;
 
 import java.io.File;

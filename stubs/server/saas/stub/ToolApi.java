@@ -1,5 +1,5 @@
-// Stand-in server area: tools (J-TOOL2 .. J-TOOL6), read-only HS codes, customs tariff lines, stowage factors, world
-// ports and shipping companies' demurrage charges, seeded from tools.json.
+// Stand-in server area: tools (J-TOOL2 .. J-TOOL6), read-only HS codes, customs tariff lines,
+// stowage factors, world ports and shipping companies' demurrage charges, seeded from tools.json.
 package saas.stub;
 
 import java.util.ArrayList;
