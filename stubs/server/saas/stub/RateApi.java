@@ -375,7 +375,7 @@ class RateApi {
         msg.put("cf", "1");
         msg.put("m", str(request, "nr"));
         msg.put("ti", now());
-        msg.put("p", str(request, "un"));
+        msg.put("p", sender.get("p"));
         msg.put("c", sender.get("co"));
         msg.put("f", v.get("f"));
         msg.put("t", v.get("t"));

@@ -480,7 +480,7 @@ public class MainActivity extends TitleBarAndOptionsMenuSupport implements
 		List<MsgParameter> readList = new ArrayList<MsgParameter>();
 		String fileresult = fileService.read(filename);
 		// 循环 将字符串进行分割之后在封装到VO中
-		String[] fileresults = fileresult.split("\\r\n");
+		String[] fileresults = "".equals(fileresult) ? new String[0] : fileresult.split("\\r\n");
 		for (int i = 0; i < fileresults.length; i++) {
 			parameter = new MsgParameter();
 			String[] result = fileresults[i].split("##");

@@ -10,6 +10,7 @@ import static saas.activity.MessagePollingTest.runServices;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -112,5 +113,10 @@ public class MessageCentreTest extends AppTestBase {
 		MassageDetailActivity detail = next(main);
 		assertEquals("平台将于11月2日凌晨2点至4点进行系统维护，届时暂停服务。", text(detail, R.id.neirong_md));
 		assertEquals("2013/10/28 18:00:00", text(detail, R.id.time_md));
+		// deleting the last notice leaves the tab empty
+		((ListView) main.findViewById(R.id.messageList)).getOnItemLongClickListener().onItemLongClick(null, null, 0, 0);
+		confirm();
+		assertFalse(visible(main, R.id.messageList));
+		assertEquals("没有要查看的消息", ShadowToast.getTextOfLatestToast());
 	}
 }
