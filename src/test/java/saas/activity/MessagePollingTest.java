@@ -76,6 +76,7 @@ public class MessagePollingTest extends AppTestBase {
 	@Test
 	public void updateNoticeDownloadsTheApkWithProgress() throws Exception {
 		loginAndPoll("test2", "test2pass");
+		waitFor(() -> notifications().getNotification(1) != null);
 		Notification update = notifications().getNotification(1);
 		UpdateActivity screen = show(shadowOf(update.contentIntent).getSavedIntent());
 		screen.findViewById(R.id.ok).performClick();

@@ -108,13 +108,13 @@ public class ToolsTest extends AppTestBase {
 		hub.findViewById(R.id.foot_gongju).performClick();
 		HSCodingActivity hs = open(next(hub), R.string.contact_hs_button_label);
 		waitRows(hs, R.id.listLayout_hs, 21);
-		search(hs, R.id.search_text, R.string.price, "手机");
+		search(hs, R.id.search_text, R.string.tax_rate_search_label, "手机");
 		waitRows(hs, R.id.listLayout_hs, 2);
 		assertEquals("85044013", cell(hs, R.id.listLayout_hs, 0, R.id.code_hslist));
 		assertEquals("智能手机", cell(hs, R.id.listLayout_hs, 1, R.id.name_hslist));
-		search(hs, R.id.search_text, R.string.price, "8517");
+		search(hs, R.id.search_text, R.string.tax_rate_search_label, "8517");
 		waitRows(hs, R.id.listLayout_hs, 1);
-		searchFindsNone(hs, R.id.search_text, R.string.price);
+		searchFindsNone(hs, R.id.search_text, R.string.tax_rate_search_label);
 	}
 
 	@Test
