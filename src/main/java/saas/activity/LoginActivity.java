@@ -137,7 +137,7 @@ public class LoginActivity extends Activity implements AsyncTaskDelegate<UtilRes
 		startService(intent_service);
 		
 		     progressDialog.cancel(); //释放进度条Ui组件作用
-			   SaasCommon.footMenuFlg = 1; //设定菜单选中标志位
+			   SaasCommon.footMenuFlg = 2; //设定菜单选中标志位
 		   intent_activity.setClass(LoginActivity.this, TariffsActivity.class);
 		   startActivity(intent_activity);
 		   finish();

@@ -83,6 +83,7 @@ public class UploadCertificate extends TitleBarAndOptionsMenuSupport implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_bar_left_button:
+			removeOwnActivity();
 			finish();
 			break;
 		case R.id.selectImage:

@@ -23,6 +23,7 @@ public class HubTest extends AppTestBase {
 	public void footerOpensEachScreenWithItsItemHighlighted() {
 		TariffsActivity hub = login("test2", "test2pass");
 		assertEquals(hub.getString(R.string.zhuangjia), text(hub, R.id.menu_foot_zhuangjia));
+		assertTrue(((ImageView) hub.findViewById(R.id.yunjia_pic)).getDrawable() != null);
 		for (int i = 0; i < ITEMS.length; i++) {
 			hub.findViewById(ITEMS[i]).performClick();
 			Activity screen = next(hub);
