@@ -70,10 +70,8 @@ class PalletAgentApi {
                 found.add(row);
             }
         }
-        int rn = Integer.parseInt(ReplacementServer.str(request, "rn"));
-        int from = Math.min(found.size(), (Integer.parseInt(ReplacementServer.str(request, "nn")) - 1) * rn);
         List<Map<String, Object>> page = new ArrayList<>();
-        for (Map<String, Object> row : found.subList(from, Math.min(found.size(), from + rn))) {
+        for (Map<String, Object> row : ReplacementServer.page(found, request)) {
             page.add(shown(row));
         }
         Map<String, Object> reply = ReplacementServer.ok(page);

@@ -196,10 +196,8 @@ class RateApi {
             }
         }
         found.sort((a, b) -> number(b) - number(a));
-        int rn = Integer.parseInt(str(request, "rn"));
-        int from = Math.min(found.size(), (Integer.parseInt(str(request, "nn")) - 1) * rn);
         List<Map<String, Object>> page = new ArrayList<>();
-        for (Map<String, Object> rate : found.subList(from, Math.min(found.size(), from + rn))) {
+        for (Map<String, Object> rate : ReplacementServer.page(found, request)) {
             page.add(view(rate));
         }
         Map<String, Object> reply = ok(page);

@@ -117,6 +117,14 @@ public class ReplacementServer {
         return value == null ? "" : value.toString();
     }
 
+    /** Page nn (1-based) of rn rows of a list, as the request asks; rn 20 and nn 1 when not given. */
+    public static <T> List<T> page(List<T> rows, Map<String, Object> request) {
+        int rn = str(request, "rn").isEmpty() ? 20 : Integer.parseInt(str(request, "rn"));
+        int nn = str(request, "nn").isEmpty() ? 1 : Integer.parseInt(str(request, "nn"));
+        int from = Math.min(rows.size(), (nn - 1) * rn);
+        return rows.subList(from, Math.min(rows.size(), from + rn));
+    }
+
     /** Decodes a seed file from the data folder (system property saas.stub.data, else stubs/server/data). */
     public static <T> T readSeed(String fileName) {
         File file = new File(System.getProperty("saas.stub.data", "stubs/server/data"), fileName);

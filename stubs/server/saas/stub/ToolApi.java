@@ -11,7 +11,7 @@ import java.util.Map;
  * 工具
  * Lists keep the rows of a seed table whose searched fields contain the search text (ignoring
  * case; all rows when it is empty), in seed order, and return page nn of rn rows (default 20 and
- * 1). A request from an unknown user gets 103, a bad rn/nn 161, an unknown detail 164.
+ * 1). A request from an unknown user gets 103, an unknown detail 164.
  */
 class ToolApi {
 
@@ -35,13 +35,6 @@ class ToolApi {
         if (AccountApi.user(ReplacementServer.str(request, userKey)) == null) {
             return ReplacementServer.error("103");
         }
-        String rn = ReplacementServer.str(request, "rn");
-        String nn = ReplacementServer.str(request, "nn");
-        int size = rn.isEmpty() ? 20 : rn.matches("[1-9][0-9]{0,3}") ? Integer.parseInt(rn) : -1;
-        int page = nn.isEmpty() ? 1 : nn.matches("[1-9][0-9]{0,3}") ? Integer.parseInt(nn) : -1;
-        if (size < 0 || page < 0) {
-            return ReplacementServer.error("161");
-        }
         String text = searchKey.isEmpty() ? "" : ReplacementServer.str(request, searchKey).trim().toLowerCase();
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> row : seed.get(table)) {
@@ -57,8 +50,7 @@ class ToolApi {
                 found.add(item);
             }
         }
-        int from = Math.min((page - 1) * size, found.size());
-        return ReplacementServer.ok(new ArrayList<>(found.subList(from, Math.min(from + size, found.size()))));
+        return ReplacementServer.ok(new ArrayList<>(ReplacementServer.page(found, request)));
     }
 
     /**

@@ -28,7 +28,7 @@ public class AutoSearchAdapter<T> extends BaseAdapter implements Filterable {
     private String[] code;
 
     /** 当前显示的下标（han 顺序） */
-    private List<Integer> shown = new ArrayList<Integer>();
+    private List<Integer> shown;
 
     public AutoSearchAdapter(Context context, int resource, String[] han, String[] pin, String[] code) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -22,6 +24,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.view.ViewGroup;
+import android.content.DialogInterface;
+import android.app.NotificationManager;
+import android.content.Context;
 import saas.stub.ReplacementServer;
 
 /**
@@ -103,9 +111,55 @@ public abstract class AppTestBase {
 		return next(login);
 	}
 
+	/** The service the app started last, created by the device on its first start. */
+	static ServiceController<MessageService> service;
+
+	/** Does the device's part for services the app started: delivers each start to the one MessageService. */
+	static void runServices() {
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			service = (service == null ? Robolectric.buildService(MessageService.class, intent).create()
+					: service.withIntent(intent)).startCommand(0, 1);
+		}
+	}
+
+	static ShadowNotificationManager notifications() {
+		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE));
+	}
+
+	/** Starts the app, logs in and waits for the service's first poll as that user to post its notice. */
+	static TariffsActivity loginAndPoll(String name, String password) {
+		service = null;
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		runServices();
+		typeLogin(login, name, password);
+		TariffsActivity hub = next(login);
+		runServices();
+		waitFor(() -> notifications().getNotification(0) != null);
+		return hub;
+	}
+
+	/** The list a list screen shows in its list area (after the pull-to-refresh header) once loaded. */
+	public static ListView loadedList(Activity screen, int area) {
+		waitFor(() -> ((ViewGroup) screen.findViewById(area)).getChildCount() == 2);
+		return (ListView) ((ViewGroup) screen.findViewById(area)).getChildAt(1);
+	}
+
+	/** The text of view id in row pos of the list. */
+	public static String cell(ListView list, int pos, int id) {
+		return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** Taps the positive button of the dialog that shows. */
+	public static void ok() {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Text of a TextView found by id. */
 	public static String text(Activity activity, int id) {
-		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the view that shows this string. */

@@ -4,17 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static saas.activity.MessagePollingTest.loginAndPoll;
-import static saas.activity.MessagePollingTest.notifications;
-import static saas.activity.MessagePollingTest.runServices;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import saas.adapter.MessageAdapter;
 import saas.dto.MsgParameter;
@@ -42,10 +36,6 @@ public class MessageCentreTest extends AppTestBase {
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
 	}
 
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	@Test
 	public void messagesLeftOnARateReachTheCentreOpenAndDelete() throws Exception {
@@ -65,7 +55,7 @@ public class MessageCentreTest extends AppTestBase {
 
 		// 切换用户: back to login; the service's poll at that start brings the messages
 		main.findViewById(R.id.title_bar_left_button).performClick();
-		confirm();
+		ok();
 		LoginActivity login = next(main);
 		runServices();
 		waitFor(() -> notifications().getNotification(0) != null);
@@ -92,7 +82,7 @@ public class MessageCentreTest extends AppTestBase {
 		assertEquals("1", leave.get(1).getStatus());
 		((ListView) main.findViewById(R.id.messageList)).getOnItemLongClickListener().onItemLongClick(null, null, 1, 0);
 		assertEquals("你确定要删除这条消息吗？", dialogMessage());
-		confirm();
+		ok();
 		leave = tab(main, R.id.leave_msg);
 		assertEquals(1, leave.size());
 		assertEquals("请问F1下周有舱位吗？", leave.get(0).getMsgContent());
@@ -115,7 +105,7 @@ public class MessageCentreTest extends AppTestBase {
 		assertEquals("2013/10/28 18:00:00", text(detail, R.id.time_md));
 		// deleting the last notice leaves the tab empty
 		((ListView) main.findViewById(R.id.messageList)).getOnItemLongClickListener().onItemLongClick(null, null, 0, 0);
-		confirm();
+		ok();
 		assertFalse(visible(main, R.id.messageList));
 		assertEquals("没有要查看的消息", ShadowToast.getTextOfLatestToast());
 	}

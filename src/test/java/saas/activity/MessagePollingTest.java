@@ -11,14 +11,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNotificationManager;
 
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -30,34 +26,6 @@ import saas.service.FileService;
 
 /** J17 message polling, J18 network change, J30 app update. */
 public class MessagePollingTest extends AppTestBase {
-
-	/** The service the app started last, created by the device on its first start. */
-	static ServiceController<MessageService> service;
-
-	/** Does the device's part for services the app started: delivers each start to the one MessageService. */
-	static void runServices() {
-		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
-			service = (service == null ? Robolectric.buildService(MessageService.class, intent).create()
-					: service.withIntent(intent)).startCommand(0, 1);
-		}
-	}
-
-	static ShadowNotificationManager notifications() {
-		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE));
-	}
-
-	/** Starts the app, logs in and waits for the service's first poll as that user to post its notice. */
-	static TariffsActivity loginAndPoll(String name, String password) {
-		service = null;
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		runServices();
-		typeLogin(login, name, password);
-		TariffsActivity hub = next(login);
-		runServices();
-		waitFor(() -> notifications().getNotification(0) != null);
-		return hub;
-	}
 
 	@Test
 	public void loginPollsFilesTheMessagesAndNotifies() throws Exception {

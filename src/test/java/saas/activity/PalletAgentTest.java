@@ -9,29 +9,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 /** J19 pallet inquiries, J20 agent list and search, J21 agent detail. */
 public class PalletAgentTest extends AppTestBase {
-
-	/** The list a list screen shows in its list area once loaded. */
-	private static ListView list(Activity screen, int area) {
-		waitFor(() -> ((ViewGroup) screen.findViewById(area)).getChildCount() == 2);
-		return (ListView) ((ViewGroup) screen.findViewById(area)).getChildAt(1);
-	}
-
-	/** The text of view id in row pos of the list. */
-	private static String cell(ListView list, int pos, int id) {
-		return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(id)).getText().toString();
-	}
 
 	private static <T extends Activity> T tapRow(Activity screen, ListView list, int pos) {
 		list.performItemClick(null, pos, 0);
@@ -39,10 +23,8 @@ public class PalletAgentTest extends AppTestBase {
 	}
 
 	private static void choose(int item) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(dialog).clickOnItem(item);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		ok();
 	}
 
 	@Test
@@ -50,7 +32,7 @@ public class PalletAgentTest extends AppTestBase {
 		Activity hub = login("test2", "test2pass");
 		hub.findViewById(R.id.foot_xunpandan).performClick();
 		PalletDistributionListActivity all = next(hub);
-		ListView rows = list(all, R.id.listLayOut_pd);
+		ListView rows = loadedList(all, R.id.listLayOut_pd);
 		assertEquals(21, rows.getAdapter().getCount());
 		assertEquals("E1", cell(rows, 0, R.id.id_pl));
 		assertEquals("上海", cell(rows, 0, R.id.starthabour_pl));
@@ -66,7 +48,7 @@ public class PalletAgentTest extends AppTestBase {
 		assertEquals("40HQ", text(query, R.id.Box_text_pq));
 		query.findViewById(R.id.title_bar_right_button).performClick();
 		PalletDistributionListActivity found = next(query);
-		rows = list(found, R.id.listLayOut_pd);
+		rows = loadedList(found, R.id.listLayOut_pd);
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("安特卫普", cell(rows, 1, R.id.distincehabour_pl));
 
@@ -85,19 +67,19 @@ public class PalletAgentTest extends AppTestBase {
 		Activity hub = login("test2", "test2pass");
 		hub.findViewById(R.id.foot_haiwai).performClick();
 		AbroadTaxListActivity agents = next(hub);
-		assertEquals(21, list(agents, R.id.listLayOut).getAdapter().getCount());
+		assertEquals(21, loadedList(agents, R.id.listLayOut).getAdapter().getCount());
 		agents.findViewById(R.id.export_tab).performClick();
-		waitFor(() -> list(agents, R.id.listLayOut).getAdapter().getCount() == 6);
-		assertEquals("天津 - 洛杉矶", cell(list(agents, R.id.listLayOut), 1, R.id.port_ft));
+		waitFor(() -> loadedList(agents, R.id.listLayOut).getAdapter().getCount() == 6);
+		assertEquals("天津 - 洛杉矶", cell(loadedList(agents, R.id.listLayOut), 1, R.id.port_ft));
 		agents.findViewById(R.id.import_tab).performClick();
-		waitFor(() -> list(agents, R.id.listLayOut).getAdapter().getCount() == 21);
+		waitFor(() -> loadedList(agents, R.id.listLayOut).getAdapter().getCount() == 21);
 
 		agents.findViewById(R.id.title_bar_right_button).performClick();
 		AbroadTaxRateSearch search = next(agents);
 		((EditText) search.findViewById(R.id.search_country)).setText("美国");
 		search.findViewById(R.id.title_bar_right_button).performClick();
 		AbroadTaxListActivity found = next(search);
-		ListView rows = list(found, R.id.listLayOut);
+		ListView rows = loadedList(found, R.id.listLayOut);
 		assertEquals(6, rows.getAdapter().getCount());
 		assertEquals("New York Ocean Logistics", cell(rows, 3, R.id.gongsi_info));
 
@@ -115,11 +97,11 @@ public class PalletAgentTest extends AppTestBase {
 		Intent exports = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
 				PalletDistributionListActivity.class).putExtra("r", "0");
 		PalletDistributionListActivity first = show(exports);
-		ListView rows = list(first, R.id.listLayOut_pd);
+		ListView rows = loadedList(first, R.id.listLayOut_pd);
 		assertEquals(21, rows.getAdapter().getCount());
 		rows.getAdapter().getView(20, null, rows).findViewById(R.id.Search20_button_pl).performClick();
-		waitFor(() -> list(first, R.id.listLayOut_pd) != rows);
-		ListView all = list(first, R.id.listLayOut_pd);
+		waitFor(() -> loadedList(first, R.id.listLayOut_pd) != rows);
+		ListView all = loadedList(first, R.id.listLayOut_pd);
 		assertEquals(22, all.getAdapter().getCount());
 		assertEquals("E22", cell(all, 21, R.id.id_pl));
 

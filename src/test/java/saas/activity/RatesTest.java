@@ -42,25 +42,12 @@ public class RatesTest extends AppTestBase {
 		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
 	}
 
-	/** The loaded list of a rate list screen (waits for it). */
-	static ListView list(Activity screen, int layout) {
-		LinearLayout area = (LinearLayout) screen.findViewById(layout);
-		waitFor(() -> area.getChildCount() == 2);
-		return (ListView) area.getChildAt(1);
-	}
-
 	static List<Object> ids(List<?> rows) {
 		List<Object> ids = new ArrayList<Object>();
 		for (Object row : rows) {
 			ids.add(((Map<?, ?>) row).get("id"));
 		}
 		return ids;
-	}
-
-	static void ok() {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> true);
 	}
 
 	/** Picks entry name in the SearchActivity the screen opened, then returns to the screen. */
@@ -76,13 +63,13 @@ public class RatesTest extends AppTestBase {
 		TariffsActivity hub = login("test2", "test2pass");
 		tapText(hub, R.string.zjTitle);
 		ZXPriceListActivity zx = next(hub);
-		ListView rows = list(zx, R.id.listLayOut);
+		ListView rows = loadedList(zx, R.id.listLayOut);
 		assertEquals(21, rows.getAdapter().getCount());
 		assertEquals("F23", ids(SaasCommon.zxPriceList).get(0));
 		rows.getAdapter().getView(20, null, rows).findViewById(R.id.Search20_button).performClick();
 		waitFor(() -> SaasCommon.zxPriceList.size() == 23);
 		assertEquals("F1", ids(SaasCommon.zxPriceList).get(22));
-		ListView all = list(zx, R.id.listLayOut);
+		ListView all = loadedList(zx, R.id.listLayOut);
 		assertEquals(23, all.getAdapter().getCount());
 		all.performItemClick(null, 22, 0);
 		ZXTariffsDetailActivity detail = next(zx);
@@ -100,7 +87,7 @@ public class RatesTest extends AppTestBase {
 		TariffsActivity hub = login("test2", "test2pass");
 		tapText(hub, R.string.yjTitle_px);
 		PXTariffsListActivity all = next(hub);
-		list(all, R.id.listLayOut_px);
+		loadedList(all, R.id.listLayOut_px);
 		all.findViewById(R.id.title_bar_right_button).performClick();
 		ActivityController<ZXTariffsSearchActivity> search = open(all);
 		search.get().findViewById(R.id.search_qishigang).performClick();
@@ -119,7 +106,7 @@ public class RatesTest extends AppTestBase {
 		search.get().findViewById(R.id.title_bar_right_button).performClick();
 		assertTrue(all.isFinishing());
 		PXTariffsListActivity px = next(search.get());
-		list(px, R.id.listLayOut_px);
+		loadedList(px, R.id.listLayOut_px);
 		assertTrue(SaasCommon.pxList.size() > 0);
 		for (Object row : SaasCommon.pxList) {
 			assertEquals("上海", ((Map<?, ?>) row).get("f"));
@@ -191,7 +178,7 @@ public class RatesTest extends AppTestBase {
 		hub.findViewById(R.id.tariffs_management).findViewWithTag("1").performClick();
 		ActivityController<ZXPriceListActivity> zx = open(hub);
 		assertEquals(Arrays.asList("F22", "F20", "F19", "F17", "F14", "F9", "F5", "F1"), ids(SaasCommon.zxPriceList));
-		list(zx.get(), R.id.listLayOut).performItemClick(null, 1, 0);
+		loadedList(zx.get(), R.id.listLayOut).performItemClick(null, 1, 0);
 		ActivityController<ZXTariffsDetailActivity> detail = open(zx.get());
 		waitFor(() -> text(detail.get(), R.id.zx_tariffs_detail_f).equals("上海"));
 		assertEquals("协议价", text(detail.get(), R.id.level2_text_pf_zx));
@@ -217,7 +204,7 @@ public class RatesTest extends AppTestBase {
 		ok();
 		zx.pause().resume();
 		assertEquals(Arrays.asList("F22", "F19", "F17", "F14", "F9", "F5", "F1"), ids(SaasCommon.zxPriceList));
-		assertEquals(7, list(zx.get(), R.id.listLayOut).getAdapter().getCount());
+		assertEquals(7, loadedList(zx.get(), R.id.listLayOut).getAdapter().getCount());
 	}
 
 	static ServerStubImpl stub() {
@@ -229,12 +216,12 @@ public class RatesTest extends AppTestBase {
 		TariffsActivity hub = login("peer1", "peer1pass");
 		tapText(hub, R.string.yjTitle_px);
 		PXTariffsListActivity px = next(hub);
-		ListView rows = list(px, R.id.listLayOut_px);
+		ListView rows = loadedList(px, R.id.listLayOut_px);
 		assertEquals(22, rows.getAdapter().getCount());
 		rows.getAdapter().getView(21, null, rows).findViewById(R.id.Search20_button_px).performClick();
 		waitFor(() -> SaasCommon.pxList.size() == 22);
 		assertEquals(22, new java.util.HashSet<Object>(ids(SaasCommon.pxList)).size());
-		ListView all = list(px, R.id.listLayOut_px);
+		ListView all = loadedList(px, R.id.listLayOut_px);
 		assertEquals(22, all.getAdapter().getCount());
 		all.performItemClick(null, 21, 0);
 		PXTariffsDetailActivity detail = next(px);
@@ -246,12 +233,12 @@ public class RatesTest extends AppTestBase {
 	public void ownLclRateEditsAndDeletes() throws Exception {
 		TariffsActivity hub = login("test2", "test2pass");
 		hub.findViewById(R.id.tariffs_management).findViewWithTag("1").performClick();
-		list(next(hub), R.id.listLayOut);
+		loadedList(next(hub), R.id.listLayOut);
 		tapText(hub, R.string.pxTitle);
 		ActivityController<PXTariffsListActivity> px = open(hub);
-		list(px.get(), R.id.listLayOut_px);
+		loadedList(px.get(), R.id.listLayOut_px);
 		assertEquals(Arrays.asList("L19", "L15", "L13", "L12", "L2", "L1"), ids(SaasCommon.pxList));
-		list(px.get(), R.id.listLayOut_px).performItemClick(null, 2, 0);
+		loadedList(px.get(), R.id.listLayOut_px).performItemClick(null, 2, 0);
 		ActivityController<PXTariffsDetailActivity> detail = open(px.get());
 		waitFor(() -> text(detail.get(), R.id.unitprice).equals("15/25"));
 		detail.get().findViewById(R.id.detail_edit_button_px).performClick();
@@ -270,7 +257,7 @@ public class RatesTest extends AppTestBase {
 		ok();
 		px.pause().resume();
 		assertEquals(Arrays.asList("L19", "L15", "L12", "L2", "L1"), ids(SaasCommon.pxList));
-		assertEquals(5, list(px.get(), R.id.listLayOut_px).getAdapter().getCount());
+		assertEquals(5, loadedList(px.get(), R.id.listLayOut_px).getAdapter().getCount());
 		assertEquals(8, SaasCommon.zxPriceList.size());
 	}
 
@@ -310,7 +297,7 @@ public class RatesTest extends AppTestBase {
 		ok();
 		assertEquals("", text(f, R.id.StartingHarbour_pf));
 		hub.findViewById(R.id.tariffs_management).findViewWithTag("1").performClick();
-		list(next(hub), R.id.listLayOut);
+		loadedList(next(hub), R.id.listLayOut);
 		Map<?, ?> row = (Map<?, ?>) SaasCommon.zxPriceList.get(0);
 		assertEquals(Arrays.asList("F24", "宁波", "洛杉矶", "中海", "1250", "2400", "", "一/四", "15", "2013-11-01 00:00:00"),
 				Arrays.asList(row.get("id"), row.get("f"), row.get("t"), row.get("c"), row.get("m1"), row.get("m2"),
@@ -349,7 +336,7 @@ public class RatesTest extends AppTestBase {
 		TariffsActivity hub = login("test2", "test2pass");
 		tapText(hub, R.string.scTitle);
 		ActivityController<ZXPriceListActivity> zx = open(hub);
-		list(zx.get(), R.id.listLayOut).performItemClick(null, 1, 0);
+		loadedList(zx.get(), R.id.listLayOut).performItemClick(null, 1, 0);
 		ZXTariffsDetailActivity detail = next(zx.get());
 		assertEquals("F3", detail.getIntent().getStringExtra("id"));
 		assertEquals(hub.getString(R.string.del_shoucang), text(detail, R.id.title_bar_right_button));
@@ -364,10 +351,10 @@ public class RatesTest extends AppTestBase {
 
 	@Test
 	public void contactShowsThePublisherRecordsTheCallAndTakesAMessage() throws Exception {
-		TariffsActivity hub = MessagePollingTest.loginAndPoll("test2", "test2pass");
+		TariffsActivity hub = loginAndPoll("test2", "test2pass");
 		tapText(hub, R.string.zjTitle);
 		ZXPriceListActivity zx = next(hub);
-		list(zx, R.id.listLayOut).performItemClick(null, 0, 0);
+		loadedList(zx, R.id.listLayOut).performItemClick(null, 0, 0);
 		ZXTariffsDetailActivity detail = next(zx);
 		waitFor(() -> text(detail, R.id.lianxiren_name).equals("U3"));
 		detail.findViewById(R.id.lianxi_button).performClick();
@@ -401,7 +388,7 @@ public class RatesTest extends AppTestBase {
 		TariffsActivity hub = login("peer1", "peer1pass");
 		tapText(hub, R.string.yjTitle_px);
 		PXTariffsListActivity px = next(hub);
-		list(px, R.id.listLayOut_px).performItemClick(null, 0, 0);
+		loadedList(px, R.id.listLayOut_px).performItemClick(null, 0, 0);
 		PXTariffsDetailActivity detail = next(px);
 		waitFor(() -> text(detail, R.id.unitprice).equals("35/45"));
 		detail.findViewById(R.id.lianxi_button_px).performClick();
@@ -456,7 +443,7 @@ public class RatesTest extends AppTestBase {
 		TariffsActivity hub = login("test2", "test2pass");
 		hub.findViewById(R.id.tariffs_management).findViewWithTag("1").performClick();
 		ZXPriceListActivity zx = next(hub);
-		list(zx, R.id.listLayOut).performItemClick(null, 0, 0);
+		loadedList(zx, R.id.listLayOut).performItemClick(null, 0, 0);
 		ZXTariffsDetailActivity detail = next(zx);
 		waitFor(() -> text(detail, R.id.yunjia_id).equals("F22"));
 		stub().deletePriceInfo("U1", "F22", "1");

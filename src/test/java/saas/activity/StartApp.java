@@ -31,7 +31,7 @@ import android.widget.TextView;
  * activity, against the replacement server, then prints each screen's texts and writes a
  * screenshot to target/screens/. With -Dlogin=name -Dpassword=pw it also logs in on that screen;
  * -Dtaps=a,b,… then taps, one after another, the views (or dialog buttons, or list rows) showing
- * those texts. Started services are delivered as a device would (MessagePollingTest.runServices).
+ * those texts. Started services are delivered as a device would (runServices).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
@@ -46,7 +46,7 @@ public class StartApp extends AppTestBase {
 		if (System.getProperty("login") != null && screen instanceof LoginActivity) {
 			typeLogin((LoginActivity) screen, System.getProperty("login"), System.getProperty("password", ""));
 			screen = settle(screen, null);
-			Notification notice = MessagePollingTest.notifications().getNotification(0);
+			Notification notice = notifications().getNotification(0);
 			System.out.println(notice == null ? "no new messages" : "notification: " + notice.tickerText);
 		}
 		for (String label : System.getProperty("taps", "").split(",")) {
@@ -98,10 +98,10 @@ public class StartApp extends AppTestBase {
 				&& dialogMessage() == null) {
 			idle(50);
 		}
-		MessagePollingTest.runServices();
+		runServices();
 		Intent started = screen == null ? shadowOf(from).getNextStartedActivity() : null;
 		screen = started != null && started.getComponent() != null ? show(started) : screen == null ? from : screen;
-		MessagePollingTest.runServices();
+		runServices();
 		for (idle(300); System.currentTimeMillis() < end
 				&& ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing();) {

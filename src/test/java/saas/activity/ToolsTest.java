@@ -28,20 +28,8 @@ public class ToolsTest extends AppTestBase {
 
 	/** Taps the button showing this label and shows the screen it starts. */
 	private static <T extends Activity> T open(Activity from, int label) {
-		click(from.getWindow().getDecorView(), from.getString(label));
+		tapText(from, label);
 		return next(from);
-	}
-
-	private static boolean click(View view, String label) {
-		if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-			return view.performClick();
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (click(((ViewGroup) view).getChildAt(i), label)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** The list a tool screen put into its list container, or null before the first result. */
@@ -54,16 +42,10 @@ public class ToolsTest extends AppTestBase {
 		waitFor(() -> list(a, container) != null && list(a, container).getAdapter().getCount() == rows);
 	}
 
-	/** Text of a view in row pos. */
-	private static String cell(Activity a, int container, int pos, int id) {
-		ListView lv = list(a, container);
-		return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(id)).getText().toString();
-	}
-
 	/** Types text into the search box and taps the search button (labelled label). */
 	private static void search(Activity a, int box, int label, String text) {
 		((EditText) a.findViewById(box)).setText(text);
-		click(a.getWindow().getDecorView(), a.getString(label));
+		tapText(a, label);
 	}
 
 	private static void searchFindsNone(Activity a, int box, int label) {
@@ -110,8 +92,8 @@ public class ToolsTest extends AppTestBase {
 		waitRows(hs, R.id.listLayout_hs, 21);
 		search(hs, R.id.search_text, R.string.tax_rate_search_label, "手机");
 		waitRows(hs, R.id.listLayout_hs, 2);
-		assertEquals("85044013", cell(hs, R.id.listLayout_hs, 0, R.id.code_hslist));
-		assertEquals("智能手机", cell(hs, R.id.listLayout_hs, 1, R.id.name_hslist));
+		assertEquals("85044013", cell(list(hs, R.id.listLayout_hs), 0, R.id.code_hslist));
+		assertEquals("智能手机", cell(list(hs, R.id.listLayout_hs), 1, R.id.name_hslist));
 		search(hs, R.id.search_text, R.string.tax_rate_search_label, "8517");
 		waitRows(hs, R.id.listLayout_hs, 1);
 		searchFindsNone(hs, R.id.search_text, R.string.tax_rate_search_label);
@@ -126,7 +108,7 @@ public class ToolsTest extends AppTestBase {
 		assertTrue(last.findViewById(R.id.Search20_button_hs).getVisibility() == View.VISIBLE);
 		last.findViewById(R.id.Search20_button_hs).performClick();
 		waitRows(hs, R.id.listLayout_hs, 26);
-		assertEquals("95030021", cell(hs, R.id.listLayout_hs, 25, R.id.code_hslist));
+		assertEquals("95030021", cell(list(hs, R.id.listLayout_hs), 25, R.id.code_hslist));
 		lv = list(hs, R.id.listLayout_hs);
 		assertFalse(lv.getAdapter().getView(25, null, lv).findViewById(R.id.Search20_button_hs).getVisibility() == View.VISIBLE);
 	}
@@ -154,9 +136,9 @@ public class ToolsTest extends AppTestBase {
 		waitRows(sf, R.id.listLayout_sf, 2);
 		search(sf, R.id.search_text_sf, R.string.tax_rate_search_label, "corn");
 		waitRows(sf, R.id.listLayout_sf, 1);
-		assertEquals("玉米", cell(sf, R.id.listLayout_sf, 0, R.id.name_sflist));
-		assertEquals("1.39-1.45 m³/t", cell(sf, R.id.listLayout_sf, 0, R.id.num_sflist));
-		assertEquals("散装", cell(sf, R.id.listLayout_sf, 0, R.id.bag_sflist));
+		assertEquals("玉米", cell(list(sf, R.id.listLayout_sf), 0, R.id.name_sflist));
+		assertEquals("1.39-1.45 m³/t", cell(list(sf, R.id.listLayout_sf), 0, R.id.num_sflist));
+		assertEquals("散装", cell(list(sf, R.id.listLayout_sf), 0, R.id.bag_sflist));
 		searchFindsNone(sf, R.id.search_text_sf, R.string.tax_rate_search_label);
 	}
 
@@ -176,7 +158,7 @@ public class ToolsTest extends AppTestBase {
 	public void shipCompanyChargesShowTheThreeBoxLists() {
 		ShipCompanyListActivity list = open(toolsOf("1"), R.string.shipcompanyprice);
 		waitRows(list, R.id.listLayout_sc, 7);
-		assertEquals("美国进口滞箱费", cell(list, R.id.listLayout_sc, 2, R.id.shipcompany_pnlist));
+		assertEquals("美国进口滞箱费", cell(list(list, R.id.listLayout_sc), 2, R.id.shipcompany_pnlist));
 		ShipCompanyDetialActivity detail = clickRow(list, R.id.listLayout_sc, 2);
 		ViewGroup hq = (ViewGroup) detail.findViewById(R.id.listLayout_40hq);
 		waitFor(() -> hq.getChildCount() == 3);
