@@ -156,11 +156,6 @@ class RateApi {
     private static boolean matches(Map<String, Object> rate, Map<String, Object> q, String ui) {
         String pf = str(q, "pf");
         String cn = str(q, "cn").toLowerCase();
-        int t = port(rate.get("t"));
-        int c = carrier(rate.get("c"));
-        String words = (portName(rate.get("f")) + " " + SaasBaseData.engName[port(rate.get("f"))] + " " + SaasBaseData.chinaName[t]
-                + " " + SaasBaseData.engName[t] + " " + CourseChinaName.courseChinaName[t] + " " + SaasShip.chinaShortName[c]
-                + " " + SaasShip.engShortName[c]).toLowerCase();
         Set<String> w = days(str(q, "w"));
         w.retainAll(days(rate.get("s")));
         return ("1".equals(pf) ? ui.equals(rate.get("pi")) : "2".equals(pf) || favourites.getOrDefault(ui, Set.of()).contains(rate.get("id")))
@@ -168,7 +163,7 @@ class RateApi {
                 && Arrays.asList("", rate.get("t")).contains(str(q, "t"))
                 && Arrays.asList("", rate.get("c")).contains(str(q, "c"))
                 && (str(q, "w").isEmpty() || !w.isEmpty())
-                && words.contains(cn)
+                && str(AccountApi.user(rate.get("pi").toString()), "co").toLowerCase().contains(cn)
                 && (str(q, "df").isEmpty() || !date(rate.get("dt")).isBefore(date(str(q, "df"))))
                 && (str(q, "dt").isEmpty() || !date(rate.get("df")).isAfter(date(str(q, "dt"))));
     }

@@ -105,10 +105,11 @@ public class PXTariffsListActivity extends TitleBarAndOptionsMenuSupport
 		Log.w("Baidu Mobstat", "PXTariffsListActivity.OnResume()");
 		super.onResume();
 		StatService.onResume(this);
-		// The flag is cleared before the row is removed, so a later resume does not remove a
-		// second row.
+		// The flags are cleared before the row is removed, so a later resume does not remove a
+		// second row and an edit of the deleted rate lands on no other row.
 		if ("deleteOver".equals(SaasCommon.priceDelete)) {
 			SaasCommon.priceDelete = "";
+			SaasCommon.detailFlg = "";
 			SaasCommon.pxList.remove(editLine);
 			realData = SaasCommon.pxList;
 			this.mData = addLastLineForButton();

@@ -158,6 +158,7 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 
 			// 重置删除标志
 			SaasCommon.priceDelete = "";
+			SaasCommon.detailFlg = "";
 			
 			// 把选中行从缓存删除
 			SaasCommon.delZXPriceList(editLine);

@@ -173,7 +173,7 @@ public class RatesTest extends AppTestBase {
 	}
 
 	@Test
-	public void ownFclRateEditsAndDeletes() throws Exception {
+	public void ownFclRateEditedThenDeletedLeavesTheNextRowAsItWas() throws Exception {
 		TariffsActivity hub = login("test2", "test2pass");
 		hub.findViewById(R.id.tariffs_management).findViewWithTag("1").performClick();
 		ActivityController<ZXPriceListActivity> zx = open(hub);
@@ -193,8 +193,6 @@ public class RatesTest extends AppTestBase {
 		detail.pause().resume();
 		assertEquals("2100/4440/4540/4840", text(detail.get(), R.id.zx_tariffs_detail_yj));
 		assertEquals("1900", text(detail.get(), R.id.level2_20_text_pf_zx));
-		zx.pause().resume();
-		assertEquals("2100", ((Map<?, ?>) SaasCommon.zxPriceList.get(1)).get("m1"));
 		Map<String, Object> stored = stub().getZXPriceDetail("U1", "F20");
 		assertEquals("2100", stored.get("m1"));
 		assertEquals("1900", ((Map<?, ?>) ((List<?>) stored.get("dj")).get(1)).get("m1"));
@@ -204,6 +202,7 @@ public class RatesTest extends AppTestBase {
 		ok();
 		zx.pause().resume();
 		assertEquals(Arrays.asList("F22", "F19", "F17", "F14", "F9", "F5", "F1"), ids(SaasCommon.zxPriceList));
+		assertEquals("400", ((Map<?, ?>) SaasCommon.zxPriceList.get(1)).get("m1"));
 		assertEquals(7, loadedList(zx.get(), R.id.listLayOut).getAdapter().getCount());
 	}
 
@@ -230,7 +229,7 @@ public class RatesTest extends AppTestBase {
 	}
 
 	@Test
-	public void ownLclRateEditsAndDeletes() throws Exception {
+	public void ownLclRateEditedThenDeletedLeavesTheNextRowAsItWas() throws Exception {
 		TariffsActivity hub = login("test2", "test2pass");
 		hub.findViewById(R.id.tariffs_management).findViewWithTag("1").performClick();
 		loadedList(next(hub), R.id.listLayOut);
@@ -249,14 +248,13 @@ public class RatesTest extends AppTestBase {
 		ok();
 		detail.pause().resume();
 		assertEquals("15/28", text(detail.get(), R.id.unitprice));
-		px.pause().resume();
-		assertEquals("28", ((Map<?, ?>) SaasCommon.pxList.get(2)).get("m2"));
 		detail.get().findViewById(R.id.detail_delete_button_px).performClick();
 		ok();
 		waitFor(() -> hub.getString(R.string.del_success).equals(dialogMessage()));
 		ok();
 		px.pause().resume();
 		assertEquals(Arrays.asList("L19", "L15", "L12", "L2", "L1"), ids(SaasCommon.pxList));
+		assertEquals("25", ((Map<?, ?>) SaasCommon.pxList.get(2)).get("m2"));
 		assertEquals(5, loadedList(px.get(), R.id.listLayOut_px).getAdapter().getCount());
 		assertEquals(8, SaasCommon.zxPriceList.size());
 	}
@@ -425,14 +423,14 @@ public class RatesTest extends AppTestBase {
 	}
 
 	@Test
-	public void listsFilterByPortCarrierWeekdayKeywordAndValidity() {
+	public void listsFilterByPortCarrierWeekdayCompanyAndValidity() {
 		login("test2", "test2pass");
 		assertEquals(Arrays.asList("F23", "F18", "F16", "F15", "F13", "F10", "F4", "F3"), found("f", "6"));
 		assertEquals(Arrays.asList("F12", "F6", "F5"), found("t", "8"));
 		assertEquals(Arrays.asList("F16", "F15", "F10", "F4"), found("c", "10"));
 		assertEquals(Arrays.asList("F12", "F8", "F6"), found("f", "3", "w", "五/七", "c", "7"));
-		assertEquals(Arrays.asList("F12", "F6", "F5"), found("cn", "Rotterdam"));
-		assertEquals(Arrays.asList("F20", "F17"), found("cn", "美东线"));
+		assertEquals(Arrays.asList("F22", "F20", "F19", "F17", "F14", "F9", "F5", "F1"), found("cn", "远航"));
+		assertEquals(Arrays.asList(), found("cn", "Rotterdam"));
 		assertEquals(Arrays.asList("F21", "F19", "F10", "F7", "F5", "F4", "F3"), found("df", "2013/12/29"));
 		assertEquals(Arrays.asList("F23", "F18", "F14", "F12"), found("df", "2013/10/1", "dt", "2013/11/4"));
 		assertEquals(Arrays.asList(), found("f", "32"));
