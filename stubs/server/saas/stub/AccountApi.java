@@ -79,7 +79,7 @@ class AccountApi {
         if (!name.equals(apk)) {
             return null;
         }
-        return Files.readAllBytes(new File(System.getProperty("saas.stub.data", "stubs/server/data"), apk).toPath());
+        return Files.readAllBytes(new File(ReplacementServer.DATA, apk).toPath());
     }
 
     /** 个人信息：contact name p and phone t of ui. */

@@ -101,7 +101,7 @@ class PalletAgentApi {
         return Arrays.asList(SaasBaseData.id).indexOf(id);
     }
 
-    /** The row as the app reads it: port and box names instead of ids, the route added. */
+    /** The row as the app reads it: port and box names instead of ids. */
     private static Map<String, Object> shown(Map<String, Object> row) {
         Map<String, Object> out = new LinkedHashMap<>(row);
         for (String key : new String[] { "f", "t", "s", "e" }) {
@@ -110,7 +110,6 @@ class PalletAgentApi {
             }
         }
         if (row.containsKey("b")) {
-            out.put("x", route(row));
             for (Map<String, Object> box : boxes) {
                 if (box.get("id").equals(row.get("b"))) {
                     out.put("b", box.get("na"));

@@ -310,7 +310,7 @@ class RateApi {
             rate.put("dj", levels);
         }
         rates.put(rate.get("id").toString(), rate);
-        return ok(Map.of("id", rate.get("id")));
+        return ok(null);
     }
 
     /** J-MCONT-01: company, contact name and phone of publisher id (of user type ut, when given). */
@@ -338,7 +338,6 @@ class RateApi {
         for (String key : new String[] {"ui", "ut", "id", "tl"}) {
             record.put(key, str(request, key));
         }
-        record.put("ti", now());
         calls.add(record);
         return ok("");
     }

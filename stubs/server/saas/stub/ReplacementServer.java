@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's unavailable server. It answers the J-XXXX-NN endpoints described in
- * API.md from in-memory data seeded from the JSON files in stubs/server/data.
+ * Stand-in for the app's unavailable server. It answers the J-XXXX-NN endpoints that
+ * ServerStubImpl calls from in-memory data seeded from the JSON files in stubs/server/data.
  */
 package saas.stub;
 
@@ -103,7 +103,7 @@ public class ReplacementServer {
         return reply;
     }
 
-    /** Error reply; er is one of "103", "113", "160", "161", "164" (API.md §1.4). */
+    /** Error reply; er is one of "103", "113", "160", "161", "164". */
     public static Map<String, Object> error(String er) {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("c", 1);
@@ -125,9 +125,12 @@ public class ReplacementServer {
         return rows.subList(from, Math.min(rows.size(), from + rn));
     }
 
-    /** Decodes a seed file from the data folder (system property saas.stub.data, else stubs/server/data). */
+    /** The seed files' folder. */
+    static final File DATA = new File("stubs/server/data");
+
+    /** Decodes a seed file from the data folder. */
     public static <T> T readSeed(String fileName) {
-        File file = new File(System.getProperty("saas.stub.data", "stubs/server/data"), fileName);
+        File file = new File(DATA, fileName);
         try {
             return JSON.decode(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         } catch (IOException e) {

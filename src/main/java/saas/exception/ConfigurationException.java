@@ -6,17 +6,6 @@ package saas.exception;
  */
 public class ConfigurationException extends ServerException {
 
-    public ConfigurationException() {
-    }
-
-    public ConfigurationException(String detailMessage) {
-        super(detailMessage);
-    }
-
-    public ConfigurationException(Throwable throwable) {
-        super(throwable);
-    }
-
     public ConfigurationException(String detailMessage, Throwable throwable) {
         super(detailMessage, throwable);
     }

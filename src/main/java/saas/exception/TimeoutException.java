@@ -6,17 +6,6 @@ package saas.exception;
  */
 public class TimeoutException extends ServerException {
 
-    public TimeoutException() {
-    }
-
-    public TimeoutException(String detailMessage) {
-        super(detailMessage);
-    }
-
-    public TimeoutException(Throwable throwable) {
-        super(throwable);
-    }
-
     public TimeoutException(String detailMessage, Throwable throwable) {
         super(detailMessage, throwable);
     }

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * 底部菜单（装家/同行、运价、寻盘单、海外代理、工具）和 runClass 的登记，供新加的画面共用
+ * 底部菜单（装家/同行、运价、寻盘单、海外代理、工具）的加载和点击，返回键时把画面从 runClass 中移除
  */
 public class FootMenuSupport extends TitleBarAndOptionsMenuSupport {
 

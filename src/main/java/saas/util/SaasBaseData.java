@@ -2,8 +2,7 @@ package saas.util;
 
 /**
  * 港口基础数据
- * Parallel arrays: index i is the same port in all four. The replacement server reads the same
- * arrays, so ids sent by the app and names sent back agree.
+ * Parallel arrays: index i is the same port in all four.
  */
 
 public class SaasBaseData {
