@@ -4,7 +4,6 @@ package saas.stub;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +14,7 @@ import saas.util.SaasBaseData;
 /**
  * 寻盘单 / 海外代理
  * A pallet keeps id, r (trade mode "0" export, "1" import, "2" domestic), f/t (port ids), b (box
- * id), d (date), p (goods), n (inquirer), tn (phone), co (company), o (note); its route is the
+ * id), d (date), p (goods), n (inquirer), tn (phone), co (company); its route is the
  * route of its foreign port. An agent keeps id, fl ("1" import, "2" export), g (country), co, l
  * (contact), s/e (port ids), m (email). Lists are newest pallet / lowest agent id first; a list
  * reply's fn names the filters of its query, so later pages (sent without filters) go on with it.
@@ -25,7 +24,6 @@ class PalletAgentApi {
     private static List<Map<String, Object>> boxes;
     private static List<Map<String, Object>> pallets;
     private static List<Map<String, Object>> agents;
-    private static final Map<String, Map<String, Object>> queries = new HashMap<>();
 
     static void register(ReplacementServer server) {
         server.onReset(PalletAgentApi::load);
@@ -42,7 +40,6 @@ class PalletAgentApi {
         pallets = seed.get("pallets");
         pallets.sort((a, b) -> b.get("d").toString().compareTo(a.get("d").toString()));
         agents = ReplacementServer.readSeed("agents.json");
-        queries.clear();
     }
 
     private static boolean user(Map<String, Object> request) {
@@ -54,16 +51,7 @@ class PalletAgentApi {
         if (!user(request)) {
             return ReplacementServer.error("103");
         }
-        String fn = ReplacementServer.str(request, "fn");
-        Map<String, Object> filter = queries.get(fn);
-        if (filter == null) {
-            fn = String.valueOf(queries.size() + 1);
-            filter = new HashMap<>();
-            for (String key : keys) {
-                filter.put(key, ReplacementServer.str(request, key));
-            }
-            queries.put(fn, filter);
-        }
+        Map<String, Object> filter = ReplacementServer.query(request, keys);
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> row : rows) {
             if (matches(row, filter, keys)) {
@@ -75,7 +63,7 @@ class PalletAgentApi {
             page.add(shown(row));
         }
         Map<String, Object> reply = ReplacementServer.ok(page);
-        reply.put("fn", fn);
+        reply.put("fn", filter.get("fn"));
         return reply;
     }
 
@@ -93,12 +81,8 @@ class PalletAgentApi {
     }
 
     private static String route(Map<String, Object> pallet) {
-        String to = CourseChinaName.courseChinaName[port(pallet.get("t"))];
-        return "中国".equals(to) ? CourseChinaName.courseChinaName[port(pallet.get("f"))] : to;
-    }
-
-    private static int port(Object id) {
-        return Arrays.asList(SaasBaseData.id).indexOf(id);
+        String to = CourseChinaName.courseChinaName[ReplacementServer.port(pallet.get("t"))];
+        return "中国".equals(to) ? CourseChinaName.courseChinaName[ReplacementServer.port(pallet.get("f"))] : to;
     }
 
     /** The row as the app reads it: port and box names instead of ids. */
@@ -106,7 +90,7 @@ class PalletAgentApi {
         Map<String, Object> out = new LinkedHashMap<>(row);
         for (String key : new String[] { "f", "t", "s", "e" }) {
             if (row.containsKey(key)) {
-                out.put(key, SaasBaseData.chinaName[port(row.get(key))]);
+                out.put(key, SaasBaseData.chinaName[ReplacementServer.port(row.get(key))]);
             }
         }
         if (row.containsKey("b")) {

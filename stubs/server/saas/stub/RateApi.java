@@ -5,6 +5,7 @@ package saas.stub;
 
 import static saas.stub.ReplacementServer.error;
 import static saas.stub.ReplacementServer.ok;
+import static saas.stub.ReplacementServer.port;
 import static saas.stub.ReplacementServer.str;
 
 import java.text.SimpleDateFormat;
@@ -34,7 +35,6 @@ class RateApi {
     private static final String[] FILTERS = {"pf", "f", "t", "c", "w", "cn", "df", "dt"};
     private static final Map<String, Map<String, Object>> rates = new HashMap<>();
     private static final Map<String, Set<String>> favourites = new HashMap<>();
-    private static final Map<String, Map<String, Object>> queries = new HashMap<>();
     /** Calls recorded by J-CALLM-01. */
     static final List<Map<String, Object>> calls = new ArrayList<>();
     private static Map<String, List<Map<String, Object>>> boxes;
@@ -71,7 +71,6 @@ class RateApi {
         }
         favourites.clear();
         ((Map<String, List<String>>) seed.get("favourites")).forEach((u, ids) -> favourites.put(u, new LinkedHashSet<>(ids)));
-        queries.clear();
         calls.clear();
     }
 
@@ -92,10 +91,6 @@ class RateApi {
     /** The kind of the freight category f ("1" FCL, "2" LCL). */
     private static String kind(Map<String, Object> request) {
         return "2".equals(str(request, "f")) ? "L" : "F";
-    }
-
-    private static int port(Object id) {
-        return Arrays.asList(SaasBaseData.id).indexOf(id);
     }
 
     private static String portName(Object id) {
@@ -174,16 +169,7 @@ class RateApi {
         if (AccountApi.user(ui) == null) {
             return error("103");
         }
-        String fn = str(request, "fn");
-        Map<String, Object> q = queries.get(fn);
-        if (q == null) {
-            q = new HashMap<>();
-            for (String key : FILTERS) {
-                q.put(key, str(request, key));
-            }
-            fn = "Q" + (queries.size() + 1);
-            queries.put(fn, q);
-        }
+        Map<String, Object> q = ReplacementServer.query(request, FILTERS);
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> rate : rates.values()) {
             if (rate.get("id").toString().startsWith(kind) && matches(rate, q, ui)) {
@@ -196,7 +182,7 @@ class RateApi {
             page.add(view(rate));
         }
         Map<String, Object> reply = ok(page);
-        reply.put("fn", fn);
+        reply.put("fn", q.get("fn"));
         return reply;
     }
 

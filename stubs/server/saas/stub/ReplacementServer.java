@@ -16,10 +16,13 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import saas.util.SaasBaseData;
 
 /**
  * 替代服务器
@@ -39,6 +42,9 @@ public class ReplacementServer {
     }
 
     private static ReplacementServer instance;
+
+    /** Filters of the list queries so far, by the name a list reply gives in fn. */
+    private static final Map<String, Map<String, Object>> queries = new HashMap<>();
 
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final List<Runnable> loaders = new ArrayList<>();
@@ -88,6 +94,7 @@ public class ReplacementServer {
 
     /** Reloads all seed data, dropping whatever the endpoints changed. */
     public synchronized void reset() {
+        queries.clear();
         for (Runnable loader : loaders) {
             loader.run();
         }
@@ -123,6 +130,28 @@ public class ReplacementServer {
         int nn = str(request, "nn").isEmpty() ? 1 : Integer.parseInt(str(request, "nn"));
         int from = Math.min(rows.size(), (nn - 1) * rn);
         return rows.subList(from, Math.min(rows.size(), from + rn));
+    }
+
+    /**
+     * The list query a request goes on with (its fn names one), else a new one holding the request's
+     * values of these keys; the query's own name is under "fn".
+     */
+    static Map<String, Object> query(Map<String, Object> request, String... keys) {
+        Map<String, Object> query = queries.get(str(request, "fn"));
+        if (query == null) {
+            query = new HashMap<>();
+            for (String key : keys) {
+                query.put(key, str(request, key));
+            }
+            query.put("fn", "Q" + (queries.size() + 1));
+            queries.put(query.get("fn").toString(), query);
+        }
+        return query;
+    }
+
+    /** Index of a port id in SaasBaseData, -1 if unknown. */
+    static int port(Object id) {
+        return Arrays.asList(SaasBaseData.id).indexOf(id);
     }
 
     /** The seed files' folder. */

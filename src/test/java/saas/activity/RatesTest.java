@@ -177,8 +177,9 @@ public class RatesTest extends AppTestBase {
 		TariffsActivity hub = login("test2", "test2pass");
 		hub.findViewById(R.id.tariffs_management).findViewWithTag("1").performClick();
 		ActivityController<ZXPriceListActivity> zx = open(hub);
+		ListView rows = loadedList(zx.get(), R.id.listLayOut);
 		assertEquals(Arrays.asList("F22", "F20", "F19", "F17", "F14", "F9", "F5", "F1"), ids(SaasCommon.zxPriceList));
-		loadedList(zx.get(), R.id.listLayOut).performItemClick(null, 1, 0);
+		rows.performItemClick(null, 1, 0);
 		ActivityController<ZXTariffsDetailActivity> detail = open(zx.get());
 		waitFor(() -> text(detail.get(), R.id.zx_tariffs_detail_f).equals("上海"));
 		assertEquals("协议价", text(detail.get(), R.id.level2_text_pf_zx));
