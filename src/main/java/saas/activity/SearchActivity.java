@@ -150,9 +150,9 @@ public class SearchActivity extends TitleBarAndOptionsMenuSupport {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// With empty text, any key clears the name and id of the current slot and sets searchFlag
-		// to that slot's "search_" value. An unrecognised flg leaves the flag at "search".
-		if("".equals(SaasUtil.nullToStr(edit.getText().toString()))){
+		// With empty text, the back key clears the name and id of the current slot and sets
+		// searchFlag to that slot's "search_" value. An unrecognised flg leaves the flag at "search".
+		if(keyCode == KeyEvent.KEYCODE_BACK && "".equals(SaasUtil.nullToStr(edit.getText().toString()))){
 			myApp.setSearchFlag("search");
 			
 			if (FROM_FLG.equals(flg)) {
@@ -174,7 +174,9 @@ public class SearchActivity extends TitleBarAndOptionsMenuSupport {
 			}
 		}
 
-		removeOwnActivity();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			removeOwnActivity();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	

@@ -106,7 +106,7 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 	private EditText hid_trans_id;// 转运港ID
 	private EditText hid_box_id;// 箱型ID
 
-	private String[] startPortId;
+	private String[] startPortId = new String[0];
 	private List<Map<String, Object>> ruleList;
 	private List<Map<String, Object>> boxList;
 	private List<Map<String, Object>> dj ;
@@ -122,7 +122,7 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 	private String[] transid;
 	private String[] from_3_code;
 	private String[] to_3_code;
-	private String[] carrier;
+	private String[] carrier = new String[0];
 	private String[] trans_3_code;
 	private String[] fromEngName;
 	private String[] toEngName;
@@ -132,7 +132,7 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 	private String[] toChinaName;
 	private String[] carrierChinaName;
 	private String[] transChinaName;
-	private String[] routeName; // 航线名称
+	private String[] routeName = new String[0]; // 航线名称
      private LinearLayout level_pf = null ;
 
 
@@ -160,7 +160,7 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 				R.layout.title_bar);
 		myApp = (MyApplication)getApplication();
 	   	// Registered in the app's runClass list. removeOwnActivity takes it out again on the left
-	   	// button, on a key press, and after a successful edit.
+	   	// button, on the back key, and after a successful edit.
 	   	myApp.getRunClass().add(this);
 		params = new TariffsPublishParameter();
 		intent = getIntent();
@@ -181,9 +181,9 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 
 		// An empty or missing "id" extra means publish mode: the option lists are fetched by
 		// TariffsPublishTask and arrive in onSuccess. Any other value means edit mode: the fields
-		// are prefilled from extras and no option lists are loaded, so boxList, ruleList,
-		// startPortId, routeName and carrier stay null. In edit mode initView gives the four
-		// pickers that read them no click listener.
+		// are prefilled from extras and no option lists are loaded, so boxList and ruleList stay
+		// null and startPortId, routeName and carrier stay empty, as they do when the task fails.
+		// In edit mode initView gives the four pickers that read them no click listener.
 		if ("".equals(SaasUtil.nullToStr(intent.getStringExtra("id")))) {
             level_pf.setVisibility(View.GONE);
             TariffsPublishTask task = new TariffsPublishTask(
@@ -259,7 +259,6 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
            myApp.setTransChinaName("");
            myApp.setTransId("");
            myApp.setSearchFlag("");
-           super.onResume();
        }
     ////百度统计添加处理end
 	/**
@@ -734,7 +733,11 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 
 	//选择Box类型
 	private void onClickBox() {
-		// Needs boxList from onSuccess. The arrays are rebuilt on every click, in boxList order.
+		// Needs boxList from onSuccess; without it (the task failed) the click does nothing. The
+		// arrays are rebuilt on every click, in boxList order.
+		if (boxList == null) {
+			return;
+		}
 		boxId = new String[boxList.size()];
 		boxName = new String[boxList.size()];
 		for (int i = 0; i < boxList.size(); i++) {
@@ -1316,7 +1319,9 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		removeOwnActivity();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			removeOwnActivity();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
     /**

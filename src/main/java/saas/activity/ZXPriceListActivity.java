@@ -84,8 +84,8 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 	// 留给20条按钮查询使用的分页数
 	private final int limit = 20;
 	/**
-	 * Page number sent as nn. It starts at 1, goes up by one on each tap of the 20-row button, and
-	 * goes back to 1 on pull-down refresh.
+	 * Page number sent as nn. It starts at 1, goes up by one on each tap of the 20-row button (and
+	 * back down when that page fails or comes back empty), and goes back to 1 on pull-down refresh.
 	 */
 	private int i = 1;
 	/**
@@ -462,6 +462,9 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 	@Override
 	public void onFailed(AsyncTask<?, ?, ?> task, Throwable t, Integer errorMsg) {
 		progressDialog.cancel();
+		if (i > 1) {
+			i--;
+		}
 		// A null error code falls back to 1.
 		AlertErrorMessage.showErrorMessage(this, errorMsg == null ? 1 : errorMsg.intValue());
 	}
@@ -495,6 +498,8 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 				// The warning appears only for the first page. An empty later page just closes the
 				// dialog and leaves the current list on screen.
 				AlertErrorMessage.showWarningMessage(this, R.string.E119);
+			} else {
+				i--;
 			}
 			if (progressDialog != null) {
 				progressDialog.cancel();
@@ -796,7 +801,7 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 					SaasUtil.getPrice(mData.get(position).get("m3"))+"/"+
 					SaasUtil.getPrice(mData.get(position).get("m4")));
 			holder.atWeek.setText(SaasUtil.nullToStr(mData.get(position).get("w")));
-			holder.days.setText(SaasUtil.nullToStr(mData.get(position).get("h") + "天"));
+			holder.days.setText(SaasUtil.nullToStr(mData.get(position).get("h")) + "天");
 			holder.dateFromTo.setText(SaasUtil.getStringDate(mData.get(position).get("df"))+" - "
 					+ SaasUtil.getStringDate(mData.get(position).get("dt")));
 			holder.cyr_zx.setText(SaasUtil.nullToStr(mData.get(position).get("c")));
@@ -810,8 +815,10 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Runs for any key, not only back, before the default handling.
-		this.removeOwnActivity();
+		// Runs for the back key, which finishes the screen, before the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			this.removeOwnActivity();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -820,10 +827,9 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 
 		ArrayList<Activity> aList = myApp.getRunClass();
 		
-		// Scans from the end and removes only the newest ZXPriceListActivity entry. This loop's i
-		// shadows the page field.
+		// Scans from the end and removes this screen's entry. This loop's i shadows the page field.
 		for (int i = aList.size(); i > 0; i--) {
-			if (aList.get(i - 1) instanceof ZXPriceListActivity) {
+			if (aList.get(i - 1) == this) {
 				aList.remove(i - 1);
 				break;
 			}

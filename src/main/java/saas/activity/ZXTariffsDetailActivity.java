@@ -145,6 +145,10 @@ public class ZXTariffsDetailActivity extends TitleBarAndOptionsMenuSupport imple
 	            detail_zz.setText(tpp.getTp());
 	            detail_dft.setText(tpp.getDf() + " -- " + tpp.getDt());
 	            // 最后再重新封装一下 价格分组明细
+	            // Every level row is hidden first, so the loop below shows only the levels the edit kept.
+	            for (int level : new int[] {R.id.level1_pf_zx, R.id.level2_pf_zx, R.id.level3_pf_zx, R.id.level4_pf_zx, R.id.level5_pf_zx, R.id.level6_pf_zx}) {
+	            	findViewById(level).setVisibility(LinearLayout.GONE);
+	            }
 				priceLevels = (ArrayList<Map<String, Object>>) tpp.getDj();
 		    	if (priceLevels != null) {
 		    		for (int i = 0; i < priceLevels.size(); i++) {
@@ -770,23 +774,22 @@ public class ZXTariffsDetailActivity extends TitleBarAndOptionsMenuSupport imple
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
         // 当前Activity置空
-        this.removeOwnActivity();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        	this.removeOwnActivity();
+        }
     	return super.onKeyDown(keyCode,event);
     }
     
     /**
-     * 将检索画面从运行中的activity列表中去除
+     * 将当前画面从运行中的activity列表中去除
      */
     private void removeOwnActivity() {
-        // Despite the callers' "当前Activity置空" notes, this removes the most recently added
-        // ZXTariffsSearchActivity from the shared run list, not this activity. It scans from the
-        // end, removes at most one entry and stops. An empty list or one without such an entry is
-        // left unchanged.
+        // Removes this activity's entry from the shared run list. It scans from the end, removes
+        // at most one entry and stops. A list without this activity is left unchanged.
         ArrayList<Activity> runClass = myApp.getRunClass();
-        // Counts down from size, so index i - 1 stays valid after a removal, and the newest match
-        // is the one removed.
+        // Counts down from size, so index i - 1 stays valid after a removal.
         for (int i = runClass.size(); i > 0; i--) {
-        	if (runClass.get(i - 1) instanceof ZXTariffsSearchActivity) {
+        	if (runClass.get(i - 1) == this) {
         		runClass.remove((i - 1));
         		break;
         	}

@@ -95,7 +95,9 @@ public class ZXTariffsSearchActivity extends TitleBarAndOptionsMenuSupport imple
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		removeOwnActivity();  // 从堆栈里删除当前Activity
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			removeOwnActivity();  // 从堆栈里删除当前Activity
+		}
 		return super.onKeyDown(keyCode, event);
 
 	}
@@ -209,8 +211,6 @@ public class ZXTariffsSearchActivity extends TitleBarAndOptionsMenuSupport imple
 		myApp.setCarrierId("");
 
 		myApp.setSearchFlag("");
-		
-		super.onResume();
 	}
 
 	

@@ -173,4 +173,25 @@ public abstract class AppTestBase {
 	public static boolean visible(Activity activity, int id) {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
+
+	/**
+	 * Runs the steps while the replacement server answers endpoint name (e.g. "J-FLIST-01") with
+	 * error 113, as when that request fails, then restores the endpoint; returns what the steps return.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T> T whileEndpointFails(String name, java.util.concurrent.Callable<T> steps) throws Exception {
+		java.lang.reflect.Field field = ReplacementServer.class.getDeclaredField("endpoints");
+		field.setAccessible(true);
+		ReplacementServer.Endpoint kept = ((java.util.Map<String, ReplacementServer.Endpoint>) field.get(server)).get(name);
+		synchronized (server) {
+			server.register(name, request -> ReplacementServer.error("113"));
+		}
+		try {
+			return steps.call();
+		} finally {
+			synchronized (server) {
+				server.register(name, kept);
+			}
+		}
+	}
 }

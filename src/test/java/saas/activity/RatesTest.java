@@ -484,4 +484,55 @@ public class RatesTest extends AppTestBase {
 		}
 		return 0;
 	}
+
+	@Test
+	public void pickerKeepsItsSlotAndItsPlaceOnOtherKeys() throws Exception {
+		TariffsActivity hub = login("test2", "test2pass");
+		tapText(hub, R.string.zjTitle);
+		ZXPriceListActivity zx = next(hub);
+		zx.findViewById(R.id.title_bar_right_button).performClick();
+		ActivityController<ZXTariffsSearchActivity> search = open(zx);
+		search.get().findViewById(R.id.search_mudigang).performClick();
+		SearchActivity picker = next(search.get());
+		picker.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertTrue(((MyApplication) picker.getApplication()).getRunClass().contains(picker));
+		((EditText) picker.findViewById(R.id.auto_edit)).setText("鹿特丹");
+		assertTrue(picker.isFinishing());
+		search.pause().resume();
+		assertEquals("鹿特丹", text(search.get(), R.id.search_mudigang));
+		assertEquals("8", text(search.get(), R.id.zx_tariffs_search_t));
+	}
+
+	@Test
+	public void fclListAsksAgainForTheNextPageThatFailed() throws Exception {
+		TariffsActivity hub = login("test2", "test2pass");
+		tapText(hub, R.string.zjTitle);
+		ZXPriceListActivity zx = next(hub);
+		ListView rows = loadedList(zx, R.id.listLayOut);
+		whileEndpointFails("J-FLIST-01", () -> {
+			rows.getAdapter().getView(20, null, rows).findViewById(R.id.Search20_button).performClick();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			return null;
+		});
+		assertEquals(20, SaasCommon.zxPriceList.size());
+		rows.getAdapter().getView(20, null, rows).findViewById(R.id.Search20_button).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(23, SaasCommon.zxPriceList.size());
+		assertEquals("F1", ids(SaasCommon.zxPriceList).get(22));
+	}
+
+	@Test
+	public void publishFclPickersOpenAfterTheOptionsFailToLoad() throws Exception {
+		TariffsActivity hub = login("test2", "test2pass");
+		tapText(hub, R.string.TariffsPublishFCL);
+		ActivityController<TariffsPublishFclActivity> form = whileEndpointFails("J-GRULE-01", () -> {
+			ActivityController<TariffsPublishFclActivity> opened = open(hub);
+			waitFor(() -> dialogMessage() != null);
+			return opened;
+		});
+		ok();
+		form.get().findViewById(R.id.BoxPublish_pf).performClick();
+		assertEquals("", text(form.get(), R.id.BoxPublish_pf));
+		assertEquals(0, offered(form, R.id.StartingHarbour_pf).length);
+	}
 }
