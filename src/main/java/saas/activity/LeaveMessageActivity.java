@@ -201,8 +201,8 @@ public class LeaveMessageActivity extends TitleBarAndOptionsMenuSupport implemen
 		String userName = null;
 		if (fileService.isExistsFile()) {
 			try {
-				// The user name is the first "##" field of the user info file. It stays null if
-				// the file is missing or the read fails.
+				// The user name is the first "##" field of the user info file. It stays null (an
+				// empty field in the record) if the file is missing or the read fails.
 				userName = fileService.read("userinfofile.txt").split("##")[0];
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -215,7 +215,7 @@ public class LeaveMessageActivity extends TitleBarAndOptionsMenuSupport implemen
 		StringBuffer temp = new StringBuffer();
 		// Builds one record of fields joined by "##": user, "2", message text, send time, contact,
 		// company, ports, carrier, price and three blank fields. The record ends with CRLF.
-		temp.append(userName)
+		temp.append(SaasUtil.nullToStr(userName))
 			.append("##")
 			.append("2")
 			.append("##")
@@ -242,20 +242,18 @@ public class LeaveMessageActivity extends TitleBarAndOptionsMenuSupport implemen
 			if ("1".equals(myApp.getUt())) {
 				// For type "1" accounts, the whole file is read, then deleted, then rewritten with
 				// the new record ahead of the old content, so the newest record comes first.
-				String makers_message = fileService.read("messagefile.txt");
+				String makers_message = fileService.isExistsMsgFile() ? fileService.read("messagefile.txt") : "";
 				deleteFile("messagefile.txt");
 				fileService.saveMessage(temp.toString() + makers_message);
 			} else {
 				//代理是-》发送信息列表
 				if(fileService.isExistSendMsgFile()){
-					// If the send-message file does not exist, `peer_message` stays null and the
-					// concatenation below yields "null".
+					// If the send-message file does not exist, `peer_message` stays null and adds
+					// nothing below.
 					peer_message = fileService.read("sendmessagefile.txt");
 					deleteFile("sendmessagefile.txt");
 				}
-				// Strips every "null" substring, including one left by a missing file or user
-				// name, and also any that the user typed.
-				fileService.saveSendMessage((temp.toString() + peer_message).replaceAll("null", ""));
+				fileService.saveSendMessage(temp.toString() + SaasUtil.nullToStr(peer_message));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -268,6 +266,7 @@ public class LeaveMessageActivity extends TitleBarAndOptionsMenuSupport implemen
 		builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {						
 				// The screen closes only after the success dialog's OK button is pressed.
+				removeOwnActivity();
 				LeaveMessageActivity.this.finish();
 			}
 		});
@@ -325,9 +324,9 @@ public class LeaveMessageActivity extends TitleBarAndOptionsMenuSupport implemen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// backクリック時の処理
-		removeOwnActivity();
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			removeOwnActivity();
 
-		// The entry is removed from the list on any key press, not only on back.
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -340,9 +339,8 @@ public class LeaveMessageActivity extends TitleBarAndOptionsMenuSupport implemen
 		// 自分のactivityを削除
 		for (int i = runClass.size(); i > 0; i--) {
 			// 自分のactivity発見
-			if (runClass.get(i - 1) instanceof LeaveMessageActivity) {
-				// Removes only the most recently added instance of this screen from the shared
-				// list.
+			if (runClass.get(i - 1) == this) {
+				// Removes only this instance of the screen from the shared list.
 				runClass.remove(i - 1);
 
 				break;

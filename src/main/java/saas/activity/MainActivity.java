@@ -137,7 +137,6 @@ public class MainActivity extends TitleBarAndOptionsMenuSupport implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		super.onResume();
 	}
 
 	private void initTitleBar() {
@@ -433,7 +432,7 @@ public class MainActivity extends TitleBarAndOptionsMenuSupport implements
 			break;
 
 		case R.id.system_msg:
-			if (fileService.isExistsMsgFile()) {
+			if (fileService.isExistsSysMsgFile()) {
 				adapter.setUnreadList(readFile("systemmsgfile.txt"));
 				if (adapter.getUnreadList().size() > 0) {
 					list.setAdapter(adapter);
@@ -749,17 +748,17 @@ public class MainActivity extends TitleBarAndOptionsMenuSupport implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// This runs on every key press, not only back, and before the default key handling.
-		removeOwnActivity();
+		// Back finishes the screen, so it leaves the run list before the default key handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			removeOwnActivity();
 		return super.onKeyDown(keyCode, event);
 	}
 
 	private void removeOwnActivity() {
 		ArrayList<Activity> runClass = myApp.getRunClass();
-		// The loop walks from the end, so only the most recently registered MainActivity is
-		// removed.
+		// Only this instance is removed; other message centres stay registered.
 		for (int i = runClass.size(); i > 0; i--) {
-			if (runClass.get(i - 1) instanceof MainActivity) {
+			if (runClass.get(i - 1) == this) {
 				runClass.remove(i - 1);
 				break;
 			}

@@ -86,11 +86,13 @@ public class MessageService extends Service{
 					id = fileInfo.split("##")[4];
 
 				}else{
-					// The first run writes an empty record whose id is "0", so later reads of the
-					// file give a number to compare against.
+					// The first run writes an empty record whose id is "0", so this poll and later
+					// reads of the file give a number to compare against.
 					fileService.saveInfo("", "", "", false, "0");
+					id = "0";
 				}
 				
+				service.shutdown();
 				service = Executors.newSingleThreadScheduledExecutor();
 				// 第二个参数为首次执行的延时时间，第三个参数为定时执行的间隔时间
 				service.scheduleAtFixedRate(update, 0, 3000, TimeUnit.SECONDS);
@@ -129,6 +131,10 @@ public class MessageService extends Service{
 
 			// 获取消息
 			serverMap = serverStub.getMessage(ui, id, versionName);
+			// null: the request failed or was refused; the next scheduled run tries again.
+			if(serverMap == null){
+				return;
+			}
 			serverMsgList = (ArrayList<Map<String, Object>>) serverMap.get("msg");
 			
 			// An empty "adr" means no update. Setting newViersion to versionName keeps the update

@@ -86,7 +86,7 @@ public class PersonalInfoActivity extends TitleBarAndOptionsMenuSupport implemen
 	private void windowLoad() {
 
 		myApp = (MyApplication) getApplication();
-		// Registered in the shared run list; removeOwnActivity takes it out again on key presses.
+		// Registered in the shared run list; removeOwnActivity takes it out again when it closes.
 		myApp.getRunClass().add(this);
 
 		upLoad = (Button) findViewById(R.id.upload);
@@ -271,6 +271,7 @@ public class PersonalInfoActivity extends TitleBarAndOptionsMenuSupport implemen
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						removeOwnActivity();
 						finish();
 					}
 				});
@@ -300,6 +301,7 @@ public class PersonalInfoActivity extends TitleBarAndOptionsMenuSupport implemen
 		int id = v.getId();
 		switch (id) {
 		case R.id.title_bar_left_button:
+			removeOwnActivity();
 			this.finish();
 			break;
 		case R.id.title_bar_right_button:
@@ -438,17 +440,17 @@ public class PersonalInfoActivity extends TitleBarAndOptionsMenuSupport implemen
 
 	 @Override
 	 public boolean onKeyDown(int keyCode, KeyEvent event){
-		 // Runs on every key down, not only Back, before the default handling.
-		 removeOwnActivity();
+		 // Back closes the screen, so it leaves the run list before the default handling.
+		 if (keyCode == KeyEvent.KEYCODE_BACK)
+			 removeOwnActivity();
 		 return super.onKeyDown(keyCode, event);
 	 }
 	 
 	 private void removeOwnActivity(){
 		 ArrayList<Activity> runClass = myApp.getRunClass();
-		 // Scans from the end so the most recently added instance is removed, and at most one
-		 // entry.
+		 // Scans from the end and removes this instance only, at most one entry.
 		 for(int index = runClass.size();index > 0;index--){
-			 if(runClass.get(index - 1) instanceof PersonalInfoActivity){
+			 if(runClass.get(index - 1) == this){
 				 runClass.remove(index - 1);
 				 break;
 			 }

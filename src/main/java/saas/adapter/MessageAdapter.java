@@ -136,7 +136,7 @@ public class MessageAdapter extends BaseAdapter {
             holder.txtContent.setText(unreadList.get(position).getMsgContent());
             holder.txtTime.setText(unreadList.get(position).getMsgTime());
         } catch (Exception e) {
-            Log.e("UnreadMessageAdapterError:", e.getMessage());
+            Log.e("UnreadMessageAdapterError:", String.valueOf(e.getMessage()));
         }
 
         return convertView;

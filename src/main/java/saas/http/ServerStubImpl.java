@@ -1555,8 +1555,8 @@ public class ServerStubImpl implements ServerStub {
      */
     @Override
     public Map<String, Object> getMessage(String ui, String msgId, String version) {
-        // Uses doGetServiceJson, so a timeout or I/O error does not throw there; a null string
-        // reaches the decoder instead. The version is sent under "ver" and msgId under "id".
+        // Uses doGetServiceJson, so a timeout or I/O error does not throw there; its null string
+        // yields null here. The version is sent under "ver" and msgId under "id".
         Map<String, Object> jsonMap;
         Map<String, Object> resultMap = null;
         Number code;
@@ -1571,6 +1571,9 @@ public class ServerStubImpl implements ServerStub {
             e.printStackTrace();
         }
         String jsonString = doGetServiceJson("J-DSERV-02/", json);
+        if (jsonString == null) {
+            return resultMap;
+        }
         // json 解析
         jsonMap = JSON.decode(jsonString, HashMap.class);
         if (!jsonMap.containsKey("c")) {

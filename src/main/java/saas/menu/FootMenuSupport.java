@@ -85,17 +85,18 @@ public class FootMenuSupport extends TitleBarAndOptionsMenuSupport {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		removeOwnActivity();
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			removeOwnActivity();
 		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
-	 * Remove current class from runClass.
+	 * Remove this screen from runClass.
 	 */
 	protected void removeOwnActivity() {
 		ArrayList<Activity> runClass = ((MyApplication) getApplication()).getRunClass();
 		for (int i = runClass.size(); i > 0; i--) {
-			if (runClass.get(i - 1).getClass() == getClass()) {
+			if (runClass.get(i - 1) == this) {
 				runClass.remove(i - 1);
 				break;
 			}

@@ -144,6 +144,7 @@ public class FileService {
         while ((len = fileInputStream.read(buffer)) != -1) {
             byteArray.write(buffer, 0, len);
         }
+        fileInputStream.close();
         return byteArray.toString();
     }
 
@@ -158,6 +159,7 @@ public class FileService {
         while ((len = fileInputStream.read(buffer)) != -1) {
             byteArray.write(buffer, 0, len);
         }
+        fileInputStream.close();
 
         String[] list = byteArray.toString().split("\\r\\n");
         return list[position];

@@ -127,15 +127,16 @@ public abstract class AppTestBase {
 				.getSystemService(Context.NOTIFICATION_SERVICE));
 	}
 
-	/** Starts the app, logs in and waits for the service's first poll as that user to post its notice. */
+	/** Starts the app, waits for the launch poll (as guest), logs in and waits for the service's first poll as that user. */
 	static TariffsActivity loginAndPoll(String name, String password) {
 		service = null;
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		runServices();
+		awaitMessagePoll();
 		typeLogin(login, name, password);
 		TariffsActivity hub = next(login);
 		runServices();
-		waitFor(() -> notifications().getNotification(0) != null);
+		awaitMessagePoll();
 		return hub;
 	}
 
@@ -172,5 +173,17 @@ public abstract class AppTestBase {
 
 	public static boolean visible(Activity activity, int id) {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** Waits until the message service's poll that is running or due now has ended (its executor runs one task at a time). */
+	static void awaitMessagePoll() {
+		try {
+			java.lang.reflect.Field executor = MessageService.class.getDeclaredField("service");
+			executor.setAccessible(true);
+			((java.util.concurrent.ScheduledExecutorService) executor.get(service.get()))
+					.schedule(() -> { }, 0, java.util.concurrent.TimeUnit.SECONDS).get(15, java.util.concurrent.TimeUnit.SECONDS);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import saas.adapter.MessageAdapter;
 import saas.dto.MsgParameter;
@@ -108,5 +109,27 @@ public class MessageCentreTest extends AppTestBase {
 		ok();
 		assertFalse(visible(main, R.id.messageList));
 		assertEquals("没有要查看的消息", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void peerSystemTabShowsTheNoticeFileAlone() throws Exception {
+		TariffsActivity hub = login("peer1", "peer1pass");
+		new FileService(hub).saveSystemMessage("peer1##0##平台将于11月2日凌晨2点至4点进行系统维护，届时暂停服务。##2013/10/28 18:00:00\r\n");
+		MainActivity main = centre(hub);
+		ListView list = (ListView) main.findViewById(R.id.messageList);
+		assertEquals(1, list.getAdapter() == null ? 0 : list.getAdapter().getCount());
+	}
+
+	@Test
+	public void otherKeysKeepTheCentreInTheRunListAndBackTakesOutOnlyItself() {
+		MainActivity first = centre(login("test2", "test2pass"));
+		java.util.ArrayList<android.app.Activity> run = ((MyApplication) first.getApplication()).getRunClass();
+		first.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertTrue(run.contains(first));
+		first.findViewById(R.id.foot_zhuangjia).performClick();
+		MainActivity second = next(first);
+		second.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(run.contains(first));
+		assertFalse(run.contains(second));
 	}
 }

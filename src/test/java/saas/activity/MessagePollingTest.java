@@ -2,6 +2,7 @@ package saas.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Application;
@@ -33,10 +35,11 @@ public class MessagePollingTest extends AppTestBase {
 		FileService files = new FileService(hub);
 		assertEquals("test2##0##新询盘：上海至鹿特丹 40HQ 家具##2013/10/28 09:05:00##朱琳##宁波海联进出口有限公司##上海##鹿特丹"
 				+ "##家具##40HQ##2##13975893910##需要直达船##E1\r\n", files.read("palletsfile.txt"));
-		assertEquals("test2##0##平台将于11月2日凌晨2点至4点进行系统维护，届时暂停服务。##2013/10/28 18:00:00\r\n",
+		// the platform notice came with the launch poll, before anyone logged in
+		assertEquals("##0##平台将于11月2日凌晨2点至4点进行系统维护，届时暂停服务。##2013/10/28 18:00:00\r\n",
 				files.read("systemmsgfile.txt"));
 		assertEquals("test2##test2pass##U1##false##2", files.read("userinfofile.txt"));
-		assertEquals("你有1条货盘信息；1条平台公告。", notifications().getNotification(0).tickerText.toString());
+		assertEquals("你有1条货盘信息；", notifications().getNotification(0).tickerText.toString());
 		Intent tapped = shadowOf(notifications().getNotification(0).contentIntent).getSavedIntent();
 		assertEquals(LoginActivity.class.getName(), tapped.getComponent().getClassName());
 	}
@@ -92,5 +95,21 @@ public class MessagePollingTest extends AppTestBase {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MessageService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void firstStartPollsAsGuestAndFilesThePlatformNotice() throws Exception {
+		service = null;
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		runServices();
+		awaitMessagePoll();
+		assertEquals("你有1条平台公告。", notifications().getNotification(0).tickerText.toString());
+		assertEquals("##0##平台将于11月2日凌晨2点至4点进行系统维护，届时暂停服务。##2013/10/28 18:00:00\r\n",
+				new FileService(login).read("systemmsgfile.txt"));
+	}
+
+	@Test
+	public void pollThatCannotReachTheServerGivesNull() {
+		assertNull(new ServerStubImpl("http://127.0.0.1:1/saas/").getMessage("U1", "0", "1.0"));
 	}
 }

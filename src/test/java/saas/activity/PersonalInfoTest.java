@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 /** J28 personal info, J29 upload certificate. */
@@ -90,5 +91,22 @@ public class PersonalInfoTest extends AppTestBase {
 		shadowOf(upload).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		upload.findViewById(R.id.uploadImage).performClick();
 		waitFor(() -> upload.getString(R.string.upload_success).equals(dialogMessage()));
+	}
+
+	@Test
+	public void closedPersonalInfoLeavesTheRunList() {
+		PersonalInfoActivity info = personalInfo("test2", "test2pass");
+		java.util.ArrayList<Activity> run = ((MyApplication) info.getApplication()).getRunClass();
+		info.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue(run.contains(info));
+		info.findViewById(R.id.title_bar_left_button).performClick();
+		assertTrue(info.isFinishing());
+		assertFalse(run.contains(info));
+		PersonalInfoActivity saved = personalInfo("test2", "test2pass");
+		save(saved, "13800000001", "", "", "");
+		waitFor(() -> "修改成功".equals(dialogMessage()));
+		ok();
+		assertTrue(saved.isFinishing());
+		assertFalse(run.contains(saved));
 	}
 }

@@ -484,4 +484,26 @@ public class RatesTest extends AppTestBase {
 		}
 		return 0;
 	}
+
+	@Test
+	public void forwarderMessageSentBeforeAnyPollIsKeptAndItsScreenLeavesTheRunList() throws Exception {
+		TariffsActivity hub = login("test2", "test2pass");
+		tapText(hub, R.string.zjTitle);
+		ZXPriceListActivity zx = next(hub);
+		loadedList(zx, R.id.listLayOut).performItemClick(null, 0, 0);
+		ZXTariffsDetailActivity detail = next(zx);
+		waitFor(() -> text(detail, R.id.lianxiren_name).equals("U3"));
+		detail.findViewById(R.id.lianxi_button).performClick();
+		ContectInfoActivity contact = next(detail);
+		waitFor(() -> text(contact, R.id.contact_person_ci).equals("陈丽"));
+		contact.findViewById(R.id.title_bar_right_button).performClick();
+		LeaveMessageActivity leave = next(contact);
+		((EditText) leave.findViewById(R.id.editText1)).setText("请报12月整柜价");
+		leave.findViewById(R.id.title_bar_right_button).performClick();
+		waitFor(() -> hub.getString(R.string.send_message_success).equals(dialogMessage()));
+		ok();
+		assertTrue(leave.isFinishing());
+		org.junit.Assert.assertFalse(((MyApplication) leave.getApplication()).getRunClass().contains(leave));
+		assertTrue(new FileService(hub).read("messagefile.txt").startsWith("test2##2##请报12月整柜价##"));
+	}
 }
