@@ -138,8 +138,13 @@ public class PXTariffsDetailActivity extends TitleBarAndOptionsMenuSupport imple
                 // Unlike onSuccess, rows here are shown even when the level name is empty.
                 priceLevels = (ArrayList<Map<String, Object>>) tpp.getDj();
                 if (priceLevels != null) {
+                    // Rows of levels the edit removed are hidden first.
+                    for (int row : new int[] {R.id.level1_pf_px, R.id.level2_pf_px, R.id.level3_pf_px,
+                            R.id.level4_pf_px, R.id.level5_pf_px, R.id.level6_pf_px}) {
+                        findViewById(row).setVisibility(View.GONE);
+                    }
                     // The layout has rows for the first six entries only. Entries from index 6 on
-                    // are ignored. This loop only makes rows visible and never hides one.
+                    // are ignored. This loop makes the rows of the kept levels visible.
                     for (int i = 0; i < priceLevels.size(); i++) {
                         if (i == 0) {
                             LinearLayout dj1 = (LinearLayout) findViewById(R.id.level1_pf_px);
@@ -708,6 +713,7 @@ public class PXTariffsDetailActivity extends TitleBarAndOptionsMenuSupport imple
                     // The deletion is reported through the shared SaasCommon.priceDelete flag
                     // before this page finishes.
                     SaasCommon.priceDelete = "deleteOver";
+                    removeOwnActivity();
                     finish();
                 }
             });
@@ -724,6 +730,7 @@ public class PXTariffsDetailActivity extends TitleBarAndOptionsMenuSupport imple
                     dialog.cancel();
                     // A removed favourite is reported with the same flag as a deletion.
                     SaasCommon.priceDelete = "deleteOver";
+                    removeOwnActivity();
                     finish();
                 }
             });
@@ -739,21 +746,23 @@ public class PXTariffsDetailActivity extends TitleBarAndOptionsMenuSupport imple
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //活动窗口清除
-        removeOwnActivity();
-        // Runs for every key, not only Back, so any key press takes this page out of the
-        // running-activity list. The key still goes on to the default handling.
+        // Only Back, which finishes this page, takes it out of the running-activity list. The
+        // key still goes on to the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            removeOwnActivity();
+        }
         return super.onKeyDown(keyCode, event);
     }
     /**
      * 活动窗口清除
      */
     private void removeOwnActivity() {
-        // Removes at most one entry, the newest instance of this class. It scans from the end of
-        // the list. This undoes the add made in onCreate.
+        // Removes at most one entry, this instance's. It scans from the end of the list. This
+        // undoes the add made in onCreate.
         ArrayList<Activity> runClass = myApp.getRunClass();
 
         for(int i=runClass.size();i>0;i--) {
-            if(runClass.get(i-1) instanceof PXTariffsDetailActivity ) {
+            if(runClass.get(i-1) == this ) {
                 runClass.remove(i-1);
                 break;
             }

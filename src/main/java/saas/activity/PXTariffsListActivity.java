@@ -136,7 +136,6 @@ public class PXTariffsListActivity extends TitleBarAndOptionsMenuSupport
 			}
 			SaasCommon.tpp = new TariffsPublishParameter();
 		}
-		super.onResume();
 	}
 
 	/**
@@ -372,6 +371,14 @@ public class PXTariffsListActivity extends TitleBarAndOptionsMenuSupport
 	public void onFailed(AsyncTask<?, ?, ?> asyncTask, Throwable t,
 			Integer errorId) {
 		progressDialog.cancel();
+		// A failed next page is asked for again on the next tap; a failed pull-to-refresh puts
+		// back the rows it took off.
+		if (pageNum > 1) {
+			pageNum--;
+		} else if (linLayout.getChildCount() == 0 && realData != null) {
+			SaasCommon.pxList = (ArrayList) realData;
+			setResult(true);
+		}
 		// A null error id falls back to message 1.
 		AlertErrorMessage.showErrorMessage(this, (errorId == null) ? 1 : errorId);
 	}
@@ -396,11 +403,19 @@ public class PXTariffsListActivity extends TitleBarAndOptionsMenuSupport
 			button20Show = false;
 		}
 		// An empty first page shows a warning; an empty later page leaves the current list as it
-		// is. The dialog is cancelled here because setResult is not called.
+		// is and is asked for again on the next tap. An empty pull-to-refresh puts back the rows
+		// it took off, so the list can be pulled again.
 		if (arrayResult.size() <= 0) {
 			if (pageNum == 1) {
 				AlertErrorMessage.showWarningMessage(this,
 						R.string.E119);
+			} else {
+				pageNum--;
+			}
+			if (linLayout.getChildCount() == 0 && realData != null) {
+				SaasCommon.pxList = (ArrayList) realData;
+				this.mData = addLastLineForButton();
+				setResult(true);
 			}
 			if (progressDialog != null) {
 				progressDialog.cancel();
@@ -680,17 +695,18 @@ public class PXTariffsListActivity extends TitleBarAndOptionsMenuSupport
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Runs for every key, not only the back key, before the default handling.
-		removeOwnActivity();
+		// The back key finishes this screen, so only it takes the screen off the running list.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			removeOwnActivity();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
 	private void removeOwnActivity() {
 		ArrayList<Activity> runClass = myApp.getRunClass();
-		// Scans from the end and removes only the newest PXTariffsListActivity entry, the one
-		// added in onCreate.
+		// Scans from the end and removes only this instance's entry, the one added in onCreate.
 		for(int i = runClass.size(); i > 0; i--) {
-			if(runClass.get(i-1) instanceof PXTariffsListActivity) {
+			if(runClass.get(i-1) == this) {
 				runClass.remove(i-1);
 				break;
 			}

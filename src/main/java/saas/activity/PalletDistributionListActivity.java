@@ -460,7 +460,7 @@ public class PalletDistributionListActivity extends TitleBarAndOptionsMenuSuppor
 						task.execute(new PalletDistributeListParameter[]{plPara});
 						
 						// The old header and list are taken off while reloading. onSuccess then
-						// builds a new list, or on an empty result leaves the area blank.
+						// builds a new list; an empty result or a failure puts the old rows back.
 						linLayout.removeAllViews();
 					}
 				}
@@ -498,18 +498,20 @@ public class PalletDistributionListActivity extends TitleBarAndOptionsMenuSuppor
 		
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			// This runs for every key press before the default handling.
-			removeOwnActivity();
+			// The back key finishes this screen, so only it takes the screen off the run list.
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				removeOwnActivity();
+			}
 			return super.onKeyDown(keyCode, event);
 		}
 	
 		private void removeOwnActivity() {
 			ArrayList<Activity> runList = myApp.getRunClass();
 			int size = runList.size();
-			// The scan goes from the end and stops at the first match, so only the most recently
-			// added instance of this activity is removed.
+			// The scan goes from the end and stops at this instance's entry, so no other instance
+			// of this activity is removed.
 			for (int m = size; m > 0; m--) {
-				if (runList.get(m - 1) instanceof PalletDistributionListActivity) {
+				if (runList.get(m - 1) == this) {
 					runList.remove(m - 1);
 					break;
 				}
@@ -534,6 +536,14 @@ public class PalletDistributionListActivity extends TitleBarAndOptionsMenuSuppor
 		@Override
 		public void onFailed(AsyncTask<?, ?, ?> task, Throwable ex, Integer messId) {
 			progressDialog.cancel();
+			// A failed next page is asked for again on the next tap; a failed pull-to-refresh puts
+			// back the rows it took off.
+			if (pageNum > 1) {
+				pageNum--;
+			} else if (linLayout.getChildCount() == 0 && realData != null) {
+				SaasCommon.palletList = (ArrayList) realData;
+				setResult(true);
+			}
 			// A null message id falls back to 1.
 			AlertErrorMessage.showErrorMessage(this, messId==null ? 1 : 
 			messId);
@@ -561,10 +571,18 @@ public class PalletDistributionListActivity extends TitleBarAndOptionsMenuSuppor
 				button20Show = false;
 			}
 			// An empty result warns only on page 1. On a later page it just closes the dialog and
-			// keeps the rows already shown.
+			// keeps the rows already shown, and that page is asked for again on the next tap. After
+			// a pull-to-refresh the old rows are put back, so the list can be pulled again.
 			if (arrayResult.size() <= 0) {
 				if(pageNum==1){
 					AlertErrorMessage.showWarningMessage(this, R.string.E119);
+				}else{
+					pageNum--;
+				}
+				if (linLayout.getChildCount() == 0 && realData != null) {
+					SaasCommon.palletList = (ArrayList) realData;
+					mData = addLastLineForButton();
+					setResult(true);
 				}
 				if (progressDialog != null) {
 					progressDialog.cancel();

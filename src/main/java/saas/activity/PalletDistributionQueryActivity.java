@@ -150,7 +150,7 @@ public class PalletDistributionQueryActivity extends
         PalletBoxParameter plPara = new PalletBoxParameter();
         plPara.setUi(myApp.getUi());
         // Box types load asynchronously. strsBox and strsBoxCode stay unset until onSuccess fills
-        // them.
+        // them, or onFailed leaves them empty.
         PalletBoxTask task = new PalletBoxTask(this, this);
         task.execute(plPara);
 
@@ -188,8 +188,8 @@ public class PalletDistributionQueryActivity extends
             fromId = myApp.getFromId();
         }
         if ("search_to".equals(myApp.getSearchFlag())) {
-            toText.setText(myApp.getFromChinaName());
-            hid_to_id.setText(myApp.getFromId());
+            toText.setText(myApp.getToChinaName());
+            hid_to_id.setText(myApp.getToId());
             toId = myApp.getToId();
         }
 
@@ -202,7 +202,6 @@ public class PalletDistributionQueryActivity extends
         myApp.setCarrierChinaName("");
         myApp.setCarrierId("");
         myApp.setSearchFlag("");
-        super.onResume();
     }
 
     /**
@@ -245,8 +244,11 @@ public class PalletDistributionQueryActivity extends
                 }).setPositiveButton("ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                text_Box.setText(strsBox[resolutionWhichBox]);
-                boxCode = strsBoxCode[resolutionWhichBox];
+                // With no box types there is nothing to choose.
+                if (resolutionWhichBox < strsBox.length) {
+                    text_Box.setText(strsBox[resolutionWhichBox]);
+                    boxCode = strsBoxCode[resolutionWhichBox];
+                }
             }
         }).show();
     }
@@ -368,6 +370,8 @@ public class PalletDistributionQueryActivity extends
                          Integer errorId) {
 
         progressDialog.cancel();
+        strsBox = new String[0];
+        strsBoxCode = new String[0];
         // A null error id falls back to message 1.
         AlertErrorMessage.showErrorMessage(this,
                 errorId == null ? 1 : errorId);
@@ -376,18 +380,19 @@ public class PalletDistributionQueryActivity extends
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Drops this screen from the running list before default key handling, which for back
-        // finishes it.
-        removeOwnActivity();
+        // Drops this screen from the running list before default key handling when the key is
+        // back, which finishes it.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            removeOwnActivity();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
     private void removeOwnActivity() {
         ArrayList<Activity> runClass = myApp.getRunClass();
-        // Scans from the newest entry and removes only the latest instance of this screen, one
-        // entry at most.
+        // Scans from the newest entry and removes only this instance's entry, one entry at most.
         for (int i = runClass.size(); i > 0; i--) {
-            if (runClass.get(i - 1) instanceof PalletDistributionQueryActivity) {
+            if (runClass.get(i - 1) == this) {
                 runClass.remove(i - 1);
                 return;
             }

@@ -463,12 +463,12 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 			hid_from_id.setText(myApp.getFromId());
 		}
 		if ("search_to".equals(myApp.getSearchFlag())) {
-			toPortText.setText(myApp.getFromChinaName());
-			hid_to_id.setText(myApp.getFromId());
+			toPortText.setText(myApp.getToChinaName());
+			hid_to_id.setText(myApp.getToId());
 		}
 		if ("search_carrier".equals(myApp.getSearchFlag())) {
-			carrierText.setText(myApp.getTransChinaName());
-			hid_carrier_id.setText(myApp.getTransId());
+			carrierText.setText(myApp.getCarrierChinaName());
+			hid_carrier_id.setText(myApp.getCarrierId());
 		}
 		if ("search_trans".equals(myApp.getSearchFlag())) {
 			transPortText.setText(myApp.getTransChinaName());
@@ -486,8 +486,6 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 		myApp.setTransChinaName("");
 		myApp.setTransId("");
 		myApp.setSearchFlag("");
-
-		super.onResume();
 	}
 
 	public void onClick(View v) {
@@ -959,7 +957,9 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 				|| !"".equals(hid_carrier_id.getText().toString())) {
 			String[] temp = new String[routeName.length];
 			for (int i = 0; i < routeName.length; i++) {
-				if (startPortId[i].equals(hid_from_id.getText().toString())) {
+				// Only the start port or only the carrier is chosen; rows match on that one.
+				if (startPortId[i].equals(hid_from_id.getText().toString())
+						|| carrier[i].equals(hid_carrier_id.getText().toString())) {
 					temp[i] = routeName[i];
 				}
 			}
@@ -1034,8 +1034,24 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 				|| !"".equals(hid_to_id.getText().toString())) {
 			String[] temp = new String[carrier.length];
 			for (int i = 0; i < carrier.length; i++) {
-				if (startPortId[i].equals(hid_from_id.getText().toString())) {
-					temp[i] = carrier[i];
+				if (!"".equals(hid_from_id.getText().toString())) {
+					if (startPortId[i].equals(hid_from_id.getText().toString())) {
+						temp[i] = carrier[i];
+					}
+				} else {
+					int toPortIndext = 0;
+					for (int j = 0; j < SaasBaseData.id.length; j++) {
+						if (hid_to_id.getText().toString()
+								.equals(SaasBaseData.id[j])) {
+							toPortIndext = j;
+							break;
+						}
+					}
+
+					if (routeName[i]
+							.equals(CourseChinaName.courseChinaName[toPortIndext])) {
+						temp[i] = carrier[i];
+					}
 				}
 			}
 
@@ -1368,17 +1384,20 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Deregisters on every key press, then lets the default handling run.
-		removeOwnActivity();
+		// Deregisters on the back key, which finishes this screen, then lets the default handling
+		// run.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			removeOwnActivity();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
 	private void removeOwnActivity() {
 		ArrayList<Activity> runClass = myApp.getRunClass();
-		// Scans from the newest entry backwards and removes only the last registered instance of
-		// this screen, so any older instance stays in the list.
+		// Scans from the newest entry backwards and removes only this instance's entry, so any
+		// other instance stays in the list.
 		for (int i = runClass.size(); i > 0; i--) {
-			if (runClass.get(i - 1) instanceof TariffsPublishLclActivity) {
+			if (runClass.get(i - 1) == this) {
 				runClass.remove(i - 1);
 				break;
 			}

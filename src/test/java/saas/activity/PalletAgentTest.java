@@ -3,10 +3,16 @@ package saas.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -126,5 +132,51 @@ public class PalletAgentTest extends AppTestBase {
 		PalletDistributionListActivity.instance = Robolectric.buildActivity(PalletDistributionListActivity.class).get();
 		query.findViewById(R.id.title_bar_right_button).performClick();
 		assertEquals("", shadowOf(query).getNextStartedActivity().getStringExtra("t"));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, Object>> serverPallets() throws Exception {
+		Field field = Class.forName("saas.stub.PalletAgentApi").getDeclaredField("pallets");
+		field.setAccessible(true);
+		return (List<Map<String, Object>>) field.get(null);
+	}
+
+	@Test
+	public void palletListPagesOnAfterAnEmptyPage() throws Exception {
+		login("test2", "test2pass");
+		PalletDistributionListActivity exports = show(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				PalletDistributionListActivity.class).putExtra("r", "0"));
+		ListView rows = loadedList(exports, R.id.listLayOut_pd);
+		assertEquals(21, rows.getAdapter().getCount());
+		List<Map<String, Object>> pallets = serverPallets();
+		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(pallets);
+		pallets.removeIf(pallet -> "E21".equals(pallet.get("id")) || "E22".equals(pallet.get("id")));
+		rows.getAdapter().getView(20, null, rows).findViewById(R.id.Search20_button_pl).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		pallets.clear();
+		pallets.addAll(all);
+		rows.getAdapter().getView(20, null, rows).findViewById(R.id.Search20_button_pl).performClick();
+		waitFor(() -> loadedList(exports, R.id.listLayOut_pd) != rows);
+		assertEquals("E22", cell(loadedList(exports, R.id.listLayOut_pd), 21, R.id.id_pl));
+	}
+
+	@Test
+	public void palletBoxDialogAfterAFailedLoadOrWithNoBoxTypes() throws Exception {
+		PalletDistributionQueryActivity failed = Robolectric.buildActivity(PalletDistributionQueryActivity.class).setup().get();
+		waitFor(() -> dialogMessage() != null);
+		ok();
+		failed.BoxOnClick(null);
+		ok();
+		assertEquals("", text(failed, R.id.Box_text_pq));
+
+		Field boxes = Class.forName("saas.stub.PalletAgentApi").getDeclaredField("boxes");
+		boxes.setAccessible(true);
+		boxes.set(null, new ArrayList<Object>());
+		login("test2", "test2pass");
+		PalletDistributionQueryActivity query = Robolectric.buildActivity(PalletDistributionQueryActivity.class).setup().get();
+		waitFor(() -> query.strsBox != null);
+		query.BoxOnClick(null);
+		ok();
+		assertEquals("", text(query, R.id.Box_text_pq));
 	}
 }

@@ -1,9 +1,11 @@
 package saas.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -22,6 +25,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -483,5 +488,91 @@ public class RatesTest extends AppTestBase {
 			return e.getErrorId();
 		}
 		return 0;
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void lclDetailHidesTheLevelAnEditLeftOut() throws Exception {
+		Field rates = Class.forName("saas.stub.RateApi").getDeclaredField("rates");
+		rates.setAccessible(true);
+		List<Map<String, Object>> levels = (List<Map<String, Object>>) ((Map<String, Map<String, Object>>) rates.get(null)).get("L13").get("dj");
+		// A level without a name: the detail hides it and the edit leaves it out.
+		levels.get(0).put("dn", "");
+		TariffsActivity hub = login("test2", "test2pass");
+		tapText(hub, R.string.pxTitle);
+		PXTariffsListActivity px = next(hub);
+		loadedList(px, R.id.listLayOut_px).performItemClick(null, 2, 0);
+		ActivityController<PXTariffsDetailActivity> detail = open(px);
+		waitFor(() -> text(detail.get(), R.id.level2_text_pf_px).equals("协议价"));
+		assertFalse(visible(detail.get(), R.id.level1_pf_px));
+		detail.get().findViewById(R.id.detail_edit_button_px).performClick();
+		TariffsPublishLclActivity edit = next(detail.get());
+		publishSays(edit, "运价发布成功");
+		ok();
+		detail.pause().resume();
+		assertEquals("协议价", text(detail.get(), R.id.level1_text_pf_px));
+		assertFalse(visible(detail.get(), R.id.level2_pf_px));
+	}
+
+	/** Drags the list down from its top and lets it come to rest, as a user pulls to refresh. */
+	static void pullDown(ListView list) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 90, 0));
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void lclListPagesOnAfterAnEmptyPageAndAnEmptyRefreshKeepsTheList() throws Exception {
+		TariffsActivity hub = login("peer1", "peer1pass");
+		tapText(hub, R.string.yjTitle_px);
+		PXTariffsListActivity px = next(hub);
+		ListView rows = loadedList(px, R.id.listLayOut_px);
+		assertEquals(22, rows.getAdapter().getCount());
+		stub().deletePriceInfo("U1", "L1", "2");
+		rows.getAdapter().getView(21, null, rows).findViewById(R.id.Search20_button_px).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		TariffsPublishParameter p = new TariffsPublishParameter();
+		p.setUi("U1");
+		p.setId("");
+		p.setF("1");
+		p.setT("26");
+		p.setC("8");
+		p.setB("5");
+		p.setV("9");
+		p.setS("一");
+		p.setDf("2013/11/1");
+		p.setDt("2013/12/28");
+		p.setM1("28");
+		p.setDj(new ArrayList<Map<String, Object>>());
+		stub().tariffsPublishLcl(p);
+		rows.getAdapter().getView(21, null, rows).findViewById(R.id.Search20_button_px).performClick();
+		waitFor(() -> SaasCommon.pxList.size() == 22);
+		assertEquals("L2", ids(SaasCommon.pxList).get(21));
+
+		PXTariffsListActivity ningbo = show(new Intent(hub, PXTariffsListActivity.class).putExtra("pf", "2").putExtra("f", "2"));
+		assertEquals(1, loadedList(ningbo, R.id.listLayOut_px).getAdapter().getCount());
+		stub().deletePriceInfo("U1", "L13", "2");
+		pullDown(loadedList(ningbo, R.id.listLayOut_px));
+		waitFor(() -> hub.getString(R.string.E119).equals(dialogMessage()));
+		assertEquals(1, loadedList(ningbo, R.id.listLayOut_px).getAdapter().getCount());
+	}
+
+	@Test
+	public void publishLclOffersTheRouteOfACarrierOrADestinationChosenAlone() throws Exception {
+		TariffsActivity hub = login("test2", "test2pass");
+		tapText(hub, R.string.TariffsPublishLCL);
+		ActivityController<TariffsPublishLclActivity> form = open(hub);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		offered(form, R.id.arrier_pl);
+		pick(form, "东方海外");
+		assertEquals(Arrays.asList("新加坡", "巴生", "胡志明", "曼谷"), Arrays.asList(offered(form, R.id.DestinationHarbour_pl)));
+		shadowOf(form.get()).getNextStartedActivity();
+		tapText(hub, R.string.TariffsPublishLCL);
+		ActivityController<TariffsPublishLclActivity> other = open(hub);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		offered(other, R.id.DestinationHarbour_pl);
+		pick(other, "曼谷");
+		assertEquals(Arrays.asList("东方海外"), Arrays.asList(offered(other, R.id.arrier_pl)));
 	}
 }
