@@ -1,6 +1,7 @@
 package saas.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -153,6 +155,7 @@ public class PalletAgentTest extends AppTestBase {
 		pallets.removeIf(pallet -> "E21".equals(pallet.get("id")) || "E22".equals(pallet.get("id")));
 		rows.getAdapter().getView(20, null, rows).findViewById(R.id.Search20_button_pl).performClick();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(rows.getAdapter().getView(20, null, rows).findViewById(R.id.Search20_button_pl).getVisibility() == View.VISIBLE);
 		pallets.clear();
 		pallets.addAll(all);
 		rows.getAdapter().getView(20, null, rows).findViewById(R.id.Search20_button_pl).performClick();

@@ -26,6 +26,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -532,6 +533,7 @@ public class RatesTest extends AppTestBase {
 		stub().deletePriceInfo("U1", "L1", "2");
 		rows.getAdapter().getView(21, null, rows).findViewById(R.id.Search20_button_px).performClick();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(rows.getAdapter().getView(21, null, rows).findViewById(R.id.Search20_button_px).getVisibility() == View.VISIBLE);
 		TariffsPublishParameter p = new TariffsPublishParameter();
 		p.setUi("U1");
 		p.setId("");
