@@ -378,6 +378,7 @@ public class PXTariffsListActivity extends TitleBarAndOptionsMenuSupport
 		} else if (linLayout.getChildCount() == 0 && realData != null) {
 			SaasCommon.pxList = (ArrayList) realData;
 			setResult(true);
+			pageNum = (realData.size() + limit - 1) / limit;
 		}
 		// A null error id falls back to message 1.
 		AlertErrorMessage.showErrorMessage(this, (errorId == null) ? 1 : errorId);
@@ -415,8 +416,9 @@ public class PXTariffsListActivity extends TitleBarAndOptionsMenuSupport
 			}
 			if (linLayout.getChildCount() == 0 && realData != null) {
 				SaasCommon.pxList = (ArrayList) realData;
-				this.mData = addLastLineForButton();
+				button20Show = mData.size() > realData.size();
 				setResult(true);
+				pageNum = (realData.size() + limit - 1) / limit;
 			}
 			if (progressDialog != null) {
 				progressDialog.cancel();

@@ -543,6 +543,7 @@ public class PalletDistributionListActivity extends TitleBarAndOptionsMenuSuppor
 			} else if (linLayout.getChildCount() == 0 && realData != null) {
 				SaasCommon.palletList = (ArrayList) realData;
 				setResult(true);
+				pageNum = (realData.size() + limit - 1) / limit;
 			}
 			// A null message id falls back to 1.
 			AlertErrorMessage.showErrorMessage(this, messId==null ? 1 : 
@@ -583,8 +584,9 @@ public class PalletDistributionListActivity extends TitleBarAndOptionsMenuSuppor
 				}
 				if (linLayout.getChildCount() == 0 && realData != null) {
 					SaasCommon.palletList = (ArrayList) realData;
-					mData = addLastLineForButton();
+					button20Show = mData.size() > realData.size();
 					setResult(true);
+					pageNum = (realData.size() + limit - 1) / limit;
 				}
 				if (progressDialog != null) {
 					progressDialog.cancel();

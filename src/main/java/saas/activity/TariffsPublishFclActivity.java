@@ -237,12 +237,12 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
                hid_from_id.setText(myApp.getFromId());
            }
            if ("search_to".equals(myApp.getSearchFlag())) {
-               toPortView.setText(myApp.getFromChinaName());
-               hid_to_id.setText(myApp.getFromId());
+               toPortView.setText(myApp.getToChinaName());
+               hid_to_id.setText(myApp.getToId());
            }
            if ("search_carrier".equals(myApp.getSearchFlag())) {
-               carrierView.setText(myApp.getTransChinaName());
-               hid_carrier_id.setText(myApp.getTransId());
+               carrierView.setText(myApp.getCarrierChinaName());
+               hid_carrier_id.setText(myApp.getCarrierId());
            }
            if ("search_trans".equals(myApp.getSearchFlag())) {
                transPortView.setText(myApp.getTransChinaName());

@@ -462,8 +462,14 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 	@Override
 	public void onFailed(AsyncTask<?, ?, ?> task, Throwable t, Integer errorMsg) {
 		progressDialog.cancel();
+		// A failed next page is asked for again on the next tap; a failed pull-to-refresh puts
+		// back the rows it took off.
 		if (i > 1) {
 			i--;
+		} else if (linLayout.getChildCount() == 0 && realData != null) {
+			SaasCommon.zxPriceList = (ArrayList) realData;
+			setResult(true);
+			i = (realData.size() + limit - 1) / limit;
 		}
 		// A null error code falls back to 1.
 		AlertErrorMessage.showErrorMessage(this, errorMsg == null ? 1 : errorMsg.intValue());
@@ -495,11 +501,20 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 		if (arrayResult.size() <= 0) {
 			// 没有符合条件运价数据
 			if (i == 1) {
-				// The warning appears only for the first page. An empty later page just closes the
-				// dialog and leaves the current list on screen.
+				// The warning appears only for the first page. An empty later page closes the dialog
+				// and leaves the current list and its next-page row on screen, and that page is
+				// asked for again on the next tap. An empty pull-to-refresh puts back the rows it
+				// took off, so the list can be pulled again.
 				AlertErrorMessage.showWarningMessage(this, R.string.E119);
 			} else {
 				i--;
+				button20Show = true;
+			}
+			if (linLayout.getChildCount() == 0 && realData != null) {
+				SaasCommon.zxPriceList = (ArrayList) realData;
+				button20Show = mData.size() > realData.size();
+				setResult(true);
+				i = (realData.size() + limit - 1) / limit;
 			}
 			if (progressDialog != null) {
 				progressDialog.cancel();
@@ -643,8 +658,8 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 					
 					task.execute(plPara);
 
-					// The list is removed until onSuccess rebuilds it. If the refreshed result is
-					// empty, the area stays empty.
+					// The list is removed until onSuccess rebuilds it; an empty result or a failure
+					// puts the old rows back.
 					linLayout.removeAllViews();
 				}
 

@@ -192,14 +192,14 @@ public class ZXTariffsSearchActivity extends TitleBarAndOptionsMenuSupport imple
 		}
 		if("search_to".equals(myApp.getSearchFlag())){
 			
-			toNameView.setText(myApp.getFromChinaName());
-			hid_to_id.setText(myApp.getFromId());
+			toNameView.setText(myApp.getToChinaName());
+			hid_to_id.setText(myApp.getToId());
 			
 		}
 		if("search_carrier".equals(myApp.getSearchFlag())){
 
-			carrierNameView.setText(myApp.getTransChinaName());
-			hid_carrier_id.setText(myApp.getTransId());
+			carrierNameView.setText(myApp.getCarrierChinaName());
+			hid_carrier_id.setText(myApp.getCarrierId());
 		}
 		// Cleared after reading so each handed-over value is applied once. A later resume then
 		// finds empty strings and leaves the fields untouched.

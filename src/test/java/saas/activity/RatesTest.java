@@ -510,11 +510,18 @@ public class RatesTest extends AppTestBase {
 	}
 
 	@Test
-	public void fclListAsksAgainForTheNextPageThatFailed() throws Exception {
+	public void fclListAsksAgainForAFailedNextPageAndAFailedRefreshKeepsTheList() throws Exception {
 		TariffsActivity hub = login("test2", "test2pass");
 		tapText(hub, R.string.zjTitle);
 		ZXPriceListActivity zx = next(hub);
+		whileEndpointFails("J-FLIST-01", () -> {
+			pullDown(loadedList(zx, R.id.listLayOut));
+			waitFor(() -> hub.getString(R.string.E119).equals(dialogMessage()));
+			return null;
+		});
+		ok();
 		ListView rows = loadedList(zx, R.id.listLayOut);
+		assertEquals(21, rows.getAdapter().getCount());
 		whileEndpointFails("J-FLIST-01", () -> {
 			rows.getAdapter().getView(20, null, rows).findViewById(R.id.Search20_button).performClick();
 			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
