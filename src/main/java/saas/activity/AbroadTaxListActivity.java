@@ -133,7 +133,9 @@ public class AbroadTaxListActivity extends TitleBarAndOptionsMenuSupport impleme
 	private void windowLoad() {
 
 		myApp = (MyApplication) getApplication();
-		myApp.getRunClass().add(this);
+		if (!myApp.getRunClass().contains(this)) {// 切换标签时不重复添加
+			myApp.getRunClass().add(this);
+		}
 
 		// 重置缓存列表
 		SaasCommon.abroadImportList = new ArrayList<Map<String, Object>>();
@@ -419,6 +421,10 @@ public class AbroadTaxListActivity extends TitleBarAndOptionsMenuSupport impleme
 	public void onFailed(AsyncTask<?, ?, ?> asyncTask, Throwable t,
 			Integer errorId) {
 		progressDialog.cancel();
+		// A failed later page is asked for again by the next tap on next-20.
+		if (pageNum > 1) {
+			pageNum--;
+		}
 		// A null errorId falls back to message 1.
 		AlertErrorMessage.showErrorMessage(this, (errorId == null) ? 1
 				: errorId);
@@ -455,14 +461,18 @@ public class AbroadTaxListActivity extends TitleBarAndOptionsMenuSupport impleme
 
 		if (arrayResult.size() <= 0) {
 
-			// An empty page 1 hides the list and warns. An empty later page leaves the rows
-			// already shown.
+			// An empty page 1 hides the list and warns. An empty later page keeps the rows
+			// already shown, drops the next-20 row and steps pageNum back to the last page shown.
 			if (pageNum == 1) {// 第一页
 				list.setVisibility(View.GONE);
 				AlertErrorMessage.showWarningMessage(this, R.string.E119);
 				if (progressDialog != null) {
 					progressDialog.cancel();
 				}
+			} else {
+				pageNum--;
+				mData = addLastLineForButton();
+				setResult(true);
 			}
 
 		} else {
@@ -645,6 +655,10 @@ public class AbroadTaxListActivity extends TitleBarAndOptionsMenuSupport impleme
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 
+				// The next-20 row is no agent.
+				if (button20Show && arg2 == mData.size() - 1) {
+					return;
+				}
 				intent.setClass(AbroadTaxListActivity.this,
 						AbroadTaxRateDetail.class);
 				intent.putExtra("ui", myApp.getUi());
@@ -693,8 +707,10 @@ public class AbroadTaxListActivity extends TitleBarAndOptionsMenuSupport impleme
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Unregisters this screen before the default key handling runs.
-		removeOwnActivity();
+		// Back unregisters this screen before the default key handling finishes it.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			removeOwnActivity();
+		}
 
 		return super.onKeyDown(keyCode, event);
 	}
@@ -707,7 +723,7 @@ public class AbroadTaxListActivity extends TitleBarAndOptionsMenuSupport impleme
 		ArrayList<Activity> rc = myApp.getRunClass();
 		// 从最后取，寻找本画面的activity
 		for (int i = rc.size(); i > 0; i--) {
-			if (rc.get(i - 1) instanceof AbroadTaxListActivity) {
+			if (rc.get(i - 1) == this) {
 				rc.remove(i - 1);
 				return;
 			}

@@ -296,8 +296,10 @@ public class AbroadTaxRateDetail extends TitleBarAndOptionsMenuSupport implement
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Runs for every key code, not only Back, and drops the entry before the default handling.
-		this.removeOwnActivity();
+		// Back drops the entry before the default handling finishes the screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			this.removeOwnActivity();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -306,10 +308,10 @@ public class AbroadTaxRateDetail extends TitleBarAndOptionsMenuSupport implement
 	 */
 	private void removeOwnActivity() {
 		ArrayList<Activity> runClass = myApp.getRunClass();
-		// Walks from the end and removes only the most recent instance of this class, then stops.
+		// Walks from the end and removes only this screen's own entry, then stops.
 		// An empty list does nothing.
 		for (int i = runClass.size(); i > 0; i--) {
-			if (runClass.get(i - 1) instanceof AbroadTaxRateDetail) {
+			if (runClass.get(i - 1) == this) {
 				runClass.remove(i - 1);
 				break;
 			}

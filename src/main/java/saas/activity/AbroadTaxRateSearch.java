@@ -128,7 +128,6 @@ public class AbroadTaxRateSearch extends TitleBarAndOptionsMenuSupport implement
 		myApp.setCarrierChinaName("");
 		myApp.setCarrierId("");
 		myApp.setSearchFlag("");
-		super.onResume();
 	}
 
 	/**
@@ -271,8 +270,10 @@ public class AbroadTaxRateSearch extends TitleBarAndOptionsMenuSupport implement
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Runs for every key code, not only Back.
-		this.removeOwnActivity();
+		// Runs for Back, the key that finishes the screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			this.removeOwnActivity();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -281,10 +282,9 @@ public class AbroadTaxRateSearch extends TitleBarAndOptionsMenuSupport implement
 	 */
 	private void removeOwnActivity() {
 		ArrayList<Activity> runClass = myApp.getRunClass();
-		// Removes only the most recent instance of this class, then stops. An empty list does
-		// nothing.
+		// Removes only this screen's own entry, then stops. An empty list does nothing.
 		for (int i = runClass.size(); i > 0; i--) {
-			if (runClass.get(i - 1) instanceof AbroadTaxRateSearch) {
+			if (runClass.get(i - 1) == this) {
 				runClass.remove(i - 1);
 				break;
 			}

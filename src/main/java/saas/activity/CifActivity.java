@@ -172,9 +172,8 @@ public class CifActivity extends TitleBarAndOptionsMenuSupport implements View.O
 	//java判断是否是数字
       public boolean isNum(String num) {
         // Matches an optional sign followed by digits with an optional fraction, or by "." and
-        // digits. No exponent is allowed, and "1." is rejected. Because the second branch is
-        // optional, a bare sign or an empty string also matches.
-        String reg="^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$";
+        // digits. No exponent is allowed, and "1.", a bare sign and an empty string are rejected.
+        String reg="^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$";
         return num.matches(reg);
     }
 	
@@ -336,16 +335,18 @@ public class CifActivity extends TitleBarAndOptionsMenuSupport implements View.O
 
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Runs on every key press, not only back, and before the default handling.
-        removeOwnActivity();
+        // Runs on back, the key that finishes the screen, before the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            removeOwnActivity();
+        }
         return super.onKeyDown(keyCode, event);
     }
     
     private void removeOwnActivity(){
         ArrayList<Activity> run = myApp.getRunClass();
-        // Scans from the end, so only the most recently added CifActivity entry is removed.
+        // Scans from the end and removes only this screen's own entry.
         for(int i=run.size(); i >0 ; i--){
-            if(run.get(i-1) instanceof CifActivity){
+            if(run.get(i-1) == this){
                 run.remove(i-1);
                 break;
             }

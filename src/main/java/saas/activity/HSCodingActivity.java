@@ -88,6 +88,11 @@ public class HSCodingActivity extends TitleBarAndOptionsMenuSupport
 	 */
 	private int pageNum = 1;
 	
+	/**
+	 * 最后一次检索的内容，下一页沿用
+	 */
+	private String searchKey = "";
+	
 
 	/**
 	 * 一次只显示20个时的下一页的按钮状态标志
@@ -165,13 +170,13 @@ public class HSCodingActivity extends TitleBarAndOptionsMenuSupport
 	 */
 	public void next20Click(View view){
 		
-		// The page number is advanced before the request. The query uses whatever text is
-		// currently in the search box, not the text used for earlier pages.
+		// The page number is advanced before the request. The query repeats the text of the last
+		// search, not whatever the search box holds now.
 		pageNum ++;
 		
 		HSListParameter plPara = new HSListParameter();
 		plPara.setUi(myApp.getUi());
-		plPara.setA(SaasUtil.nullToStr(search_text.getText()));
+		plPara.setA(searchKey);
 		plPara.setRn(String.valueOf(limit));
 		plPara.setNn(String.valueOf(pageNum));
 		
@@ -398,14 +403,18 @@ public class HSCodingActivity extends TitleBarAndOptionsMenuSupport
 		if(!(arrayResult.size() > 0)){
 			// 第一页需要提示
 			if(pageNum == 1){
-				// The "no results" warning appears only for a first page. An empty later page only
-				// closes the dialog and leaves the current list on screen.
+				// The "no results" warning appears only for a first page. An empty later page
+				// keeps the current rows, drops the next-page row and steps back to the last page.
 				AlertErrorMessage.showWarningMessage(HSCodingActivity.this, R.string.E119);
+			}else{
+				pageNum --;
+				mData = addLastLineForButton();
+				setResult(true);
 			}
 			//关闭动画
 			if(progressDialog != null){
-				// This path never reaches `setResult`, so the dialog must be closed here or it
-				// would stay up, since it cannot be cancelled by the user.
+				// An empty first page never reaches `setResult`, so the dialog must be closed here or
+				// it would stay up, since it cannot be cancelled by the user.
 				progressDialog.cancel();
 			}
 		}else{//返回结果有数据时
@@ -464,6 +473,11 @@ public class HSCodingActivity extends TitleBarAndOptionsMenuSupport
 		
 		this.progressDialog.cancel();
 		
+		// 下一页失败时页数退回，再点下一页时重新请求
+		if(pageNum > 1){
+			pageNum --;
+		}
+		
 		// A missing error id falls back to message 1.
 		AlertErrorMessage.showErrorMessage(this, (errorId == null) ? 1 : errorId);
 	}
@@ -478,11 +492,12 @@ public class HSCodingActivity extends TitleBarAndOptionsMenuSupport
 
 		// 刚进入画面时的情报
 		pageNum = 1;
+		searchKey = SaasUtil.nullToStr(search_text.getText());
 		
 		// 向server发送查询请求
 		HSListParameter plPara = new HSListParameter();
 		plPara.setUi(myApp.getUi());
-		plPara.setA(SaasUtil.nullToStr(search_text.getText()));
+		plPara.setA(searchKey);
 		plPara.setRn(String.valueOf(limit));
 		plPara.setNn(String.valueOf(pageNum));
 
@@ -671,9 +686,12 @@ public class HSCodingActivity extends TitleBarAndOptionsMenuSupport
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// backクリック時の処理
-		removeOwnActivity();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			removeOwnActivity();
+		}
 
-		// The entry is removed from the running-activity list on any key press, not only on back.
+		// The entry is removed from the running-activity list only on back, the key that finishes
+		// the screen.
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -686,9 +704,8 @@ public class HSCodingActivity extends TitleBarAndOptionsMenuSupport
 		// 自分のactivityを削除
 		for (int i = runClass.size(); i > 0; i--) {
 			// 自分のactivity発見
-			if (runClass.get(i - 1) instanceof HSCodingActivity) {
-				// Scans from the end and removes only the most recently added instance of this
-				// screen, then stops.
+			if (runClass.get(i - 1) == this) {
+				// Scans from the end and removes only this screen's own entry, then stops.
 				runClass.remove(i - 1);
 
 				break;

@@ -329,11 +329,15 @@ AsyncTaskDelegate<UtilResult>{
 			mData = addLastLineForButton();
 			setResult(true);
 		} else {
-			// An empty first page shows a warning. An empty later page only closes the dialog and
-			// leaves the list already on screen.
+			// An empty first page shows a warning. An empty later page keeps the rows already on
+			// screen, drops the next-page row and steps back to the last page shown.
 			if(pageNum == 1) {
 				AlertErrorMessage.showWarningMessage(this, R.string.E119);
-			} 
+			} else {
+				pageNum --;
+				mData = addLastLineForButton();
+				setResult(true);
+			}
 			
 			if(progressDialog != null){
 				progressDialog.cancel();
@@ -352,7 +356,10 @@ AsyncTaskDelegate<UtilResult>{
 		mList.setDividerHeight(0);
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				
+				// 下一页按钮行不是船公司
+				if (button20Show && position == mData.size()-1) {
+					return;
+				}
 				Intent intent = new Intent();
 				// getItem returns null, so row data is read from mData by position.
 				intent.putExtra("cn", mData.get(position).get("cn").toString());
@@ -479,6 +486,10 @@ AsyncTaskDelegate<UtilResult>{
 	public void onFailed(AsyncTask<?, ?, ?> asyncTask, Throwable t,
 			Integer errorId) {
 		progressDialog.cancel();
+		// A failed later page is asked for again by the next tap on next page.
+		if (pageNum > 1) {
+			pageNum --;
+		}
 		// A null error id falls back to message 1.
 		AlertErrorMessage.showErrorMessage(this, errorId == null ? 1 : errorId);
 	}
@@ -486,8 +497,10 @@ AsyncTaskDelegate<UtilResult>{
 	//按键时先从runClass中移除自身
 	@Override
 	 public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        // Runs on every key, not just Back, before default handling.
-        removeOwnActivity();
+        // Runs on Back, the key that finishes the screen, before default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            removeOwnActivity();
+        }
 		
 		return super.onKeyDown(keyCode, event);
 	}
@@ -497,12 +510,12 @@ AsyncTaskDelegate<UtilResult>{
     	//从后往前查找并移除自身，缩减runClass的空间
 	    ArrayList<Activity> runClass = myApp.getRunClass();
 	    int size = runClass.size();
-	    // Walks from the end and removes only the last ShipCompanyListActivity found, which is not
-	    // necessarily this instance. If none is present, the list is left unchanged.
+	    // Walks from the end and removes only this instance's entry. If none is present, the list
+	    // is left unchanged.
 	    for (int i=size; i>0; i--) {
 	    	Activity act = runClass.get(i-1);
 
-	    	if(act instanceof ShipCompanyListActivity) {
+	    	if(act == this) {
 	    		
 	    		runClass.remove(i-1);
 	    		break;

@@ -49,6 +49,8 @@ public class StowageFactorActivity extends FootMenuSupport
 	private final int limit = 20;
 	/** 请求页数 */
 	private int pageNum = 1;
+	/** 最后一次检索的内容，下一页沿用 */
+	private String searchKey = "";
 	/** 下一页按钮状态标志 */
 	private boolean button20Show = false;
 
@@ -88,13 +90,14 @@ public class StowageFactorActivity extends FootMenuSupport
 	public void SearchOnClick(View v) {
 		SaasCommon.toolList = new ArrayList<Map<String, Object>>();
 		pageNum = 1;
-		load(SaasUtil.nullToStr(search_text.getText()));
+		searchKey = SaasUtil.nullToStr(search_text.getText());
+		load(searchKey);
 	}
 
 	/** 下20个按钮 */
 	public void next20Click(View view) {
 		pageNum++;
-		load(SaasUtil.nullToStr(search_text.getText()));
+		load(searchKey);
 	}
 
 	private void initTitleBar(int titlId) {
@@ -142,6 +145,9 @@ public class StowageFactorActivity extends FootMenuSupport
 		} else if (pageNum == 1) {
 			// 第一页检索结果是0件时提示
 			AlertErrorMessage.showWarningMessage(this, R.string.E119);
+		} else {
+			// 下一页为空时退回到已显示的页
+			pageNum--;
 		}
 		if (progressDialog != null) {
 			progressDialog.cancel();
@@ -151,6 +157,10 @@ public class StowageFactorActivity extends FootMenuSupport
 	@Override
 	public void onFailed(AsyncTask<?, ?, ?> asyncTask, Throwable t, Integer errorId) {
 		progressDialog.cancel();
+		// 下一页失败时页数退回
+		if (pageNum > 1) {
+			pageNum--;
+		}
 		AlertErrorMessage.showErrorMessage(this, (errorId == null) ? 1 : errorId);
 	}
 

@@ -275,8 +275,10 @@ public class TaxRateDetail extends TitleBarAndOptionsMenuSupport implements View
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Runs on every key press, before the default handling finishes the screen.
-		removeOwnActivity();
+		// Runs on back, before the default handling finishes the screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			removeOwnActivity();
+		}
 
 		return super.onKeyDown(keyCode, event);
 	}
@@ -296,10 +298,10 @@ public class TaxRateDetail extends TitleBarAndOptionsMenuSupport implements View
 	// 将自己的activity从activity管理池中删除
 	private void removeOwnActivity() {
 		ArrayList<Activity> runActivityList = myApp.getRunClass();
-		// Scans from the end, so only the most recently added TaxRateDetail is removed, even if it
-		// is not this one. An empty pool does nothing.
+		// Scans from the end and removes only this screen's own entry. An empty pool does
+		// nothing.
 		for (int i = runActivityList.size(); i > 0; i--) {
-			if (runActivityList.get(i - 1) instanceof TaxRateDetail) {
+			if (runActivityList.get(i - 1) == this) {
 				runActivityList.remove(i - 1);
 				break;
 			}

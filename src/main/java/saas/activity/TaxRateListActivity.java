@@ -67,6 +67,11 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 	 */
 	private int i = 1;
 
+	/**
+	 * Search text of the last search, sent again for its later pages.
+	 */
+	private String searchKey = "";
+
 	private ListView mList;
 
 	private MyApplication myApp;
@@ -333,13 +338,13 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 	// 点击继续搜索20条代码
 	public void next20Click(View view) {
 
-		// The page is advanced before the request. The current search text is reused, so paging
+		// The page is advanced before the request. The last search's text is reused, so paging
 		// stays within the same search.
 		i++;
 
 		AbroadTaxListParameter plPara = new AbroadTaxListParameter();
 		plPara.setUi(myApp.getUi());
-		plPara.setC(SaasUtil.nullToStr(search_text.getText()));
+		plPara.setC(searchKey);
 		plPara.setRn(String.valueOf(limit));
 		plPara.setNn(String.valueOf(i));
 
@@ -388,10 +393,11 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 		// A new search restarts at page 1 with a fresh shared tool list.
 		i = 1;
 		SaasCommon.toolList = new ArrayList<>();
+		searchKey = SaasUtil.nullToStr(search_text.getText());
 
 		AbroadTaxListParameter plPara = new AbroadTaxListParameter();
 		plPara.setUi(myApp.getUi());
-		plPara.setC(SaasUtil.nullToStr(search_text.getText()));
+		plPara.setC(searchKey);
 		plPara.setRn(String.valueOf(limit));
 		plPara.setNn(String.valueOf(i));
 
@@ -414,6 +420,10 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 	public void onFailed(AsyncTask<?, ?, ?> asyncTask, Throwable t,
 			Integer errorId) {
 		progressDialog.cancel();
+		// A failed later page is asked for again by the next tap on "next 20".
+		if (i > 1) {
+			i--;
+		}
 		AlertErrorMessage.showErrorMessage(
 				TaxRateListActivity.this,
 				errorId == null ? 1 : errorId.intValue());
@@ -438,11 +448,15 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 		}
 
 		if (arrayResult.size() <= 0) {
-			// The no-results warning appears only for the first page. An empty later page just
-			// closes the dialog and leaves the current list as it is.
+			// The no-results warning appears only for the first page. An empty later page keeps
+			// the current rows, drops the "next 20" row and steps back to the last page shown.
 			if (i == 1) {
 				AlertErrorMessage.showWarningMessage(
 						TaxRateListActivity.this, R.string.E119);
+			} else {
+				i--;
+				mData = addLastLineForButton();
+				setResult(true);
 			}
 			if (progressDialog != null) {
 				progressDialog.cancel();
@@ -480,8 +494,12 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 				@SuppressWarnings("rawtypes")
 				Class aimActivity = TaxRateDetail.class;
 
+				// Uses the raw position into mData, which includes the appended button row; that
+				// row opens nothing.
+				if (button20Show && arg2 == mData.size() - 1) {
+					return;
+				}
 				Intent intent = new Intent();
-				// Uses the raw position into mData, which includes the appended button row.
 				intent.putExtra("id",
 						((Map<String, Object>) mData.get(arg2)).get("id")
 								.toString());
@@ -515,7 +533,9 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		removeOwnActivity();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			removeOwnActivity();
+		}
 
 		return super.onKeyDown(keyCode, event);
 	}
@@ -523,10 +543,10 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 	// 将自己的activity从activity管理池中删除
 	private void removeOwnActivity() {
 		ArrayList<Activity> runActivityList = myApp.getRunClass();
-		// This local i hides the page counter field. Scanning from the end removes only the last
-		// TaxRateListActivity in the pool.
+		// This local i hides the page counter field. Scanning from the end removes only this
+		// screen's own entry in the pool.
 		for (int i = runActivityList.size(); i > 0; i--) {
-			if (runActivityList.get(i - 1) instanceof TaxRateListActivity) {
+			if (runActivityList.get(i - 1) == this) {
 				runActivityList.remove(i - 1);
 				break;
 			}

@@ -42,7 +42,7 @@ public class ToolSearchActivity extends TitleBarAndOptionsMenuSupport{
         setContentView(R.layout.activity_tool_search);
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
         myApp = (MyApplication) getApplication();
-        // This entry is removed again by removeOwnActivity, which runs on every key press.
+        // This entry is removed again by removeOwnActivity, which runs when back is pressed.
         myApp.getRunClass().add(this);
 
         initTitleBar();
@@ -262,8 +262,10 @@ public class ToolSearchActivity extends TitleBarAndOptionsMenuSupport{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Runs for every key, not only Back, before the default key handling.
-        removeOwnActivity();
+        // Runs for Back, the key that finishes the screen, before the default key handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            removeOwnActivity();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -276,12 +278,11 @@ public class ToolSearchActivity extends TitleBarAndOptionsMenuSupport{
      */
     private void removeOwnActivity() {
         ArrayList<Activity> runClass = myApp.getRunClass();
-        // Scans from the end so the most recently added instance is the one removed. Breaking
-        // after one removal keeps index shifts harmless: with [A, Tool, B, Tool], only index 3 is
-        // removed.
+        // Scans from the end and removes this instance's own entry. Breaking after one removal
+        // keeps index shifts harmless: with [A, this, B, other Tool], only index 1 is removed.
         for (int i = runClass.size(); i > 0; i--) {
             Activity ac = runClass.get(i - 1);
-            if (ac instanceof ToolSearchActivity){
+            if (ac == this){
                 runClass.remove(i - 1);
                 break;
             }

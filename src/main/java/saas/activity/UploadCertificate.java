@@ -154,14 +154,16 @@ public class UploadCertificate extends TitleBarAndOptionsMenuSupport implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		removeOwnActivity();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			removeOwnActivity();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
 	private void removeOwnActivity() {
 		ArrayList<Activity> runClass = myApp.getRunClass();
 		for (int i = runClass.size(); i > 0; i--) {
-			if (runClass.get(i - 1) instanceof UploadCertificate) {
+			if (runClass.get(i - 1) == this) {
 				runClass.remove(i - 1);
 				break;
 			}

@@ -293,9 +293,10 @@ public class WorldPortsDetailsActivity extends TitleBarAndOptionsMenuSupport imp
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Runs for every key before the default handling, so the entry is gone even if the key
-        // does not close the screen.
-        removeOwnActivity();
+        // Runs for back, the key that closes the screen, before the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            removeOwnActivity();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -308,11 +309,11 @@ public class WorldPortsDetailsActivity extends TitleBarAndOptionsMenuSupport imp
      */
     private void removeOwnActivity() {
         ArrayList<Activity> runClass = myApp.getRunClass();
-        // Removes only the newest WorldPortsDetailsActivity entry, scanning from the end. The
-        // break stops after one removal, so the shifted indices are never read.
+        // Removes only this screen's own entry, scanning from the end. The break stops after one
+        // removal, so the shifted indices are never read.
         for (int i = runClass.size(); i > 0; i--) {
             Activity ac = runClass.get(i - 1);
-            if (ac instanceof WorldPortsDetailsActivity){
+            if (ac == this){
                 runClass.remove(i - 1);
                 break;
             }

@@ -69,6 +69,9 @@ public class WorldPortsListActivity extends TitleBarAndOptionsMenuSupport implem
 	// 查询条件：第几页;
 	private int pageNum = 1;
 	
+	// 最后一次查询的关键字，下一页沿用;
+	private String searchKey = "";
+	
 	private EditText search_text;
 	
 	@Override
@@ -152,9 +155,9 @@ public class WorldPortsListActivity extends TitleBarAndOptionsMenuSupport implem
 		
 		HSListParameter plPara = new HSListParameter();
 		plPara.setUi(myApp.getUi());
-		// The keyword is read again at click time, so text edited after the last search applies to
-		// the next page. pageNum is raised before this request is built.
-		plPara.setA(SaasUtil.nullToStr(search_text.getText()));
+		// The keyword is the last search's, so text edited since then does not apply to the next
+		// page. pageNum is raised before this request is built.
+		plPara.setA(searchKey);
 		plPara.setRn(String.valueOf(limit));
 		plPara.setNn(String.valueOf(pageNum));
 		
@@ -367,12 +370,17 @@ public class WorldPortsListActivity extends TitleBarAndOptionsMenuSupport implem
 			button20Show = false;
 		}
 		
-		// With no rows, setResult is never called, so the dialog has to be closed here. The
-		// warning shows only on page 1; an empty later page leaves the current list in place.
+		// With no rows on page 1, setResult is never called, so the dialog has to be closed here.
+		// The warning shows only on page 1; an empty later page keeps the current rows, drops the
+		// next-page row and steps back to the last page shown.
 		if (arrayResult.size() <= 0) {
 			// 如果是第一页，提示查询不到;
 			if (pageNum == 1) {
 				AlertErrorMessage.showWarningMessage(WorldPortsListActivity.this, R.string.E119);
+			} else {
+				pageNum --;
+				mData = addLastLineForButton();
+				setResult(true);
 			}
 			
 			if (progressDialog != null) {
@@ -403,6 +411,10 @@ public class WorldPortsListActivity extends TitleBarAndOptionsMenuSupport implem
 	   	mList.setDividerHeight(0);
 	   	mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+				// 下20条的按钮行不是港口;
+				if (button20Show && pos == mData.size() - 1) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(WorldPortsListActivity.this, WorldPortsDetailsActivity.class);
 				intent.putExtra("id", mData.get(pos).get("id").toString());
@@ -524,10 +536,11 @@ public class WorldPortsListActivity extends TitleBarAndOptionsMenuSupport implem
 		pageNum = 1;
 		
 		SaasCommon.toolList = new ArrayList<Map<String, Object>>();
+		searchKey = SaasUtil.nullToStr(search_text.getText());
 		
 		HSListParameter plPara = new HSListParameter();
 		plPara.setUi(myApp.getUi());
-		plPara.setA(SaasUtil.nullToStr(search_text.getText()));
+		plPara.setA(searchKey);
 		plPara.setRn(String.valueOf(limit));
 		plPara.setNn(String.valueOf(pageNum));
 		
@@ -557,6 +570,11 @@ public class WorldPortsListActivity extends TitleBarAndOptionsMenuSupport implem
 	public void onFailed(AsyncTask<?, ?, ?> arg0, Throwable arg1, Integer errorId) {
 		progressDialog.cancel();
 		
+		// A failed later page is asked for again by the next tap on next page.
+		if (pageNum > 1) {
+			pageNum --;
+		}
+		
 		if (errorId == null) {
 			// A failure without a code falls back to message id 1.
 			errorId = 1;
@@ -566,13 +584,15 @@ public class WorldPortsListActivity extends TitleBarAndOptionsMenuSupport implem
 	}
 
 	/**
-	 * Remove this activity from the running list when a key is pressed.
+	 * Remove this activity from the running list when back is pressed.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		// Any key press drops this activity from the running list before the default key handling
-		// runs.
-		removeOwnActivity();
+		// Back drops this activity from the running list before the default key handling finishes
+		// it.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			removeOwnActivity();
+		}
 		
 		return super.onKeyDown(keyCode, event);
 	}
@@ -582,10 +602,10 @@ public class WorldPortsListActivity extends TitleBarAndOptionsMenuSupport implem
 	 */
 	private void removeOwnActivity() {
 		ArrayList<Activity> runClass = myApp.getRunClass();
-		// This scans from the newest entry and removes only the latest instance of this activity,
-		// once per call.
+		// This scans from the newest entry and removes only this activity's own entry, once per
+		// call.
 		for (int i = runClass.size(); i > 0; i--) {
-			if (runClass.get(i - 1) instanceof WorldPortsListActivity) {
+			if (runClass.get(i - 1) == this) {
 				runClass.remove(i - 1);
 				break;
 			}
