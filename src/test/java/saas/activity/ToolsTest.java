@@ -9,6 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -167,5 +168,55 @@ public class ToolsTest extends AppTestBase {
 		assertEquals("5-8天", ((TextView) row.findViewById(R.id.shipcompany_days)).getText().toString());
 		assertEquals("USD 175/天", ((TextView) row.findViewById(R.id.shipcompany_prices)).getText().toString());
 		assertEquals("马士基", text(detail, R.id.title_bar_label));
+	}
+
+	/** Taps the next-20 button (id button) in the last row of a list. */
+	private static void tapNext20(ListView lv, int button) {
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(button).performClick();
+	}
+
+	@Test
+	public void hsNextPageAfterAFailureGoesOnWithTheShownSearch() {
+		MyApplication app = (MyApplication) org.robolectric.RuntimeEnvironment.getApplication();
+		HSCodingActivity hs = open(toolsOf("1"), R.string.contact_hs_button_label);
+		waitRows(hs, R.id.listLayout_hs, 21);
+		// The box is edited but not searched, and the server refuses the first next-20 tap.
+		((EditText) hs.findViewById(R.id.search_text)).setText("手机");
+		app.setUi("");
+		tapNext20(list(hs, R.id.listLayout_hs), R.id.Search20_button_hs);
+		waitFor(() -> dialogMessage() != null);
+		ok();
+		app.setUi("U1");
+		tapNext20(list(hs, R.id.listLayout_hs), R.id.Search20_button_hs);
+		waitRows(hs, R.id.listLayout_hs, 26);
+		assertEquals("95030021", cell(list(hs, R.id.listLayout_hs), 25, R.id.code_hslist));
+	}
+
+	@Test
+	public void agentsNextPageAfterAFailureBringsTheFailedPage() {
+		MyApplication app = (MyApplication) org.robolectric.RuntimeEnvironment.getApplication();
+		ToolSearchActivity tools = toolsOf("1");
+		tools.findViewById(R.id.foot_haiwai).performClick();
+		AbroadTaxListActivity agents = next(tools);
+		assertEquals(21, loadedList(agents, R.id.listLayOut).getAdapter().getCount());
+		app.setUi("");
+		tapNext20(loadedList(agents, R.id.listLayOut), R.id.Search20_button);
+		waitFor(() -> dialogMessage() != null);
+		ok();
+		app.setUi("U1");
+		tapNext20(loadedList(agents, R.id.listLayOut), R.id.Search20_button);
+		waitFor(() -> loadedList(agents, R.id.listLayOut).getAdapter().getCount() == 22);
+		assertEquals("Bangkok Global Logistics", cell(loadedList(agents, R.id.listLayOut), 21, R.id.gongsi_info));
+	}
+
+	@Test
+	public void shipChargesLeaveTheRunListOnlyOnBack() {
+		MyApplication app = (MyApplication) org.robolectric.RuntimeEnvironment.getApplication();
+		ShipCompanyListActivity list = open(toolsOf("1"), R.string.shipcompanyprice);
+		waitRows(list, R.id.listLayout_sc, 7);
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue(app.getRunClass().contains(list));
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(app.getRunClass().contains(list));
 	}
 }
