@@ -2,7 +2,9 @@ package saas.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -117,7 +119,7 @@ public class ToolsTest extends AppTestBase {
 	@Test
 	public void tariffSearchAndDetail() {
 		TaxRateListActivity list = open(toolsOf("1"), R.string.contact_customsa_triff_button_label);
-		waitRows(list, R.id.listLayout_rate, 12);
+		waitRows(list, R.id.listLayout_rate, 21);
 		search(list, R.id.search_text, R.string.tax_rate_search_label, "酒");
 		waitRows(list, R.id.listLayout_rate, 2);
 		TaxRateDetail detail = clickRow(list, R.id.listLayout_rate, 1);
@@ -146,7 +148,7 @@ public class ToolsTest extends AppTestBase {
 	@Test
 	public void worldPortsSearchAndDetail() {
 		WorldPortsListActivity list = open(toolsOf("1"), R.string.contact_port_button_label);
-		waitRows(list, R.id.listLayout_wp, 16);
+		waitRows(list, R.id.listLayout_wp, 21);
 		search(list, R.id.search_text, R.string.tax_rate_search_label, "美国");
 		waitRows(list, R.id.listLayout_wp, 3);
 		WorldPortsDetailsActivity detail = clickRow(list, R.id.listLayout_wp, 1);
@@ -218,5 +220,39 @@ public class ToolsTest extends AppTestBase {
 		assertTrue(app.getRunClass().contains(list));
 		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(app.getRunClass().contains(list));
+	}
+
+	@Test
+	public void tariffNext20RowOpensNothingAndAFailedPageComesOnTheNextTap() {
+		MyApplication app = (MyApplication) org.robolectric.RuntimeEnvironment.getApplication();
+		TaxRateListActivity list = open(toolsOf("1"), R.string.contact_customsa_triff_button_label);
+		waitRows(list, R.id.listLayout_rate, 21);
+		ListView lv = list(list, R.id.listLayout_rate);
+		lv.performItemClick(lv.getAdapter().getView(20, null, lv), 20, 0);
+		assertNull(shadowOf(list).peekNextStartedActivity());
+		app.setUi("");
+		tapNext20(lv, R.id.Search20_button_rt);
+		waitFor(() -> dialogMessage() != null);
+		ok();
+		app.setUi("U1");
+		tapNext20(list(list, R.id.listLayout_rate), R.id.Search20_button_rt);
+		waitFor(() -> list(list, R.id.listLayout_rate).getAdapter().getCount() == 21
+				&& "其他玩具".equals(cell(list(list, R.id.listLayout_rate), 20, R.id.rat_name)));
+	}
+
+	@Test
+	public void worldPortsNextPageAfterAFailureGoesOnWithTheShownSearch() {
+		MyApplication app = (MyApplication) org.robolectric.RuntimeEnvironment.getApplication();
+		WorldPortsListActivity wp = open(toolsOf("1"), R.string.contact_port_button_label);
+		waitRows(wp, R.id.listLayout_wp, 21);
+		((EditText) wp.findViewById(R.id.search_text)).setText("美国");
+		app.setUi("");
+		tapNext20(list(wp, R.id.listLayout_wp), R.id.Search20_button_wp);
+		waitFor(() -> dialogMessage() != null);
+		ok();
+		app.setUi("U1");
+		tapNext20(list(wp, R.id.listLayout_wp), R.id.Search20_button_wp);
+		waitFor(() -> list(wp, R.id.listLayout_wp).getAdapter().getCount() == 21
+				&& "杰贝阿里".equals(cell(list(wp, R.id.listLayout_wp), 20, R.id.portcn)));
 	}
 }
