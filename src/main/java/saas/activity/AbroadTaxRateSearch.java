@@ -114,11 +114,9 @@ public class AbroadTaxRateSearch extends TitleBarAndOptionsMenuSupport implement
 			hid_from_id.setText(myApp.getFromId());
 		}
 
-		// With flag "search_to", the destination is filled from the from-name and from-id values,
-		// not the to-values.
 		if ("search_to".equals(myApp.getSearchFlag())) {
-			end.setText(myApp.getFromChinaName());
-			hid_to_id.setText(myApp.getFromId());
+			end.setText(myApp.getToChinaName());
+			hid_to_id.setText(myApp.getToId());
 		}
 		// 清空相关变量的值
 		myApp.setFromChinaName("");
