@@ -403,16 +403,17 @@ public class PXTariffsListActivity extends TitleBarAndOptionsMenuSupport
 			arrayResult = new ArrayList();
 			button20Show = false;
 		}
-		// An empty first page shows a warning; an empty later page leaves the current list and its
-		// next-page row as they are, and that page is asked for again on the next tap. An empty
-		// pull-to-refresh puts back the rows it took off, so the list can be pulled again.
+		// An empty first page shows a warning; an empty later page keeps the current rows, drops the
+		// next-page row and steps back to the last page shown. An empty pull-to-refresh puts back
+		// the rows it took off, so the list can be pulled again.
 		if (arrayResult.size() <= 0) {
 			if (pageNum == 1) {
 				AlertErrorMessage.showWarningMessage(this,
 						R.string.E119);
 			} else {
 				pageNum--;
-				button20Show = true;
+				this.mData = addLastLineForButton();
+				setResult(true);
 			}
 			if (linLayout.getChildCount() == 0 && realData != null) {
 				SaasCommon.pxList = (ArrayList) realData;

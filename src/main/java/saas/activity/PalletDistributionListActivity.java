@@ -571,16 +571,16 @@ public class PalletDistributionListActivity extends TitleBarAndOptionsMenuSuppor
 				arrayResult = new ArrayList<Map<String, Object>>();
 				button20Show = false;
 			}
-			// An empty result warns only on page 1. On a later page it just closes the dialog and
-			// keeps the rows and the "more 20" row already shown, and that page is asked for again
-			// on the next tap. After a pull-to-refresh the old rows are put back, so the list can be
-			// pulled again.
+			// An empty result warns only on page 1. On a later page it keeps the rows already shown,
+			// drops the "more 20" row and steps back to the last page shown. After a pull-to-refresh
+			// the old rows are put back, so the list can be pulled again.
 			if (arrayResult.size() <= 0) {
 				if(pageNum==1){
 					AlertErrorMessage.showWarningMessage(this, R.string.E119);
 				}else{
 					pageNum--;
-					button20Show = true;
+					mData = addLastLineForButton();
+					setResult(true);
 				}
 				if (linLayout.getChildCount() == 0 && realData != null) {
 					SaasCommon.palletList = (ArrayList) realData;

@@ -501,14 +501,15 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 		if (arrayResult.size() <= 0) {
 			// 没有符合条件运价数据
 			if (i == 1) {
-				// The warning appears only for the first page. An empty later page closes the dialog
-				// and leaves the current list and its next-page row on screen, and that page is
-				// asked for again on the next tap. An empty pull-to-refresh puts back the rows it
-				// took off, so the list can be pulled again.
+				// The warning appears only for the first page. An empty later page keeps the rows
+				// already shown, drops the next-page row and steps back to the last page shown. An
+				// empty pull-to-refresh puts back the rows it took off, so the list can be pulled
+				// again.
 				AlertErrorMessage.showWarningMessage(this, R.string.E119);
 			} else {
 				i--;
-				button20Show = true;
+				mData = addLastLineForButton();
+				setResult(true);
 			}
 			if (linLayout.getChildCount() == 0 && realData != null) {
 				SaasCommon.zxPriceList = (ArrayList) realData;

@@ -176,8 +176,9 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Runs the steps while the replacement server answers endpoint name (e.g. "J-FLIST-01") with
-	 * error 113, as when that request fails, then restores the endpoint; returns what the steps return.
+	 * Runs the steps while the replacement server answers endpoint name (e.g. "J-FLIST-01") with a
+	 * reply the app can't read, as when that request fails, then restores the endpoint; returns what
+	 * the steps return.
 	 */
 	@SuppressWarnings("unchecked")
 	public <T> T whileEndpointFails(String name, java.util.concurrent.Callable<T> steps) throws Exception {
@@ -185,7 +186,7 @@ public abstract class AppTestBase {
 		field.setAccessible(true);
 		ReplacementServer.Endpoint kept = ((java.util.Map<String, ReplacementServer.Endpoint>) field.get(server)).get(name);
 		synchronized (server) {
-			server.register(name, request -> ReplacementServer.error("113"));
+			server.register(name, request -> new java.util.HashMap<String, Object>());
 		}
 		try {
 			return steps.call();

@@ -144,23 +144,29 @@ public class PalletAgentTest extends AppTestBase {
 	}
 
 	@Test
-	public void palletListPagesOnAfterAnEmptyPage() throws Exception {
+	public void palletListAsksAgainForAFailedNextPageAndDropsItsRowAfterAnEmptyOne() throws Exception {
 		login("test2", "test2pass");
-		PalletDistributionListActivity exports = show(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-				PalletDistributionListActivity.class).putExtra("r", "0"));
+		Intent exportsIntent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				PalletDistributionListActivity.class).putExtra("r", "0");
+		PalletDistributionListActivity exports = show(exportsIntent);
 		ListView rows = loadedList(exports, R.id.listLayOut_pd);
 		assertEquals(21, rows.getAdapter().getCount());
-		List<Map<String, Object>> pallets = serverPallets();
-		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(pallets);
-		pallets.removeIf(pallet -> "E21".equals(pallet.get("id")) || "E22".equals(pallet.get("id")));
-		rows.getAdapter().getView(20, null, rows).findViewById(R.id.Search20_button_pl).performClick();
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(rows.getAdapter().getView(20, null, rows).findViewById(R.id.Search20_button_pl).getVisibility() == View.VISIBLE);
-		pallets.clear();
-		pallets.addAll(all);
+		whileEndpointFails("J-ELIST-01", () -> {
+			rows.getAdapter().getView(20, null, rows).findViewById(R.id.Search20_button_pl).performClick();
+			waitFor(() -> exports.getString(R.string.E120).equals(dialogMessage()));
+			return null;
+		});
+		ok();
 		rows.getAdapter().getView(20, null, rows).findViewById(R.id.Search20_button_pl).performClick();
 		waitFor(() -> loadedList(exports, R.id.listLayOut_pd) != rows);
 		assertEquals("E22", cell(loadedList(exports, R.id.listLayOut_pd), 21, R.id.id_pl));
+
+		serverPallets().removeIf(pallet -> "E21".equals(pallet.get("id")) || "E22".equals(pallet.get("id")));
+		PalletDistributionListActivity again = show(exportsIntent);
+		ListView first = loadedList(again, R.id.listLayOut_pd);
+		first.getAdapter().getView(20, null, first).findViewById(R.id.Search20_button_pl).performClick();
+		waitFor(() -> loadedList(again, R.id.listLayOut_pd) != first);
+		assertEquals(20, loadedList(again, R.id.listLayOut_pd).getAdapter().getCount());
 	}
 
 	@Test

@@ -514,18 +514,16 @@ public class RatesTest extends AppTestBase {
 		TariffsActivity hub = login("test2", "test2pass");
 		tapText(hub, R.string.zjTitle);
 		ZXPriceListActivity zx = next(hub);
-		whileEndpointFails("J-FLIST-01", () -> {
+		ListView rows = whileEndpointFails("J-FLIST-01", () -> {
 			pullDown(loadedList(zx, R.id.listLayOut));
-			waitFor(() -> hub.getString(R.string.E119).equals(dialogMessage()));
-			return null;
-		});
-		ok();
-		ListView rows = loadedList(zx, R.id.listLayOut);
-		assertEquals(21, rows.getAdapter().getCount());
-		whileEndpointFails("J-FLIST-01", () -> {
-			rows.getAdapter().getView(20, null, rows).findViewById(R.id.Search20_button).performClick();
-			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-			return null;
+			waitFor(() -> hub.getString(R.string.E120).equals(dialogMessage()));
+			ok();
+			ListView restored = loadedList(zx, R.id.listLayOut);
+			assertEquals(21, restored.getAdapter().getCount());
+			restored.getAdapter().getView(20, null, restored).findViewById(R.id.Search20_button).performClick();
+			waitFor(() -> hub.getString(R.string.E120).equals(dialogMessage()));
+			ok();
+			return restored;
 		});
 		assertEquals(20, SaasCommon.zxPriceList.size());
 		rows.getAdapter().getView(20, null, rows).findViewById(R.id.Search20_button).performClick();
@@ -604,33 +602,28 @@ public class RatesTest extends AppTestBase {
 	}
 
 	@Test
-	public void lclListPagesOnAfterAnEmptyPageAndAnEmptyRefreshKeepsTheList() throws Exception {
+	public void lclListAsksAgainForAFailedNextPageDropsItsRowAfterAnEmptyOneAndAnEmptyRefreshKeepsTheList() throws Exception {
 		TariffsActivity hub = login("peer1", "peer1pass");
 		tapText(hub, R.string.yjTitle_px);
 		PXTariffsListActivity px = next(hub);
 		ListView rows = loadedList(px, R.id.listLayOut_px);
 		assertEquals(22, rows.getAdapter().getCount());
-		stub().deletePriceInfo("U1", "L1", "2");
-		rows.getAdapter().getView(21, null, rows).findViewById(R.id.Search20_button_px).performClick();
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(rows.getAdapter().getView(21, null, rows).findViewById(R.id.Search20_button_px).getVisibility() == View.VISIBLE);
-		TariffsPublishParameter p = new TariffsPublishParameter();
-		p.setUi("U1");
-		p.setId("");
-		p.setF("1");
-		p.setT("26");
-		p.setC("8");
-		p.setB("5");
-		p.setV("9");
-		p.setS("一");
-		p.setDf("2013/11/1");
-		p.setDt("2013/12/28");
-		p.setM1("28");
-		p.setDj(new ArrayList<Map<String, Object>>());
-		stub().tariffsPublishLcl(p);
+		whileEndpointFails("J-LLIST-01", () -> {
+			rows.getAdapter().getView(21, null, rows).findViewById(R.id.Search20_button_px).performClick();
+			waitFor(() -> hub.getString(R.string.E120).equals(dialogMessage()));
+			return null;
+		});
+		ok();
 		rows.getAdapter().getView(21, null, rows).findViewById(R.id.Search20_button_px).performClick();
 		waitFor(() -> SaasCommon.pxList.size() == 22);
-		assertEquals("L2", ids(SaasCommon.pxList).get(21));
+		assertEquals("L1", ids(SaasCommon.pxList).get(21));
+
+		stub().deletePriceInfo("U1", "L1", "2");
+		PXTariffsListActivity again = show(new Intent(hub, PXTariffsListActivity.class).putExtra("pf", "2"));
+		ListView first = loadedList(again, R.id.listLayOut_px);
+		first.getAdapter().getView(21, null, first).findViewById(R.id.Search20_button_px).performClick();
+		waitFor(() -> loadedList(again, R.id.listLayOut_px) != first);
+		assertEquals(21, loadedList(again, R.id.listLayOut_px).getAdapter().getCount());
 
 		PXTariffsListActivity ningbo = show(new Intent(hub, PXTariffsListActivity.class).putExtra("pf", "2").putExtra("f", "2"));
 		assertEquals(1, loadedList(ningbo, R.id.listLayOut_px).getAdapter().getCount());
