@@ -195,7 +195,7 @@ public class ToolsTest extends AppTestBase {
 	}
 
 	@Test
-	public void agentsNextPageAfterAFailureBringsTheFailedPage() {
+	public void agentsNextPageAfterAFailureBringsTheFailedPageAndAnEmptyOneClosesItsDialog() throws Exception {
 		MyApplication app = (MyApplication) org.robolectric.RuntimeEnvironment.getApplication();
 		ToolSearchActivity tools = toolsOf("1");
 		tools.findViewById(R.id.foot_haiwai).performClick();
@@ -209,6 +209,16 @@ public class ToolsTest extends AppTestBase {
 		tapNext20(loadedList(agents, R.id.listLayOut), R.id.Search20_button);
 		waitFor(() -> loadedList(agents, R.id.listLayOut).getAdapter().getCount() == 22);
 		assertEquals("Bangkok Global Logistics", cell(loadedList(agents, R.id.listLayOut), 21, R.id.gongsi_info));
+
+		java.util.List<java.util.Map<String, Object>> seeded = org.robolectric.util.ReflectionHelpers
+				.getStaticField(Class.forName("saas.stub.PalletAgentApi"), "agents");
+		seeded.removeIf(agent -> "O1".equals(agent.get("id")) || "O2".equals(agent.get("id")));
+		tools.findViewById(R.id.foot_haiwai).performClick();
+		AbroadTaxListActivity twenty = next(tools);
+		assertEquals(21, loadedList(twenty, R.id.listLayOut).getAdapter().getCount());
+		tapNext20(loadedList(twenty, R.id.listLayOut), R.id.Search20_button);
+		waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(20, loadedList(twenty, R.id.listLayOut).getAdapter().getCount());
 	}
 
 	@Test
