@@ -82,9 +82,9 @@ public class ReplacementServer {
         return instance;
     }
 
-    /** Adds an endpoint under its name, e.g. "J-MLOGI-01". */
-    public void register(String name, Endpoint endpoint) {
-        endpoints.put(name, endpoint);
+    /** Adds an endpoint under its name, e.g. "J-MLOGI-01"; returns the one it replaces, if any. */
+    public Endpoint register(String name, Endpoint endpoint) {
+        return endpoints.put(name, endpoint);
     }
 
     /** Adds a loader that (re)fills an area's state from its seed file. reset() runs every loader. */

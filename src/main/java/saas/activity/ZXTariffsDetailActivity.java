@@ -146,7 +146,8 @@ public class ZXTariffsDetailActivity extends TitleBarAndOptionsMenuSupport imple
 	            detail_dft.setText(tpp.getDf() + " -- " + tpp.getDt());
 	            // 最后再重新封装一下 价格分组明细
 	            // Every level row is hidden first, so the loop below shows only the levels the edit kept.
-	            for (int level : new int[] {R.id.level1_pf_zx, R.id.level2_pf_zx, R.id.level3_pf_zx, R.id.level4_pf_zx, R.id.level5_pf_zx, R.id.level6_pf_zx}) {
+	            for (int level : new int[] {R.id.level1_pf_zx, R.id.level2_pf_zx, R.id.level3_pf_zx,
+	            		R.id.level4_pf_zx, R.id.level5_pf_zx, R.id.level6_pf_zx}) {
 	            	findViewById(level).setVisibility(LinearLayout.GONE);
 	            }
 				priceLevels = (ArrayList<Map<String, Object>>) tpp.getDj();

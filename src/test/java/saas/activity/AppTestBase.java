@@ -171,6 +171,11 @@ public abstract class AppTestBase {
 		found.get(0).performClick();
 	}
 
+	/** Taps the next-page button on the list's last row. */
+	public static void tapNext20(ListView list, int button) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(button).performClick();
+	}
+
 	public static boolean visible(Activity activity, int id) {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
@@ -180,13 +185,10 @@ public abstract class AppTestBase {
 	 * reply the app can't read, as when that request fails, then restores the endpoint; returns what
 	 * the steps return.
 	 */
-	@SuppressWarnings("unchecked")
 	public <T> T whileEndpointFails(String name, java.util.concurrent.Callable<T> steps) throws Exception {
-		java.lang.reflect.Field field = ReplacementServer.class.getDeclaredField("endpoints");
-		field.setAccessible(true);
-		ReplacementServer.Endpoint kept = ((java.util.Map<String, ReplacementServer.Endpoint>) field.get(server)).get(name);
+		ReplacementServer.Endpoint kept;
 		synchronized (server) {
-			server.register(name, request -> new java.util.HashMap<String, Object>());
+			kept = server.register(name, request -> new java.util.HashMap<String, Object>());
 		}
 		try {
 			return steps.call();

@@ -107,7 +107,7 @@ public class PalletAgentTest extends AppTestBase {
 		PalletDistributionListActivity first = show(exports);
 		ListView rows = loadedList(first, R.id.listLayOut_pd);
 		assertEquals(21, rows.getAdapter().getCount());
-		rows.getAdapter().getView(20, null, rows).findViewById(R.id.Search20_button_pl).performClick();
+		tapNext20(rows, R.id.Search20_button_pl);
 		waitFor(() -> loadedList(first, R.id.listLayOut_pd) != rows);
 		ListView all = loadedList(first, R.id.listLayOut_pd);
 		assertEquals(22, all.getAdapter().getCount());
@@ -152,19 +152,19 @@ public class PalletAgentTest extends AppTestBase {
 		ListView rows = loadedList(exports, R.id.listLayOut_pd);
 		assertEquals(21, rows.getAdapter().getCount());
 		whileEndpointFails("J-ELIST-01", () -> {
-			rows.getAdapter().getView(20, null, rows).findViewById(R.id.Search20_button_pl).performClick();
+			tapNext20(rows, R.id.Search20_button_pl);
 			waitFor(() -> exports.getString(R.string.E120).equals(dialogMessage()));
 			return null;
 		});
 		ok();
-		rows.getAdapter().getView(20, null, rows).findViewById(R.id.Search20_button_pl).performClick();
+		tapNext20(rows, R.id.Search20_button_pl);
 		waitFor(() -> loadedList(exports, R.id.listLayOut_pd) != rows);
 		assertEquals("E22", cell(loadedList(exports, R.id.listLayOut_pd), 21, R.id.id_pl));
 
 		serverPallets().removeIf(pallet -> "E21".equals(pallet.get("id")) || "E22".equals(pallet.get("id")));
 		PalletDistributionListActivity again = show(exportsIntent);
 		ListView first = loadedList(again, R.id.listLayOut_pd);
-		first.getAdapter().getView(20, null, first).findViewById(R.id.Search20_button_pl).performClick();
+		tapNext20(first, R.id.Search20_button_pl);
 		waitFor(() -> loadedList(again, R.id.listLayOut_pd) != first);
 		assertEquals(20, loadedList(again, R.id.listLayOut_pd).getAdapter().getCount());
 	}

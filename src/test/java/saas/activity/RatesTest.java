@@ -72,7 +72,7 @@ public class RatesTest extends AppTestBase {
 		ListView rows = loadedList(zx, R.id.listLayOut);
 		assertEquals(21, rows.getAdapter().getCount());
 		assertEquals("F23", ids(SaasCommon.zxPriceList).get(0));
-		rows.getAdapter().getView(20, null, rows).findViewById(R.id.Search20_button).performClick();
+		tapNext20(rows, R.id.Search20_button);
 		waitFor(() -> SaasCommon.zxPriceList.size() == 23);
 		assertEquals("F1", ids(SaasCommon.zxPriceList).get(22));
 		ListView all = loadedList(zx, R.id.listLayOut);
@@ -224,7 +224,7 @@ public class RatesTest extends AppTestBase {
 		PXTariffsListActivity px = next(hub);
 		ListView rows = loadedList(px, R.id.listLayOut_px);
 		assertEquals(22, rows.getAdapter().getCount());
-		rows.getAdapter().getView(21, null, rows).findViewById(R.id.Search20_button_px).performClick();
+		tapNext20(rows, R.id.Search20_button_px);
 		waitFor(() -> SaasCommon.pxList.size() == 22);
 		assertEquals(22, new java.util.HashSet<Object>(ids(SaasCommon.pxList)).size());
 		ListView all = loadedList(px, R.id.listLayOut_px);
@@ -356,7 +356,7 @@ public class RatesTest extends AppTestBase {
 
 	@Test
 	public void contactShowsThePublisherRecordsTheCallAndTakesAMessage() throws Exception {
-		TariffsActivity hub = loginAndPoll("test2", "test2pass");
+		TariffsActivity hub = login("test2", "test2pass");
 		tapText(hub, R.string.zjTitle);
 		ZXPriceListActivity zx = next(hub);
 		loadedList(zx, R.id.listLayOut).performItemClick(null, 0, 0);
@@ -384,6 +384,9 @@ public class RatesTest extends AppTestBase {
 		((EditText) leave.findViewById(R.id.editText1)).setText("请报12月整柜价");
 		leave.findViewById(R.id.title_bar_right_button).performClick();
 		waitFor(() -> hub.getString(R.string.send_message_success).equals(dialogMessage()));
+		ok();
+		assertTrue(leave.isFinishing());
+		assertFalse(((MyApplication) leave.getApplication()).getRunClass().contains(leave));
 		assertTrue(new FileService(hub).read("messagefile.txt").matches("test2##2##请报12月整柜价##[0-9/: ]+##陈丽##深圳海通物流有限公司"
 				+ "##厦门##胡志明##东方海外##350/600/700/-## ## ## \r\n"));
 	}
@@ -520,13 +523,13 @@ public class RatesTest extends AppTestBase {
 			ok();
 			ListView restored = loadedList(zx, R.id.listLayOut);
 			assertEquals(21, restored.getAdapter().getCount());
-			restored.getAdapter().getView(20, null, restored).findViewById(R.id.Search20_button).performClick();
+			tapNext20(restored, R.id.Search20_button);
 			waitFor(() -> hub.getString(R.string.E120).equals(dialogMessage()));
 			ok();
 			return restored;
 		});
 		assertEquals(20, SaasCommon.zxPriceList.size());
-		rows.getAdapter().getView(20, null, rows).findViewById(R.id.Search20_button).performClick();
+		tapNext20(rows, R.id.Search20_button);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(23, SaasCommon.zxPriceList.size());
 		assertEquals("F1", ids(SaasCommon.zxPriceList).get(22));
@@ -545,28 +548,6 @@ public class RatesTest extends AppTestBase {
 		form.get().findViewById(R.id.BoxPublish_pf).performClick();
 		assertEquals("", text(form.get(), R.id.BoxPublish_pf));
 		assertEquals(0, offered(form, R.id.StartingHarbour_pf).length);
-	}
-
-	@Test
-	public void forwarderMessageSentBeforeAnyPollIsKeptAndItsScreenLeavesTheRunList() throws Exception {
-		TariffsActivity hub = login("test2", "test2pass");
-		tapText(hub, R.string.zjTitle);
-		ZXPriceListActivity zx = next(hub);
-		loadedList(zx, R.id.listLayOut).performItemClick(null, 0, 0);
-		ZXTariffsDetailActivity detail = next(zx);
-		waitFor(() -> text(detail, R.id.lianxiren_name).equals("U3"));
-		detail.findViewById(R.id.lianxi_button).performClick();
-		ContectInfoActivity contact = next(detail);
-		waitFor(() -> text(contact, R.id.contact_person_ci).equals("陈丽"));
-		contact.findViewById(R.id.title_bar_right_button).performClick();
-		LeaveMessageActivity leave = next(contact);
-		((EditText) leave.findViewById(R.id.editText1)).setText("请报12月整柜价");
-		leave.findViewById(R.id.title_bar_right_button).performClick();
-		waitFor(() -> hub.getString(R.string.send_message_success).equals(dialogMessage()));
-		ok();
-		assertTrue(leave.isFinishing());
-		assertFalse(((MyApplication) leave.getApplication()).getRunClass().contains(leave));
-		assertTrue(new FileService(hub).read("messagefile.txt").startsWith("test2##2##请报12月整柜价##"));
 	}
 
 	@Test
@@ -609,19 +590,19 @@ public class RatesTest extends AppTestBase {
 		ListView rows = loadedList(px, R.id.listLayOut_px);
 		assertEquals(22, rows.getAdapter().getCount());
 		whileEndpointFails("J-LLIST-01", () -> {
-			rows.getAdapter().getView(21, null, rows).findViewById(R.id.Search20_button_px).performClick();
+			tapNext20(rows, R.id.Search20_button_px);
 			waitFor(() -> hub.getString(R.string.E120).equals(dialogMessage()));
 			return null;
 		});
 		ok();
-		rows.getAdapter().getView(21, null, rows).findViewById(R.id.Search20_button_px).performClick();
+		tapNext20(rows, R.id.Search20_button_px);
 		waitFor(() -> SaasCommon.pxList.size() == 22);
 		assertEquals("L1", ids(SaasCommon.pxList).get(21));
 
 		stub().deletePriceInfo("U1", "L1", "2");
 		PXTariffsListActivity again = show(new Intent(hub, PXTariffsListActivity.class).putExtra("pf", "2"));
 		ListView first = loadedList(again, R.id.listLayOut_px);
-		first.getAdapter().getView(21, null, first).findViewById(R.id.Search20_button_px).performClick();
+		tapNext20(first, R.id.Search20_button_px);
 		waitFor(() -> loadedList(again, R.id.listLayOut_px) != first);
 		assertEquals(21, loadedList(again, R.id.listLayOut_px).getAdapter().getCount());
 

@@ -173,10 +173,6 @@ public class ToolsTest extends AppTestBase {
 	}
 
 	/** Taps the next-20 button (id button) in the last row of a list. */
-	private static void tapNext20(ListView lv, int button) {
-		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(button).performClick();
-	}
-
 	@Test
 	public void hsNextPageAfterAFailureGoesOnWithTheShownSearch() {
 		MyApplication app = (MyApplication) org.robolectric.RuntimeEnvironment.getApplication();
