@@ -11,81 +11,81 @@ public interface ServerStub {
 
     Map<String, Object> tariffsPublishLcl(TariffsPublishParameter param) throws NumberFormatException, SaasException;
 
-    Map<String, Object> tariffsPublishFclRoute(String userId, String roleName) throws NumberFormatException, SaasException;
+    Map<String, Object> tariffsPublishFclRoute(String userId, String fclOrLcl) throws NumberFormatException, SaasException;
 
     Map<String, Object> tariffsPublishFcl(TariffsPublishParameter param) throws NumberFormatException, SaasException;
 
-    HashMap<String, Object> getZXPriceList(String country, String countryName,
-                                                 String dateFrom, String dateTo,
-                                                 String fromPort, String userId,
-                                                 String nickName, String roleName,
-                                                 String toPort, String portFee,
-                                                 String weight, String fileName) throws NumberFormatException, SaasException;
+    HashMap<String, Object> getZXPriceList(String userId, String listType,
+                                                 String pageSize, String pageNo,
+                                                 String fromPort, String toPort,
+                                                 String carrier, String weekdays,
+                                                 String companyName, String dateFrom,
+                                                 String dateTo, String queryName) throws NumberFormatException, SaasException;
 
-    Map<String, Object> getZXPriceDetail(String zxPriceId, String nickName) throws NumberFormatException, SaasException;
+    Map<String, Object> getZXPriceDetail(String userId, String id) throws NumberFormatException, SaasException;
 
-    HashMap<String, Object> getPXList(String country, String countryName,
-                                            String dateFrom, String dateTo,
-                                            String fromPort, String userId,
-                                            String nickName, String roleName,
-                                            String toPort, String portFee,
-                                            String weight, String fileName) throws NumberFormatException, SaasException;
+    HashMap<String, Object> getPXList(String userId, String listType,
+                                            String pageSize, String pageNo,
+                                            String fromPort, String toPort,
+                                            String carrier, String weekdays,
+                                            String companyName, String dateFrom,
+                                            String dateTo, String queryName) throws NumberFormatException, SaasException;
 
-    Map<String, Object> getPXDetail(String psId, String nickName) throws NumberFormatException, SaasException;
+    Map<String, Object> getPXDetail(String userId, String id) throws NumberFormatException, SaasException;
 
-    HashMap<String, Object> getAbroadTaxList(String country, String countryName,
-                                                   String dateFrom, String dateTo,
-                                                   String fromPort, String userId,
-                                                   String nickName, String roleName,
-                                                   String toPort, String weight,
-                                                   String fileName, String flag) throws NumberFormatException, SaasException;
+    HashMap<String, Object> getAbroadTaxList(String userId, String pageSize,
+                                                   String pageNo, String importOrExport,
+                                                   String country, String company,
+                                                   String c, String contact,
+                                                   String fromPort, String toPort,
+                                                   String email, String queryName) throws NumberFormatException, SaasException;
 
-    Map<String, Object> getAbroadTaxDetail(String atId, String nickName, String roleName) throws NumberFormatException, SaasException;
+    Map<String, Object> getAbroadTaxDetail(String userId, String id, String importOrExport) throws NumberFormatException, SaasException;
 
-    HashMap<String, Object> getPalletList(String userId, String nickName,
-                                                String roleName, String pageNo,
-                                                String pageSize, String catalog,
-                                                String startDate, String endDate,
-                                                String status) throws NumberFormatException, SaasException;
+    HashMap<String, Object> getPalletList(String userId, String pageSize,
+                                                String pageNo, String tradeMode,
+                                                String fromPort, String toPort,
+                                                String boxId, String route,
+                                                String queryName) throws NumberFormatException, SaasException;
 
-    Map<String, Object> getPalletDetail(String id, String nickName) throws NumberFormatException, SaasException;
+    Map<String, Object> getPalletDetail(String userId, String id) throws NumberFormatException, SaasException;
 
-    ArrayList<?> getPalletBox(String catalog) throws NumberFormatException, SaasException;
+    ArrayList<?> getPalletBox(String userId) throws NumberFormatException, SaasException;
 
-    String getPersonInfo(String uiId, String ui, String contactInfo,
-                               String fileName, String nickName, String roleName) throws NumberFormatException, SaasException;
+    String getPersonInfo(String userId, String name, String phoneNum,
+                               String oldPassword, String passwordNew1, String passwordNew2) throws NumberFormatException, SaasException;
 
     Map<String, Object> getPersonInfoLoad(String userId) throws NumberFormatException, SaasException;
 
-    String getUploadCertificate(String userId, String fileName) throws NumberFormatException, SaasException;
+    String getUploadCertificate(String userId, String picture) throws NumberFormatException, SaasException;
 
-    String CallCuontInfo(String callCountId, String userId, String status, String info) throws NumberFormatException, SaasException;
+    String CallCuontInfo(String userId, String userType, String id, String phoneNum) throws NumberFormatException, SaasException;
 
-    Map<String, Object> getMessage(String userId, String roleName, String nickName);
+    Map<String, Object> getMessage(String userId, String msgId, String version);
 
-    Map<String, Object> favoPriceInfo(String priceId, String userId, String nickName) throws NumberFormatException, SaasException;
+    Map<String, Object> favoPriceInfo(String userId, String priceId, String fclOrLcl) throws NumberFormatException, SaasException;
 
-    Map<String, Object> delFavoPriceInfo(String priceId, String userId, String nickName) throws NumberFormatException, SaasException;
+    Map<String, Object> delFavoPriceInfo(String userId, String priceId, String fclOrLcl) throws NumberFormatException, SaasException;
 
-    Map<String, Object> deletePriceInfo(String priceId, String userId, String nickName) throws NumberFormatException, SaasException;
+    Map<String, Object> deletePriceInfo(String userId, String priceId, String fclOrLcl) throws NumberFormatException, SaasException;
 
-    String leaveMassage(String userId, String nickName, String roleName, String msgContent) throws NumberFormatException, SaasException;
+    String leaveMassage(String userId, String id, String contactName, String msgContent) throws NumberFormatException, SaasException;
 
-    ArrayList<?> getStowageFactorList(String nickName, String roleName, String code, String name) throws NumberFormatException, SaasException;
+    ArrayList<?> getStowageFactorList(String userId, String searchText, String pageSize, String pageNo) throws NumberFormatException, SaasException;
 
-    ArrayList<?> getTaxRateList(String nickName, String roleName, String code, String name) throws NumberFormatException, SaasException;
+    ArrayList<?> getTaxRateList(String userId, String pageSize, String pageNo, String searchText) throws NumberFormatException, SaasException;
 
-    Map<String, Object> getTaxRateDetail(String id, String nickName) throws NumberFormatException, SaasException;
+    Map<String, Object> getTaxRateDetail(String userId, String id) throws NumberFormatException, SaasException;
 
-    ArrayList<?> getWorldPortsList(String nickName, String roleName, String code, String name) throws NumberFormatException, SaasException;
+    ArrayList<?> getWorldPortsList(String userId, String searchText, String pageSize, String pageNo) throws NumberFormatException, SaasException;
 
-    Map<String, Object> getWorldPortsDetail(String id, String nickName) throws NumberFormatException, SaasException;
+    Map<String, Object> getWorldPortsDetail(String userId, String id) throws NumberFormatException, SaasException;
 
-    ArrayList<?> getHSList(String nickName, String roleName, String code, String name) throws NumberFormatException, SaasException;
+    ArrayList<?> getHSList(String userId, String searchText, String pageSize, String pageNo) throws NumberFormatException, SaasException;
 
-    ArrayList<?> getShipCompanyList(String nickName, String roleName, String name) throws NumberFormatException, SaasException;
+    ArrayList<?> getShipCompanyList(String userId, String pageSize, String pageNo) throws NumberFormatException, SaasException;
 
-    ArrayList<?> getShipCompanyDetial(String nickName, String roleName, String email) throws NumberFormatException, SaasException;
+    ArrayList<?> getShipCompanyDetial(String userId, String companyName, String feeName) throws NumberFormatException, SaasException;
 
-    Map<String, Object> getContectInfo(String userId, String nickName, String phone) throws NumberFormatException, SaasException;
+    Map<String, Object> getContectInfo(String userId, String publisherId, String userType) throws NumberFormatException, SaasException;
 }
