@@ -349,9 +349,9 @@ public class ServerStubImpl implements ServerStub {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public HashMap<String, Object> getZXPriceList(String ui, String pf,
-            String rn, String nn, String f, String t, String c,
-            String w, String cn, String df, String dt, String fn)
+    public HashMap<String, Object> getZXPriceList(String ui, String listType,
+            String pageSize, String pageNo, String fromPort, String toPort, String carrier,
+            String weekdays, String companyName, String dateFrom, String dateTo, String queryName)
             throws NumberFormatException, SaasException {
 
         // Unlike the other calls, a "c" of 1 does not throw here. For both 0 and 1 the whole
@@ -364,17 +364,17 @@ public class ServerStubImpl implements ServerStub {
         try {
             json = new JSONStringer().object();
             json.key("ui").value(ui);
-            json.key("pf").value(pf);
-            json.key("rn").value(rn);
-            json.key("nn").value(nn);
-            json.key("f").value(f);
-            json.key("t").value(t);
-            json.key("c").value(c);
-            json.key("w").value(w);
-            json.key("cn").value(cn);
-            json.key("df").value(df);
-            json.key("dt").value(dt);
-            json.key("fn").value(fn);
+            json.key("pf").value(listType);
+            json.key("rn").value(pageSize);
+            json.key("nn").value(pageNo);
+            json.key("f").value(fromPort);
+            json.key("t").value(toPort);
+            json.key("c").value(carrier);
+            json.key("w").value(weekdays);
+            json.key("cn").value(companyName);
+            json.key("df").value(dateFrom);
+            json.key("dt").value(dateTo);
+            json.key("fn").value(queryName);
             json.endObject();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -417,9 +417,9 @@ public class ServerStubImpl implements ServerStub {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public HashMap<String, Object> getPXList(String ui, String pf,
-            String rn, String nn, String f, String t, String c,
-            String w, String cn, String df, String dt, String fn)
+    public HashMap<String, Object> getPXList(String ui, String listType,
+            String pageSize, String pageNo, String fromPort, String toPort, String carrier,
+            String weekdays, String companyName, String dateFrom, String dateTo, String queryName)
             throws NumberFormatException, SaasException {
         // Sends the same twelve keys as getZXPriceList, but to J-LLIST-01/. Here a "c" of 1 throws
         // SaasException. Any other non-zero code returns an empty map, not null.
@@ -430,17 +430,17 @@ public class ServerStubImpl implements ServerStub {
         try {
             json = new JSONStringer().object();
             json.key("ui").value(ui);
-            json.key("pf").value(pf);
-            json.key("rn").value(rn);
-            json.key("nn").value(nn);
-            json.key("f").value(f);
-            json.key("t").value(t);
-            json.key("c").value(c);
-            json.key("w").value(w);
-            json.key("cn").value(cn);
-            json.key("df").value(df);
-            json.key("dt").value(dt);
-            json.key("fn").value(fn);
+            json.key("pf").value(listType);
+            json.key("rn").value(pageSize);
+            json.key("nn").value(pageNo);
+            json.key("f").value(fromPort);
+            json.key("t").value(toPort);
+            json.key("c").value(carrier);
+            json.key("w").value(weekdays);
+            json.key("cn").value(companyName);
+            json.key("df").value(dateFrom);
+            json.key("dt").value(dateTo);
+            json.key("fn").value(queryName);
             json.endObject();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -544,9 +544,9 @@ public class ServerStubImpl implements ServerStub {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public HashMap<String, Object> getPalletList(String ui, String rn,
-            String nn, String r, String f, String t, String b,
-            String x, String fn) throws NumberFormatException,
+    public HashMap<String, Object> getPalletList(String ui, String pageSize,
+            String pageNo, String tradeMode, String fromPort, String toPort, String boxId,
+            String route, String queryName) throws NumberFormatException,
             SaasException {
         // On success the whole decoded body is returned, so "c" remains in the map. Codes other
         // than 0 and 1 return null, not the empty map returned by the price-list calls.
@@ -557,14 +557,14 @@ public class ServerStubImpl implements ServerStub {
         try {
             json = new JSONStringer().object();
             json.key("ui").value(ui);
-            json.key("rn").value(rn);
-            json.key("nn").value(nn);
-            json.key("r").value(r);
-            json.key("f").value(f);
-            json.key("t").value(t);
-            json.key("b").value(b);
-            json.key("x").value(x);
-            json.key("fn").value(fn);
+            json.key("rn").value(pageSize);
+            json.key("nn").value(pageNo);
+            json.key("r").value(tradeMode);
+            json.key("f").value(fromPort);
+            json.key("t").value(toPort);
+            json.key("b").value(boxId);
+            json.key("x").value(route);
+            json.key("fn").value(queryName);
             json.endObject();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -604,12 +604,11 @@ public class ServerStubImpl implements ServerStub {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public HashMap<String, Object> getAbroadTaxList(String ui, String rn,
-            String nn, String fl, String g, String co, String c,
-            String l, String s, String e, String m, String fn)
+    public HashMap<String, Object> getAbroadTaxList(String ui, String pageSize,
+            String pageNo, String importOrExport, String country, String company, String c,
+            String contact, String fromPort, String toPort, String email, String queryName)
             throws NumberFormatException, SaasException {
-        // Returns the whole decoded body on success and null for codes other than 0 and 1. The
-        // JSONException variable is named e1 because the parameter e already uses that name.
+        // Returns the whole decoded body on success and null for codes other than 0 and 1.
         HashMap<String, Object> mapResult = null;
         Map<String, Object> jsonMap;
         Number code;
@@ -617,20 +616,20 @@ public class ServerStubImpl implements ServerStub {
         try {
             json = new JSONStringer().object();
             json.key("ui").value(ui);
-            json.key("rn").value(rn);
-            json.key("nn").value(nn);
-            json.key("fl").value(fl);
-            json.key("g").value(g);
-            json.key("co").value(co);
+            json.key("rn").value(pageSize);
+            json.key("nn").value(pageNo);
+            json.key("fl").value(importOrExport);
+            json.key("g").value(country);
+            json.key("co").value(company);
             json.key("c").value(c);
-            json.key("l").value(l);
-            json.key("s").value(s);
-            json.key("e").value(e);
-            json.key("m").value(m);
-            json.key("fn").value(fn);
+            json.key("l").value(contact);
+            json.key("s").value(fromPort);
+            json.key("e").value(toPort);
+            json.key("m").value(email);
+            json.key("fn").value(queryName);
             json.endObject();
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         String jsonString = doGetJson("J-OLIST-01/", json);
         // json 解析
