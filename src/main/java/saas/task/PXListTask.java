@@ -46,18 +46,18 @@ public class PXListTask extends AsyncTask<PriceListParameter, Void, AsyncTaskRes
         // Every field passes through SaasUtil.nullToStr before the call, unlike the pallet list
         // task, which sends getter values as they are.
         String userId = SaasUtil.nullToStr(arg.getUi());
-        String priceFlg = SaasUtil.nullToStr(arg.getPf());
-        String roleName = SaasUtil.nullToStr(arg.getRn());
-        String nickName = SaasUtil.nullToStr(arg.getNn());
+        String listType = SaasUtil.nullToStr(arg.getPf());
+        String pageSize = SaasUtil.nullToStr(arg.getRn());
+        String pageNo = SaasUtil.nullToStr(arg.getNn());
         String from = SaasUtil.nullToStr(arg.getF());
         String to = SaasUtil.nullToStr(arg.getT());
-        String container = SaasUtil.nullToStr(arg.getC());
-        String weight = SaasUtil.nullToStr(arg.getW());
+        String carrier = SaasUtil.nullToStr(arg.getC());
+        String weekdays = SaasUtil.nullToStr(arg.getW());
 
-        String countryName = SaasUtil.nullToStr(arg.getCn());
+        String companyName = SaasUtil.nullToStr(arg.getCn());
         String dateFrom = SaasUtil.nullToStr(arg.getDf());
         String dateTo = SaasUtil.nullToStr(arg.getDt());
-        String fileNo = SaasUtil.nullToStr(arg.getFn());
+        String queryName = SaasUtil.nullToStr(arg.getFn());
 
         Resources res = context.getResources();
         ServerStub stub = new ServerStubImpl(res.getString(R.string.api_base_url));
@@ -66,12 +66,12 @@ public class PXListTask extends AsyncTask<PriceListParameter, Void, AsyncTaskRes
         Map<String, Object> hashMap = new HashMap<>();
         UtilResult result = new UtilResult();
         try {
-            // Arguments are positional and must follow getPXList's order: user, price flag, role,
-            // nick, route, container and weight, then country, dates and file number.
+            // Arguments are positional and must follow getPXList's order: user, list type, page
+            // size, page number, route, carrier and weekdays, then company, dates and query name.
             hashMap = stub.getPXList(
-                    userId, priceFlg, roleName, nickName
-                    , from, to, container, weight
-                    , countryName, dateFrom, dateTo, fileNo);
+                    userId, listType, pageSize, pageNo
+                    , from, to, carrier, weekdays
+                    , companyName, dateFrom, dateTo, queryName);
 
         } catch (SaasException e) {
             // Server errors keep their own id; response, configuration and timeout failures share

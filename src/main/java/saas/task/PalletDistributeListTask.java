@@ -44,14 +44,14 @@ public class PalletDistributeListTask extends AsyncTask<PalletDistributeListPara
         // Values are sent as the getters return them, with no null-to-string conversion, unlike
         // the price list task.
         String userId = arg.getUi();
-        String roleName =  arg.getRn();
-        String nickName =  arg.getNn();
+        String pageSize =  arg.getRn();
+        String pageNo =  arg.getNn();
         String from =  arg.getF();
         String to = arg.getT();
-        String palletName =  arg.getR();
-        String b = arg.getB();
-        String x = arg.getX();
-        String fileNo = arg.getFn();
+        String tradeMode =  arg.getR();
+        String boxId = arg.getB();
+        String route = arg.getX();
+        String queryName = arg.getFn();
 
         Resources res = context.getResources();
         ServerStub stub = new ServerStubImpl(res.getString(R.string.api_base_url));
@@ -60,12 +60,12 @@ public class PalletDistributeListTask extends AsyncTask<PalletDistributeListPara
         Map<String, Object> hashMap = new HashMap<>();
         UtilResult result = new UtilResult();
         try {
-            // The order differs from the reads above: pallet name comes before from and to,
-            // matching getPalletList's positional parameters. b and x pass through unchanged.
+            // The order differs from the reads above: trade mode comes before from and to,
+            // matching getPalletList's positional parameters. boxId and route are passed unchanged.
             hashMap = stub.getPalletList(
-                    userId, roleName, nickName
-                    , palletName, from, to
-                    , b, x, fileNo);
+                    userId, pageSize, pageNo
+                    , tradeMode, from, to
+                    , boxId, route, queryName);
 
         } catch (SaasException e) {
             // The error id comes from the exception itself; the next three failure kinds share

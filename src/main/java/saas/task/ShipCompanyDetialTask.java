@@ -36,11 +36,11 @@ public class ShipCompanyDetialTask extends AsyncTask<String, Void, AsyncTaskResu
 
     @Override
     protected AsyncTaskResult<UtilResult> doInBackground(String... params) {
-        // Expects user id, id and pt in that order; these reads sit outside the try, so fewer than
+        // Expects user id, company name, fee name; these reads sit outside the try, so fewer than
         // three entries throws instead of producing an error result.
         String userId = params[0];
-        String id = params[1];
-        String pt = params[2];
+        String companyName = params[1];
+        String feeName = params[2];
 
         Resources res = context.getResources();
         ServerStub stub = new ServerStubImpl(res.getString(R.string.api_base_url));
@@ -50,7 +50,7 @@ public class ShipCompanyDetialTask extends AsyncTask<String, Void, AsyncTaskResu
         ArrayList<?> message;
 
         try {
-            message = stub.getShipCompanyDetial(userId, id, pt);
+            message = stub.getShipCompanyDetial(userId, companyName, feeName);
         } catch (SaasException e) {
             // The error id comes from the exception itself; the next three failure kinds share
             // E120.

@@ -43,10 +43,10 @@ public class ShipCompanyListTask extends
 	protected AsyncTaskResult<UtilResult> doInBackground(String... params) {
 		// 渡过来的参数列
 		final String userId = params[0];
-		// Callers must pass at least three strings in the order userId, roleName, nickName; these
+		// Callers must pass at least three strings in the order userId, pageSize, pageNo; these
 		// reads sit outside the try, so a short array is not turned into an error result.
-		final String roleName = params[1];
-		final String nickName = params[2];
+		final String pageSize = params[1];
+		final String pageNo = params[2];
 		Resources resources = context.getResources();
 		ServerStub stub = new ServerStubImpl(
 				resources.getString(R.string.api_base_url));
@@ -55,7 +55,7 @@ public class ShipCompanyListTask extends
 		// E120.
 		try {
 			ArrayList<?> resultArray = stub
-					.getShipCompanyList(userId, roleName, nickName);
+					.getShipCompanyList(userId, pageSize, pageNo);
 			ListResult.setArrayResult(resultArray);
 		} catch (SaasException e) {
 			// サーバー側で例外発生

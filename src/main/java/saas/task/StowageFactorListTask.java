@@ -49,9 +49,9 @@ public class StowageFactorListTask extends
 		// Only params[0] is read and it must be non-null, because these getter calls are outside
 		// the try.
 		final String userId = hsListParameter.getUi();
-		final String address = hsListParameter.getA();
-		final String roleName = hsListParameter.getRn();
-		final String nickName = hsListParameter.getNn();
+		final String searchText = hsListParameter.getA();
+		final String pageSize = hsListParameter.getRn();
+		final String pageNo = hsListParameter.getNn();
 		Resources resources = context.getResources();
 		ServerStub stub = new ServerStubImpl(
 				resources.getString(R.string.api_base_url));
@@ -62,7 +62,7 @@ public class StowageFactorListTask extends
 		// reject as unreachable, and which maps everything else to exception_error.
 		try {
 			ArrayList<?> resultArray = stub
-					.getStowageFactorList(userId, address, roleName, nickName);
+					.getStowageFactorList(userId, searchText, pageSize, pageNo);
 			HSListResult.setArrayResult(resultArray);
 		} catch (SaasException e) {
 			// サーバー側で例外発生

@@ -17,7 +17,7 @@ import saas.http.ServerStubImpl;
 import saas.model.UtilResult;
 
 /**
- * Fetches the tax rate list, filtered by the user, role, nickname and country from one
+ * Fetches one page of the tax rate list for the user and search text from one
  * AbroadTaxListParameter.
  */
 public class TaxRateListTask extends
@@ -47,18 +47,18 @@ public class TaxRateListTask extends
 
 		// Only params[0] is used and it must be non-null; these getter calls sit outside the try.
 		final String userId = abroadTaxListParameter.getUi();
-		final String roleName = abroadTaxListParameter.getRn();
-		final String nickName = abroadTaxListParameter.getNn();
-		final String country = abroadTaxListParameter.getC();
+		final String pageSize = abroadTaxListParameter.getRn();
+		final String pageNo = abroadTaxListParameter.getNn();
+		final String searchText = abroadTaxListParameter.getC();
 		Resources resources = context.getResources();
 		// Built before the try, so a missing base URL resource is not mapped to an error result.
 		ServerStub stub = new ServerStubImpl(
 				resources.getString(R.string.api_base_url));
 		UtilResult priceListResult = new UtilResult();
 		try {
-			// Arguments go in the order userId, roleName, nickName, country.
+			// Arguments go in the order userId, pageSize, pageNo, searchText.
 			ArrayList<?> resultArray = stub.getTaxRateList(
-					userId, roleName, nickName, country);
+					userId, pageSize, pageNo, searchText);
 			priceListResult.setArrayResult(resultArray);
 		} catch (SaasException e) {
 			// サーバー側で例外発生

@@ -40,9 +40,9 @@ public class WorldPortsListTask extends AsyncTask<HSListParameter, Void, AsyncTa
         // block, so no error result is built for it.
         HSListParameter plPara = params[0];
         String userId = plPara.getUi();
-        String startCountry = plPara.getA();
-        String destCountry = plPara.getRn();
-        String scheduleType = plPara.getNn();
+        String searchText = plPara.getA();
+        String pageSize = plPara.getRn();
+        String pageNo = plPara.getNn();
 
         Resources r = context.getResources();
         ServerStub server = new ServerStubImpl(r.getString(R.string.api_base_url));
@@ -53,7 +53,7 @@ public class WorldPortsListTask extends AsyncTask<HSListParameter, Void, AsyncTa
         try {
             // SaasException keeps its own error id. The other three named failures all map to
             // E120, and any other exception maps to exception_error.
-            rtHSParaList = server.getWorldPortsList(userId,startCountry,destCountry,scheduleType);
+            rtHSParaList = server.getWorldPortsList(userId,searchText,pageSize,pageNo);
         } catch (SaasException e) {
             return AsyncTaskResult.createErrorResult(e.getErrorId(), e);
         } catch (UnexpectedServerResponseException e) {

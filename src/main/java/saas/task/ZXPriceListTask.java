@@ -41,18 +41,18 @@ public class ZXPriceListTask extends AsyncTask<PriceListParameter, Void, AsyncTa
         // Each field goes through nullToStr, so unset filters are sent as empty strings rather
         // than null.
         String userId = SaasUtil.nullToStr(plPara.getUi());
-        String currentPage = SaasUtil.nullToStr(plPara.getPf());
-        String clickFlg = SaasUtil.nullToStr(plPara.getRn());
-        String SSFlg = SaasUtil.nullToStr(plPara.getNn());
+        String listType = SaasUtil.nullToStr(plPara.getPf());
+        String pageSize = SaasUtil.nullToStr(plPara.getRn());
+        String pageNo = SaasUtil.nullToStr(plPara.getNn());
         String fromPort = SaasUtil.nullToStr(plPara.getF());
         String toPort = SaasUtil.nullToStr(plPara.getT());
-        String country = SaasUtil.nullToStr(plPara.getC());
-        String goodsTypeCd = SaasUtil.nullToStr(plPara.getW());
-        String frontWord = SaasUtil.nullToStr(plPara.getCn());
+        String carrier = SaasUtil.nullToStr(plPara.getC());
+        String weekdays = SaasUtil.nullToStr(plPara.getW());
+        String companyName = SaasUtil.nullToStr(plPara.getCn());
         String dateFrom = SaasUtil.nullToStr(plPara.getDf());
         String dateTo = SaasUtil.nullToStr(plPara.getDt());
 
-        String searchAll = SaasUtil.nullToStr(plPara.getFn());
+        String queryName = SaasUtil.nullToStr(plPara.getFn());
 
         Resources r = context.getResources();
         ServerStub server = new ServerStubImpl(r.getString(R.string.api_base_url));
@@ -64,8 +64,8 @@ public class ZXPriceListTask extends AsyncTask<PriceListParameter, Void, AsyncTa
         try {
             // Argument order must match getZXPriceList's parameter order. All arguments are
             // Strings, so a swapped pair still compiles.
-            rtPriceList = server.getZXPriceList(userId,currentPage,clickFlg,SSFlg,fromPort,
-                    toPort,country,goodsTypeCd,frontWord,dateFrom,dateTo,searchAll);
+            rtPriceList = server.getZXPriceList(userId,listType,pageSize,pageNo,fromPort,
+                    toPort,carrier,weekdays,companyName,dateFrom,dateTo,queryName);
         } catch (SaasException e) {
             // SaasException keeps its own error id. The other three named failures map to E120,
             // and any other exception maps to exception_error.
