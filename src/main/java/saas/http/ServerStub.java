@@ -57,7 +57,7 @@ public interface ServerStub {
 
     Map<String, Object> getPersonInfoLoad(String userId) throws NumberFormatException, SaasException;
 
-    String getUploadCertificate(String userId, String picture) throws NumberFormatException, SaasException;
+    String getUploadCertificate(String userId, String imageData) throws NumberFormatException, SaasException;
 
     String CallCuontInfo(String userId, String userType, String id, String phoneNum) throws NumberFormatException, SaasException;
 

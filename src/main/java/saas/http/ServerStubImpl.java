@@ -1299,26 +1299,26 @@ public class ServerStubImpl implements ServerStub {
      *
      * @param ui
      *            Saas_Id
-     * @param n
+     * @param publisherId
      *            查询的Id值
-     * @param t
+     * @param userType
      *            查询的用户类型
      * @return Map 返回服务器响应的data
      * @throws SaasException
      *             调用失败时，错误代码为服务器返回的er
      */
     @Override
-    public Map<String, Object> getContectInfo(String ui, String n,
-            String t) throws NumberFormatException, SaasException {
-        // The parameter order differs from the key order: t goes under "ut" and n under "id".
+    public Map<String, Object> getContectInfo(String ui, String publisherId,
+            String userType) throws NumberFormatException, SaasException {
+        // The order differs from the key order: userType goes under "ut", publisherId under "id".
         Map<String, Object> jsonMap = null;
         Number code;
         JSONStringer json = null;
         try {
             json = new JSONStringer().object();
             json.key("ui").value(ui);
-            json.key("ut").value(t);
-            json.key("id").value(n);
+            json.key("ut").value(userType);
+            json.key("id").value(publisherId);
             json.endObject();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1494,25 +1494,25 @@ public class ServerStubImpl implements ServerStub {
      *
      * @param ui
      *            Saas_Id
-     * @param p
+     * @param imageData
      *            上传的图片数据
      * @return String 返回服务器响应的data
      * @throws SaasException
      *             调用失败时，错误代码为服务器返回的er
      */
     @Override
-    public String getUploadCertificate(String ui,String p)
+    public String getUploadCertificate(String ui,String imageData)
             throws NumberFormatException, SaasException {
         Map<String, Object> jsonMap;
         Number code;
-        // p is sent under the key "pg". On success "data" must be a JSON string. Codes other than
+        // imageData is sent under "pg". On success "data" must be a JSON string. Codes other than
         // 0 and 1 return "" because jsonS starts empty.
         String jsonS ="";
         JSONStringer json = null;
         try {
             json = new JSONStringer().object();
             json.key("ui").value(ui);
-            json.key("pg").value(p);
+            json.key("pg").value(imageData);
             json.endObject();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1844,9 +1844,9 @@ public class ServerStubImpl implements ServerStub {
     }
 
     @Override
-    public ArrayList<?> getShipCompanyDetial(String ui,String rn,String nn) throws NumberFormatException,
-            SaasException {
-        // ui is sent under "pi", rn under "cn" and nn under "fn". Despite the method name, the
+    public ArrayList<?> getShipCompanyDetial(String ui,String companyName,String feeName)
+            throws NumberFormatException, SaasException {
+        // Keys: ui as "pi", companyName as "cn", feeName as "fn". Despite the method name, the
         // result is the "data" array cast to ArrayList.
         Map<String, Object> jsonMap;
         Number code;
@@ -1855,8 +1855,8 @@ public class ServerStubImpl implements ServerStub {
         try {
             json = new JSONStringer().object();
             json.key("pi").value(ui);
-            json.key("cn").value(rn);
-            json.key("fn").value(nn);
+            json.key("cn").value(companyName);
+            json.key("fn").value(feeName);
             json.endObject();
         } catch (JSONException e) {
             e.printStackTrace();

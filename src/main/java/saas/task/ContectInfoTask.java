@@ -45,15 +45,15 @@ public class ContectInfoTask extends
 			ContectInfoParameter... params) {
 		ContectInfoParameter plPara = params[0];
 		String ui = plPara.getUi();
-		// Name and type are passed to getContectInfo as n and t, in that order after ui.
-		String n = plPara.getName();
-		String t = plPara.getType();
+		// Name and type are passed to getContectInfo as publisherId and userType, after ui.
+		String publisherId = plPara.getName();
+		String userType = plPara.getType();
 		Resources resources = context.getResources();
 		ServerStub stub = new ServerStubImpl(
 				resources.getString(R.string.api_base_url));
 		UtilResult contectInfoResult = new UtilResult();
 		try {
-			Map<String, Object> arrayListResult = stub.getContectInfo(ui, n, t);
+			Map<String, Object> arrayListResult = stub.getContectInfo(ui, publisherId, userType);
 			contectInfoResult.setMapResult(arrayListResult);
 			return AsyncTaskResult.createNormalResult(contectInfoResult);
 		} catch (SaasException e) {

@@ -44,7 +44,7 @@ public class UploadCertificateTask extends
 
 		// params[0] must be non-null; getUi and getP run before the try.
 		final String userId = personalInfoParameter.getUi();
-		final String p = personalInfoParameter.getP();
+		final String imageData = personalInfoParameter.getP();
 		Resources resources = context.getResources();
 		ServerStub stub = new ServerStubImpl(
 				resources.getString(R.string.api_base_url));
@@ -55,7 +55,7 @@ public class UploadCertificateTask extends
 		try {
 			// SaasException keeps its own error id; the other three expected failures map to E120
 			// and anything else to exception_error.
-			strResult = stub.getUploadCertificate(userId, p);
+			strResult = stub.getUploadCertificate(userId, imageData);
 		} catch (SaasException e) {
 			// サーバー側で例外発生
 			return AsyncTaskResult.createErrorResult(e.getErrorId(), e);
