@@ -363,11 +363,11 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 					TextView level1 = (TextView) findViewById(R.id.level1_text_pl);
 					level1.setText(SaasUtil.nullToStr(levelPriceList.get(i)
 							.get("dn")));
-					EditText level1_20 = (EditText) findViewById(R.id.level1_ton_text_pl);
-					level1_20.setText(SaasUtil.nullToStr(levelPriceList.get(i)
+					EditText level1_tons = (EditText) findViewById(R.id.level1_ton_text_pl);
+					level1_tons.setText(SaasUtil.nullToStr(levelPriceList.get(i)
 							.get("m1")));
-					EditText level1_40 = (EditText) findViewById(R.id.level1_mi_text_pl);
-					level1_40.setText(SaasUtil.nullToStr(levelPriceList.get(i)
+					EditText level1_cubicMeter = (EditText) findViewById(R.id.level1_mi_text_pl);
+					level1_cubicMeter.setText(SaasUtil.nullToStr(levelPriceList.get(i)
 							.get("m2")));
 				} else if (i == 1) {
 					LinearLayout dj2 = (LinearLayout) findViewById(R.id.level2_pl);
@@ -375,11 +375,11 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 					TextView level2 = (TextView) findViewById(R.id.level2_text_pl);
 					level2.setText(SaasUtil.nullToStr(levelPriceList.get(i)
 							.get("dn")));
-					EditText level2_20 = (EditText) findViewById(R.id.level2_ton_text_pl);
-					level2_20.setText(SaasUtil.nullToStr(levelPriceList.get(i)
+					EditText level2_tons = (EditText) findViewById(R.id.level2_ton_text_pl);
+					level2_tons.setText(SaasUtil.nullToStr(levelPriceList.get(i)
 							.get("m1")));
-					EditText level2_40 = (EditText) findViewById(R.id.level2_mi_text_pl);
-					level2_40.setText(SaasUtil.nullToStr(levelPriceList.get(i)
+					EditText level2_cubicMeter = (EditText) findViewById(R.id.level2_mi_text_pl);
+					level2_cubicMeter.setText(SaasUtil.nullToStr(levelPriceList.get(i)
 							.get("m2")));
 				} else if (i == 2) {
 					LinearLayout dj3 = (LinearLayout) findViewById(R.id.level3_pl);
@@ -387,11 +387,11 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 					TextView level3 = (TextView) findViewById(R.id.level3_text_pl);
 					level3.setText(SaasUtil.nullToStr(levelPriceList.get(i)
 							.get("dn")));
-					EditText level3_20 = (EditText) findViewById(R.id.level3_ton_text_pl);
-					level3_20.setText(SaasUtil.nullToStr(levelPriceList.get(i)
+					EditText level3_tons = (EditText) findViewById(R.id.level3_ton_text_pl);
+					level3_tons.setText(SaasUtil.nullToStr(levelPriceList.get(i)
 							.get("m1")));
-					EditText level3_40 = (EditText) findViewById(R.id.level3_mi_text_pl);
-					level3_40.setText(SaasUtil.nullToStr(levelPriceList.get(i)
+					EditText level3_cubicMeter = (EditText) findViewById(R.id.level3_mi_text_pl);
+					level3_cubicMeter.setText(SaasUtil.nullToStr(levelPriceList.get(i)
 							.get("m2")));
 				} else if (i == 3) {
 					LinearLayout dj4 = (LinearLayout) findViewById(R.id.level4_pl);
@@ -399,11 +399,11 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 					TextView level4 = (TextView) findViewById(R.id.level4_text_pl);
 					level4.setText(SaasUtil.nullToStr(levelPriceList.get(i)
 							.get("dn")));
-					EditText level4_20 = (EditText) findViewById(R.id.level4_ton_text_pl);
-					level4_20.setText(SaasUtil.nullToStr(levelPriceList.get(i)
+					EditText level4_tons = (EditText) findViewById(R.id.level4_ton_text_pl);
+					level4_tons.setText(SaasUtil.nullToStr(levelPriceList.get(i)
 							.get("m1")));
-					EditText level4_40 = (EditText) findViewById(R.id.level4_mi_text_pl);
-					level4_40.setText(SaasUtil.nullToStr(levelPriceList.get(i)
+					EditText level4_cubicMeter = (EditText) findViewById(R.id.level4_mi_text_pl);
+					level4_cubicMeter.setText(SaasUtil.nullToStr(levelPriceList.get(i)
 							.get("m2")));
 				} else if (i == 4) {
 					LinearLayout dj5 = (LinearLayout) findViewById(R.id.level5_pl);
@@ -411,11 +411,11 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 					TextView level5 = (TextView) findViewById(R.id.level5_text_pl);
 					level5.setText(SaasUtil.nullToStr(levelPriceList.get(i)
 							.get("dn")));
-					EditText level5_20 = (EditText) findViewById(R.id.level5_ton_text_pl);
-					level5_20.setText(SaasUtil.nullToStr(levelPriceList.get(i)
+					EditText level5_tons = (EditText) findViewById(R.id.level5_ton_text_pl);
+					level5_tons.setText(SaasUtil.nullToStr(levelPriceList.get(i)
 							.get("m1")));
-					EditText level5_40 = (EditText) findViewById(R.id.level5_mi_text_pl);
-					level5_40.setText(SaasUtil.nullToStr(levelPriceList.get(i)
+					EditText level5_cubicMeter = (EditText) findViewById(R.id.level5_mi_text_pl);
+					level5_cubicMeter.setText(SaasUtil.nullToStr(levelPriceList.get(i)
 							.get("m2")));
 				} else if (i == 5) {
 					LinearLayout dj6 = (LinearLayout) findViewById(R.id.level6_pl);
@@ -423,11 +423,11 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 					TextView level6 = (TextView) findViewById(R.id.level6_text_pl);
 					level6.setText(SaasUtil.nullToStr(levelPriceList.get(i)
 							.get("dn")));
-					EditText level6_20 = (EditText) findViewById(R.id.level6_ton_text_pl);
-					level6_20.setText(SaasUtil.nullToStr(levelPriceList.get(i)
+					EditText level6_tons = (EditText) findViewById(R.id.level6_ton_text_pl);
+					level6_tons.setText(SaasUtil.nullToStr(levelPriceList.get(i)
 							.get("m1")));
-					EditText level6_40 = (EditText) findViewById(R.id.level6_mi_text_pl);
-					level6_40.setText(SaasUtil.nullToStr(levelPriceList.get(i)
+					EditText level6_cubicMeter = (EditText) findViewById(R.id.level6_mi_text_pl);
+					level6_cubicMeter.setText(SaasUtil.nullToStr(levelPriceList.get(i)
 							.get("m2")));
 				}
 			}
@@ -495,16 +495,16 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 		switch (componentId) {
 		case R.id.StartingHarbour_pl:
 			getFromPort();
-			Intent formIntent = new Intent();
-			formIntent.putExtra("title",
+			Intent fromIntent = new Intent();
+			fromIntent.putExtra("title",
 					this.getResources().getString(R.string.tariffspublishstart));
-			formIntent.putExtra("flage", "from");
-			formIntent.putExtra("id", fromid);
-			formIntent.putExtra("threeCode", from_3_code);
-			formIntent.putExtra("engName", fromEngName);
-			formIntent.putExtra("chinaName", fromChinaName);
-			formIntent.setClass(this, SearchActivity.class);
-			startActivity(formIntent);
+			fromIntent.putExtra("flage", "from");
+			fromIntent.putExtra("id", fromid);
+			fromIntent.putExtra("threeCode", from_3_code);
+			fromIntent.putExtra("engName", fromEngName);
+			fromIntent.putExtra("chinaName", fromChinaName);
+			fromIntent.setClass(this, SearchActivity.class);
+			startActivity(fromIntent);
 			break;
 
 		case R.id.DestinationHarbour_pl:
@@ -641,12 +641,12 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 				flag = false;
 			} else {
 				// 最小有效时间不可大于最大有效时间
-				String dataFrom = SaasUtil.nullToStr(((TextView) findViewById(R.id.EffectiveDateF_pl))
+				String dateFrom = SaasUtil.nullToStr(((TextView) findViewById(R.id.EffectiveDateF_pl))
 						.getText());
-				String dataTo = SaasUtil.nullToStr(((TextView) findViewById(R.id.EffectiveDateT_pl))
+				String dateTo = SaasUtil.nullToStr(((TextView) findViewById(R.id.EffectiveDateT_pl))
 						.getText());
 				// Equal dates pass.
-				if (SaasUtil.compareDate(dataFrom, dataTo) > 0) {
+				if (SaasUtil.compareDate(dateFrom, dateTo) > 0) {
 					AlertErrorMessage.showWarningMessage(this,
 							R.string.warning_dialog_date);
 					flag = false;
@@ -684,12 +684,12 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 				flag = false;
 			} else {
 				// 最小有效时间不可大于最大有效时间
-				String dataFrom = SaasUtil.nullToStr(((TextView) findViewById(R.id.EffectiveDateF_pl))
+				String dateFrom = SaasUtil.nullToStr(((TextView) findViewById(R.id.EffectiveDateF_pl))
 						.getText());
-				String dataTo = SaasUtil.nullToStr(((TextView) findViewById(R.id.EffectiveDateT_pl))
+				String dateTo = SaasUtil.nullToStr(((TextView) findViewById(R.id.EffectiveDateT_pl))
 						.getText());
 
-				if (SaasUtil.compareDate(dataFrom, dataTo) > 0) {
+				if (SaasUtil.compareDate(dateFrom, dateTo) > 0) {
 					AlertErrorMessage.showWarningMessage(this,
 							R.string.warning_dialog_date);
 					flag = false;
@@ -1100,11 +1100,11 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 
 	private void onClickExpectedSchedule() {
 
-		// pixels holds the labels shown and value the text written out. Both are index-aligned
+		// labels holds the entries shown and value the text written out. Both are index-aligned
 		// with selected, which has seven slots.
-		final String[] pixels = { "周一", "周二", "周三", "周四", "周五", "周六", "周日" };
+		final String[] labels = { "周一", "周二", "周三", "周四", "周五", "周六", "周日" };
 		final String[] value = { "一", "二", "三", "四", "五", "六", "日" };
-		new AlertDialog.Builder(this).setMultiChoiceItems(pixels, selected,
+		new AlertDialog.Builder(this).setMultiChoiceItems(labels, selected,
 				new DialogInterface.OnMultiChoiceClickListener() {
 					public void onClick(DialogInterface dialog, int which,
 							boolean isChecked) {
@@ -1164,10 +1164,10 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SHOW_DATAPICK_TO:
-				String fromStr = (String) effectiveDateToText.getText();
-				if (fromStr != null && !"".equals(fromStr)) {
+				String toStr = (String) effectiveDateToText.getText();
+				if (toStr != null && !"".equals(toStr)) {
 					// Same parsing as the start-date handler, applied to the end date.
-					String[] dates = fromStr.split("/");
+					String[] dates = toStr.split("/");
 					mYear = Integer.valueOf(dates[0]);
 					mMonth = Integer.valueOf(dates[1]) - 1;
 					mDay = Integer.valueOf(dates[2]);
