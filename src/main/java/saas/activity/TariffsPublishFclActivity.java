@@ -265,7 +265,7 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 	 * 初始化Title bar以及设置按钮的属性
 	 */
 	private void initTitleBar() {
-		Button leftButton = (Button) getButton(R.id.title_bar_left_button);
+		Button leftButton = getButton(R.id.title_bar_left_button);
 		leftButton.setText(R.string.left_btn);
 		leftButton.setTextColor(Color.WHITE);
 		leftButton.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 		} else {
 			this.setTitleBarLabel(R.string.TariffsEditFCL);
 		}
-		Button rightButton = (Button) getButton(R.id.title_bar_right_button);
+		Button rightButton = getButton(R.id.title_bar_right_button);
 		rightButton.setText(R.string.right_btn);
 		rightButton.setTextColor(Color.WHITE);
 		rightButton.setVisibility(View.VISIBLE);
@@ -515,7 +515,7 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 		// because a missing one makes toString throw. The three arrays built here stay
 		// index-aligned: position i of startPortId, routeName and carrier describe the same rule.
 		// The filters in getFromPort, getCarrier and getToPort rely on that alignment.
-		Map<String, Object> map = (Map<String, Object>)result.getMapResult();
+		Map<String, Object> map = result.getMapResult();
 		boxList = (List<Map<String, Object>>)map.get("box");
 		ruleList = (List<Map<String, Object>>)map.get("rule");
 
@@ -538,7 +538,6 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
         //更新为多级运价start
         if(!"".equals(SaasUtil.nullToStr(intent.getStringExtra("id")))){
             TariffsPublishParameter p = new TariffsPublishParameter();
-            SaasCommon lcommon = new SaasCommon();
             dj = new ArrayList<Map<String, Object>>();
             p.setM1(p20Edit.getText().toString());
             p.setM2(p40Edit.getText().toString());
@@ -605,8 +604,8 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
             }
             p.setDj(dj);
 
-            lcommon.fabuFlg = "updateOver";
-            lcommon.tpp = p;
+            SaasCommon.fabuFlg = "updateOver";
+            SaasCommon.tpp = p;
         }
         //更新为多级运价end
 		new AlertDialog.Builder(this)

@@ -1254,7 +1254,6 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 				.getStringExtra("id")))) {
 
 			TariffsPublishParameter parameter = new TariffsPublishParameter();
-			new SaasCommon();
 			levelPriceList = new ArrayList<Map<String, Object>>();
 		    parameter.setM1(cubicMeterInput.getText().toString());
 		    parameter.setM2(tonsInput.getText().toString());
