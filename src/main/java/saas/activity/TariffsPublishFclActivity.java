@@ -769,13 +769,13 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 	}
 	//选择预计班期
 	private void onClickExpectedSchedule() {
-		// str holds the labels shown in the list and str1 the short forms written to the view.
+		// labels holds the list entries and shortNames the short forms written to the view.
 		// Checking the first and third entries writes "一/三". With nothing checked the view is left
 		// empty, which checkData rejects.
-		final String[] str = { "周一", "周二", "周三", "周四", "周五", "周六", "周日" };
-		final String[] str1 = { "一", "二", "三", "四", "五", "六", "日" };
+		final String[] labels = { "周一", "周二", "周三", "周四", "周五", "周六", "周日" };
+		final String[] shortNames = { "一", "二", "三", "四", "五", "六", "日" };
 		new AlertDialog.Builder(TariffsPublishFclActivity.this)
-				.setMultiChoiceItems(str, selected, new DialogInterface.OnMultiChoiceClickListener() {
+				.setMultiChoiceItems(labels, selected, new DialogInterface.OnMultiChoiceClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,
 							int which, boolean isChecked) {
@@ -784,15 +784,15 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 				}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						String string = "";
+						String schedule = "";
 						scheduleView.setText("");
 						for (int i = 0; i < selected.length; i++) {
 							if (selected[i]) {
-								string = string + str1[i] + "/";
+								schedule = schedule + shortNames[i] + "/";
 							}
 						}
-						if (string.endsWith("/")) {
-							scheduleView.setText(string.substring(0, string.length() - 1));
+						if (schedule.endsWith("/")) {
+							scheduleView.setText(schedule.substring(0, schedule.length() - 1));
 						}
 					}
 				}).show();
