@@ -89,7 +89,7 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 	 * Index into boxName and boxId. It starts at 0, so the first box type is preselected. It is
 	 * kept between openings.
 	 */
-	private int resolutionWhichBox = 0;
+	private int selectedBoxIndex = 0;
 	/**
 	 * One flag per weekday in onClickExpectedSchedule. It lives as long as the activity, so
 	 * earlier picks show as checked when the dialog reopens. clearData does not reset it.
@@ -746,13 +746,13 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 		new AlertDialog.Builder(TariffsPublishFclActivity.this)
 				.setSingleChoiceItems(
 						boxName,
-						Integer.valueOf(resolutionWhichBox),
+						selectedBoxIndex,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(
 									DialogInterface dialog,
 									int which) {
-								resolutionWhichBox = which;
+								selectedBoxIndex = which;
 							}
 						})
 				.setPositiveButton(
@@ -762,8 +762,8 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 							public void onClick(
 									DialogInterface dialog,
 									int which) {
-								boxView.setText(boxName[resolutionWhichBox]);
-								hid_box_id.setText(boxId[resolutionWhichBox]);
+								boxView.setText(boxName[selectedBoxIndex]);
+								hid_box_id.setText(boxId[selectedBoxIndex]);
 							}
 						}).show();
 	}

@@ -124,7 +124,7 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 	private Intent intent;
 	private final String BLANK = "";
 
-	private int resolutionWhichBox = 0;
+	private int selectedBoxIndex = 0;
 	private String flag = "";
 
 	private LinearLayout level_pl = null;
@@ -1079,20 +1079,20 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 			boxId[i] = boxList.get(i).get("id").toString();
 			boxName[i] = boxList.get(i).get("na").toString();
 		}
-		// resolutionWhichBox keeps its value between openings, so the dialog opens on the last
+		// selectedBoxIndex keeps its value between openings, so the dialog opens on the last
 		// choice. Pressing OK without a tap uses that index, which is 0 the first time.
 		new AlertDialog.Builder(this).setSingleChoiceItems(boxName,
-				Integer.valueOf(resolutionWhichBox),
+				selectedBoxIndex,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 							int which) {
-						resolutionWhichBox = which;
+						selectedBoxIndex = which;
 					}
 				}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
-				boxText.setText(boxName[resolutionWhichBox]);
-				hid_box_id.setText(boxId[resolutionWhichBox]);
+				boxText.setText(boxName[selectedBoxIndex]);
+				hid_box_id.setText(boxId[selectedBoxIndex]);
 			}
 		}).show();
 
@@ -1350,7 +1350,7 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 	 * 
 	 */
 	private void clearData() {
-		// selected, resolutionWhichBox and the trans fields in myApp are not reset here, so the
+		// selected, selectedBoxIndex and the trans fields in myApp are not reset here, so the
 		// schedule and box dialogs reopen with the previous choices.
 		myApp.setFromChinaName("");
 		myApp.setFromId("");
