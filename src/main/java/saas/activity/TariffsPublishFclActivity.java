@@ -723,8 +723,7 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 			if (checkData()) {
 				TariffsPublishFclAgainTask task = new TariffsPublishFclAgainTask(
 						TariffsPublishFclActivity.this, this);
-				TariffsPublishParameter parameter = getEditeValue();
-				task.execute(parameter);
+				task.execute(getEditeValue());
 			}
 			break;
 		}

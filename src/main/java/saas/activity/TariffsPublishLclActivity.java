@@ -584,9 +584,7 @@ public class TariffsPublishLclActivity extends TitleBarAndOptionsMenuSupport
 				TariffsPublishLclAgainTask taskAgain = new TariffsPublishLclAgainTask(
 						this, this);
 
-				TariffsPublishParameter parameter = getEditeValue();
-
-				taskAgain.execute(new TariffsPublishParameter[] { parameter });
+				taskAgain.execute(getEditeValue());
 			}
 			break;
 		}
