@@ -89,7 +89,7 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 	 * Index into boxName and boxId. It starts at 0, so the first box type is preselected. It is
 	 * kept between openings.
 	 */
-	private int resolutionWhichBox = 0;
+	private int selectedBoxIndex = 0;
 	/**
 	 * One flag per weekday in onClickExpectedSchedule. It lives as long as the activity, so
 	 * earlier picks show as checked when the dialog reopens. clearData does not reset it.
@@ -265,7 +265,7 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 	 * 初始化Title bar以及设置按钮的属性
 	 */
 	private void initTitleBar() {
-		Button leftButton = (Button) getButton(R.id.title_bar_left_button);
+		Button leftButton = getButton(R.id.title_bar_left_button);
 		leftButton.setText(R.string.left_btn);
 		leftButton.setTextColor(Color.WHITE);
 		leftButton.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 		} else {
 			this.setTitleBarLabel(R.string.TariffsEditFCL);
 		}
-		Button rightButton = (Button) getButton(R.id.title_bar_right_button);
+		Button rightButton = getButton(R.id.title_bar_right_button);
 		rightButton.setText(R.string.right_btn);
 		rightButton.setTextColor(Color.WHITE);
 		rightButton.setVisibility(View.VISIBLE);
@@ -515,7 +515,7 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 		// because a missing one makes toString throw. The three arrays built here stay
 		// index-aligned: position i of startPortId, routeName and carrier describe the same rule.
 		// The filters in getFromPort, getCarrier and getToPort rely on that alignment.
-		Map<String, Object> map = (Map<String, Object>)result.getMapResult();
+		Map<String, Object> map = result.getMapResult();
 		boxList = (List<Map<String, Object>>)map.get("box");
 		ruleList = (List<Map<String, Object>>)map.get("rule");
 
@@ -538,7 +538,6 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
         //更新为多级运价start
         if(!"".equals(SaasUtil.nullToStr(intent.getStringExtra("id")))){
             TariffsPublishParameter p = new TariffsPublishParameter();
-            SaasCommon lcommon = new SaasCommon();
             dj = new ArrayList<Map<String, Object>>();
             p.setM1(p20Edit.getText().toString());
             p.setM2(p40Edit.getText().toString());
@@ -605,8 +604,8 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
             }
             p.setDj(dj);
 
-            lcommon.fabuFlg = "updateOver";
-            lcommon.tpp = p;
+            SaasCommon.fabuFlg = "updateOver";
+            SaasCommon.tpp = p;
         }
         //更新为多级运价end
 		new AlertDialog.Builder(this)
@@ -724,8 +723,7 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 			if (checkData()) {
 				TariffsPublishFclAgainTask task = new TariffsPublishFclAgainTask(
 						TariffsPublishFclActivity.this, this);
-				TariffsPublishParameter parameter = getEditeValue();
-				task.execute(parameter);
+				task.execute(getEditeValue());
 			}
 			break;
 		}
@@ -747,13 +745,13 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 		new AlertDialog.Builder(TariffsPublishFclActivity.this)
 				.setSingleChoiceItems(
 						boxName,
-						Integer.valueOf(resolutionWhichBox),
+						selectedBoxIndex,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(
 									DialogInterface dialog,
 									int which) {
-								resolutionWhichBox = which;
+								selectedBoxIndex = which;
 							}
 						})
 				.setPositiveButton(
@@ -763,20 +761,20 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 							public void onClick(
 									DialogInterface dialog,
 									int which) {
-								boxView.setText(boxName[resolutionWhichBox]);
-								hid_box_id.setText(boxId[resolutionWhichBox]);
+								boxView.setText(boxName[selectedBoxIndex]);
+								hid_box_id.setText(boxId[selectedBoxIndex]);
 							}
 						}).show();
 	}
 	//选择预计班期
 	private void onClickExpectedSchedule() {
-		// str holds the labels shown in the list and str1 the short forms written to the view.
+		// labels holds the list entries and shortNames the short forms written to the view.
 		// Checking the first and third entries writes "一/三". With nothing checked the view is left
 		// empty, which checkData rejects.
-		final String[] str = { "周一", "周二", "周三", "周四", "周五", "周六", "周日" };
-		final String[] str1 = { "一", "二", "三", "四", "五", "六", "日" };
+		final String[] labels = { "周一", "周二", "周三", "周四", "周五", "周六", "周日" };
+		final String[] shortNames = { "一", "二", "三", "四", "五", "六", "日" };
 		new AlertDialog.Builder(TariffsPublishFclActivity.this)
-				.setMultiChoiceItems(str, selected, new DialogInterface.OnMultiChoiceClickListener() {
+				.setMultiChoiceItems(labels, selected, new DialogInterface.OnMultiChoiceClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,
 							int which, boolean isChecked) {
@@ -785,15 +783,15 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 				}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						String string = "";
+						String schedule = "";
 						scheduleView.setText("");
 						for (int i = 0; i < selected.length; i++) {
 							if (selected[i]) {
-								string = string + str1[i] + "/";
+								schedule = schedule + shortNames[i] + "/";
 							}
 						}
-						if (string.endsWith("/")) {
-							scheduleView.setText(string.substring(0, string.length() - 1));
+						if (schedule.endsWith("/")) {
+							scheduleView.setText(schedule.substring(0, schedule.length() - 1));
 						}
 					}
 				}).show();
