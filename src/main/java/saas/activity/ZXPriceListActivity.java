@@ -87,7 +87,7 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 	 * Page number sent as nn. It starts at 1, goes up by one on each tap of the 20-row button (and
 	 * back down when that page fails or comes back empty), and goes back to 1 on pull-down refresh.
 	 */
-	private int i = 1;
+	private int pageNum = 1;
 	/**
 	 * Value returned as fn by the last response, sent back with the next page request. Pull-down
 	 * refresh sends "" instead.
@@ -216,14 +216,14 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 		// 清空缓存
 		SaasCommon.zxPriceList = new ArrayList<Map<String, Object>>();
 
-		// The cache was just emptied, so this first request (i = 1, fn "") starts a fresh list.
+		// The cache was just emptied, so this first request (pageNum = 1, fn "") starts a fresh list.
 		PriceListParameter plPara = new PriceListParameter();
 		plPara.setUi(myApp.getUi());
 		plPara.setPf(pf);
 		
 		//显示条数设定
 		plPara.setRn(String.valueOf(limit));
-		plPara.setNn(String.valueOf(i));
+		plPara.setNn(String.valueOf(pageNum));
 		plPara.setFn(fn);
 		
 		// 查询条件
@@ -301,7 +301,7 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 	public void next20Click(View v)
 	{
 		// Incremented before the request, so the first tap asks for page 2.
-		i++;
+		pageNum++;
 	
 		PriceListParameter plPara = new PriceListParameter();
 		plPara.setUi(myApp.getUi());
@@ -309,7 +309,7 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 		
 		//显示条数设定
 		plPara.setRn(String.valueOf(limit));
-		plPara.setNn(String.valueOf(i));
+		plPara.setNn(String.valueOf(pageNum));
 		
 		// 查询条件
 		plPara.setF(f);
@@ -464,12 +464,12 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 		progressDialog.cancel();
 		// A failed next page is asked for again on the next tap; a failed pull-to-refresh puts
 		// back the rows it took off.
-		if (i > 1) {
-			i--;
+		if (pageNum > 1) {
+			pageNum--;
 		} else if (linLayout.getChildCount() == 0 && realData != null) {
 			SaasCommon.zxPriceList = (ArrayList) realData;
 			setResult(true);
-			i = (realData.size() + limit - 1) / limit;
+			pageNum = (realData.size() + limit - 1) / limit;
 		}
 		// A null error code falls back to 1.
 		AlertErrorMessage.showErrorMessage(this, errorMsg == null ? 1 : errorMsg.intValue());
@@ -500,14 +500,14 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 
 		if (arrayResult.size() <= 0) {
 			// 没有符合条件运价数据
-			if (i == 1) {
+			if (pageNum == 1) {
 				// The warning appears only for the first page. An empty later page keeps the rows
 				// already shown, drops the next-page row and steps back to the last page shown. An
 				// empty pull-to-refresh puts back the rows it took off, so the list can be pulled
 				// again.
 				AlertErrorMessage.showWarningMessage(this, R.string.E119);
 			} else {
-				i--;
+				pageNum--;
 				mData = addLastLineForButton();
 				setResult(true);
 			}
@@ -515,7 +515,7 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 				SaasCommon.zxPriceList = (ArrayList) realData;
 				button20Show = mData.size() > realData.size();
 				setResult(true);
-				i = (realData.size() + limit - 1) / limit;
+				pageNum = (realData.size() + limit - 1) / limit;
 			}
 			if (progressDialog != null) {
 				progressDialog.cancel();
@@ -627,7 +627,7 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 
 					// Refresh restarts from page 1 with the original search extras, an empty cache
 					// and an empty fn.
-					i = 1;
+					pageNum = 1;
 					Intent intent = getIntent();
 					SaasCommon.zxPriceList = new ArrayList<Map<String, Object>>();
 
@@ -637,7 +637,7 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 					
 					//显示条数设定
 					plPara.setRn(String.valueOf(limit));
-					plPara.setNn(String.valueOf("1"));
+					plPara.setNn("1");
 					
 					// 查询条件
 					f = SaasUtil.nullToStr(intent.getStringExtra("f"));
@@ -690,12 +690,11 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 		});
 
 		if (successAgain) {
-			if (this.i == 1) {
+			if (pageNum == 1) {
 				mList.setSelection(0);
 			} else {
-				// Jumps to the first row of the page just loaded; for example, i = 3 gives row 40.
-				// The 20 here matches limit.
-				mList.setSelection((this.i - 1) * 20);
+				// Jumps to the first row of the page just loaded; for example, pageNum = 3 gives row 40.
+				mList.setSelection((pageNum - 1) * limit);
 			}
 		} else {
 			// Returning from detail keeps the edited row in view.
@@ -843,7 +842,7 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 
 		ArrayList<Activity> aList = myApp.getRunClass();
 		
-		// Scans from the end and removes this screen's entry. This loop's i shadows the page field.
+		// Scans from the end and removes this screen's entry.
 		for (int i = aList.size(); i > 0; i--) {
 			if (aList.get(i - 1) == this) {
 				aList.remove(i - 1);
