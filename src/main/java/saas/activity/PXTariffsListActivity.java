@@ -394,7 +394,7 @@ public class PXTariffsListActivity extends TitleBarAndOptionsMenuSupport
 		if (null != arrayResult) {
 			// More than 20 rows back means the extra row from the 21-row request arrived, so the
 			// next-page button row is shown.
-			if (arrayResult.size() > 20) {
+			if (arrayResult.size() > limit) {
 				button20Show = true;
 			} else {
 				button20Show = false;
@@ -504,15 +504,15 @@ public class PXTariffsListActivity extends TitleBarAndOptionsMenuSupport
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// State 1 is SCROLL_STATE_TOUCH_SCROLL: while the user drags down at the top, the
-				// hidden header is opened to 50 pixels to show the refresh text.
-				if (itemPostion == 0 && scrollState == 1
+				// While the user drags down at the top, the hidden header is opened to 50 pixels to
+				// show the refresh text.
+				if (itemPostion == 0 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
 						&& "down".equals(direction)) {
 					shuaxin.setHeight(50);
 				}
-				// State 0 is SCROLL_STATE_IDLE: a downward drag released at the top reloads page 1
-				// with the filters taken again from the launching intent.
-				if (itemPostion == 0 && scrollState == 0
+				// A downward drag released at the top reloads page 1 with the filters taken again
+				// from the launching intent.
+				if (itemPostion == 0 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& "down".equals(direction)) {
 					pageNum = 1;
 					Intent intent = getIntent();
@@ -571,7 +571,7 @@ public class PXTariffsListActivity extends TitleBarAndOptionsMenuSupport
 			} else {
 				// Scrolls to the first row of the page just loaded, for example page 3 gives row
 				// (3 - 1) * 20 = 40.
-				mList.setSelection((pageNum - 1) * 20);
+				mList.setSelection((pageNum - 1) * limit);
 			}
 		} else {
 			// After returning from the detail screen, keeps the edited row in view instead of
