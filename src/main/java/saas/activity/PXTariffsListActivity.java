@@ -69,7 +69,7 @@ public class PXTariffsListActivity extends TitleBarAndOptionsMenuSupport
 	private int pageNum = 1;
 	private boolean button20Show = false;
 	private int editLine = 0;
-	private String fileName = "";
+	private String fn = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -167,7 +167,7 @@ public class PXTariffsListActivity extends TitleBarAndOptionsMenuSupport
 		plPara.setCn(countryName);
 		plPara.setDf(dateFrom);
 		plPara.setDt(dateTo);
-		plPara.setFn(fileName);
+		plPara.setFn(fn);
 		// 创建线程
 		PXListTask pxlt = new PXListTask(this, this);
 		pxlt.execute(plPara);
@@ -348,7 +348,7 @@ public class PXTariffsListActivity extends TitleBarAndOptionsMenuSupport
 		plPara.setCn(countryName);
 		plPara.setDf(dateFrom);
 		plPara.setDt(dateTo);
-		plPara.setFn(fileName);
+		plPara.setFn(fn);
 		// 创建线程
 		PXListTask pxlt = new PXListTask(this, this);
 		pxlt.execute(plPara);
@@ -389,7 +389,7 @@ public class PXTariffsListActivity extends TitleBarAndOptionsMenuSupport
 		Map<String, Object> mapResult = result.getMapResult();
 		// The "fn" value from the server is kept and sent back with the next page request; the
 		// pull-to-refresh reload sends an empty one to start over.
-		fileName = SaasUtil.nullToStr(mapResult.get("fn"));
+		fn = SaasUtil.nullToStr(mapResult.get("fn"));
 		ArrayList arrayResult = (ArrayList) mapResult.get("data");
 		if (null != arrayResult) {
 			// More than 20 rows back means the extra row from the 21-row request arrived, so the
