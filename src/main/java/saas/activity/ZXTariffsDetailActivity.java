@@ -287,8 +287,8 @@ public class ZXTariffsDetailActivity extends TitleBarAndOptionsMenuSupport imple
 			// 联系
 			LinearLayout lastLine = (LinearLayout) findViewById(R.id.detail_last_line);
 			lastLine.setVisibility(LinearLayout.VISIBLE);
-			Button editButton = this.getButton(R.id.lianxi_button);
-			editButton.setVisibility(Button.VISIBLE);
+			Button lianxiButton = this.getButton(R.id.lianxi_button);
+			lianxiButton.setVisibility(Button.VISIBLE);
 		} else {
 		// 3:删除收藏
 			leftButton.setText(R.string.sczx);
@@ -305,8 +305,8 @@ public class ZXTariffsDetailActivity extends TitleBarAndOptionsMenuSupport imple
 			// 联系
 			LinearLayout lastLine = (LinearLayout) findViewById(R.id.detail_last_line);
 			lastLine.setVisibility(LinearLayout.VISIBLE);
-			Button editButton = this.getButton(R.id.lianxi_button);
-			editButton.setVisibility(Button.VISIBLE);
+			Button lianxiButton = this.getButton(R.id.lianxi_button);
+			lianxiButton.setVisibility(Button.VISIBLE);
 		}
     }
 	
