@@ -76,7 +76,7 @@ public class ZXTariffsDetailActivity extends TitleBarAndOptionsMenuSupport imple
         
         Intent intent = getIntent();
         // 1:发布，2:收藏，3:删除收藏
-        this.pageType = (String)intent.getStringExtra("pf");
+        this.pageType = intent.getStringExtra("pf");
         this.fromPlace = intent.getStringExtra("f");
         this.toPlace = intent.getStringExtra("t");
         this.id = intent.getStringExtra("id");
