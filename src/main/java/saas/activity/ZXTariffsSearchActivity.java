@@ -424,8 +424,8 @@ public class ZXTariffsSearchActivity extends TitleBarAndOptionsMenuSupport imple
 		final String[] selectItems = new String[]{ "一","二","三","四","五","六","七" };
 		new AlertDialog.Builder(this).setMultiChoiceItems(items, selected, new DialogInterface.OnMultiChoiceClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0,int count, boolean val) {
-							selected[count] = val;
+			public void onClick(DialogInterface arg0,int which, boolean val) {
+							selected[which] = val;
 							}}).setPositiveButton("ok", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialoginterface,int i) {
