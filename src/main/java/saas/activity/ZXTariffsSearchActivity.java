@@ -302,8 +302,6 @@ public class ZXTariffsSearchActivity extends TitleBarAndOptionsMenuSupport imple
 	 */
 	@Override
 	public void onSuccess(AsyncTask<?, ?, ?> asyncTask, UtilResult taskResult) {
-		taskResult.getArrayResult();
-		new ArrayList<>();
 	}
 
 	/**
