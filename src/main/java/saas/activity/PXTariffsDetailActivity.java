@@ -216,7 +216,7 @@ public class PXTariffsDetailActivity extends TitleBarAndOptionsMenuSupport imple
         // 发送后台连接
         PXDetailTask detailTask = new PXDetailTask(this, this);
         // Arguments are the user value from getUi, then this page's id, in that order.
-        detailTask.execute(new String[]{myApp.getUi(),id});
+        detailTask.execute(myApp.getUi(),id);
     }
     /**
      * 初始化Title Bar上的按钮
