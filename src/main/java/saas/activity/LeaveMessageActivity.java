@@ -133,7 +133,7 @@ public class LeaveMessageActivity extends TitleBarAndOptionsMenuSupport implemen
 		//页面title
 		setTitleBarLabel(R.string.edit_message);
 		// 左边的Button（取消Button）
-		Button leftButton = (Button) getButton(R.id.title_bar_left_button);
+		Button leftButton = getButton(R.id.title_bar_left_button);
 		leftButton.setText(R.string.cancle);
 		leftButton.setTextColor(Color.WHITE);
 		leftButton.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public class LeaveMessageActivity extends TitleBarAndOptionsMenuSupport implemen
 		this.progressDialog = new ProgressDialog(this);
 		this.progressDialog.setMessage(getResources().getString(
 				R.string.json_loading_leavemessage));
-		this.progressDialog.setProgressStyle(0);
+		this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		this.progressDialog.setCancelable(false);
 		this.progressDialog.show();
 	}
@@ -221,7 +221,7 @@ public class LeaveMessageActivity extends TitleBarAndOptionsMenuSupport implemen
 			.append("##")
 			.append(((EditText)findViewById(R.id.editText1)).getText().toString().replaceAll("\r\n", "@@@@"))
 			.append("##")
-			.append(sendtime.toString().replaceAll("-", "/"))
+			.append(sendtime.replaceAll("-", "/"))
 			.append("##")
 			.append(detail_pi.getText().toString())
 			.append("##")
