@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -58,14 +59,14 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 	private List<Map<String, Object>> realData;
 
 	/**
-	 * Page size sent as rn. onSuccess compares against a literal 20, so both must change together.
+	 * Page size sent as rn.
 	 */
 	private final int limit = 20;
 
 	/**
 	 * Page number sent as nn. It starts at 1, and setResult uses it to scroll.
 	 */
-	private int i = 1;
+	private int pageNum = 1;
 
 	/**
 	 * Search text of the last search, sent again for its later pages.
@@ -211,7 +212,7 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 		// The first load uses an empty search text and page 1.
 		plPara.setC("");
 		plPara.setRn(String.valueOf(limit));
-		plPara.setNn(String.valueOf(i));
+		plPara.setNn(String.valueOf(pageNum));
 
 		TaxRateListTask task = new TaxRateListTask(this, this);
 		task.execute(new AbroadTaxListParameter[] { plPara });
@@ -340,13 +341,13 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 
 		// The page is advanced before the request. The last search's text is reused, so paging
 		// stays within the same search.
-		i++;
+		pageNum++;
 
 		AbroadTaxListParameter plPara = new AbroadTaxListParameter();
 		plPara.setUi(myApp.getUi());
 		plPara.setC(searchKey);
 		plPara.setRn(String.valueOf(limit));
-		plPara.setNn(String.valueOf(i));
+		plPara.setNn(String.valueOf(pageNum));
 
 		TaxRateListTask task = new TaxRateListTask(this, this);
 		task.execute(new AbroadTaxListParameter[] { plPara });
@@ -374,10 +375,7 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 		switch (v.getId()) {
 
 		case R.id.title_bar_left_button:
-			@SuppressWarnings("rawtypes")
-			Class aimActivity = null;
-			aimActivity = ToolSearchActivity.class;
-			intent.setClass(TaxRateListActivity.this, aimActivity);
+			intent.setClass(TaxRateListActivity.this, ToolSearchActivity.class);
 			startActivity(intent);
 
 			// Leaves the pool and finishes after starting ToolSearchActivity, so this screen is
@@ -391,7 +389,7 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 	public void SearchOnClick(View v) {
 
 		// A new search restarts at page 1 with a fresh shared tool list.
-		i = 1;
+		pageNum = 1;
 		SaasCommon.toolList = new ArrayList<>();
 		searchKey = SaasUtil.nullToStr(search_text.getText());
 
@@ -399,7 +397,7 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 		plPara.setUi(myApp.getUi());
 		plPara.setC(searchKey);
 		plPara.setRn(String.valueOf(limit));
-		plPara.setNn(String.valueOf(i));
+		plPara.setNn(String.valueOf(pageNum));
 
 		TaxRateListTask task = new TaxRateListTask(this, this);
 		task.execute(new AbroadTaxListParameter[] { plPara });
@@ -421,8 +419,8 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 			Integer errorId) {
 		progressDialog.cancel();
 		// A failed later page is asked for again by the next tap on "next 20".
-		if (i > 1) {
-			i--;
+		if (pageNum > 1) {
+			pageNum--;
 		}
 		AlertErrorMessage.showErrorMessage(
 				TaxRateListActivity.this,
@@ -431,13 +429,13 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 
 	@Override
 	public void onSuccess(AsyncTask<?, ?, ?> asyncTask,
-			UtilResult zxPriceListResult) {
+			UtilResult result) {
 
-		ArrayList<?> arrayResult = zxPriceListResult.getArrayResult();
+		ArrayList<?> arrayResult = result.getArrayResult();
 		if (null != arrayResult) {
 			// Only a full page of 20 suggests more rows, so only then is the button shown. A null
 			// result is treated as empty.
-			if (20 == arrayResult.size()) {
+			if (limit == arrayResult.size()) {
 				button20Show = true;
 			} else {
 				button20Show = false;
@@ -450,11 +448,11 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 		if (arrayResult.size() <= 0) {
 			// The no-results warning appears only for the first page. An empty later page keeps
 			// the current rows, drops the "next 20" row and steps back to the last page shown.
-			if (i == 1) {
+			if (pageNum == 1) {
 				AlertErrorMessage.showWarningMessage(
 						TaxRateListActivity.this, R.string.E119);
 			} else {
-				i--;
+				pageNum--;
 				mData = addLastLineForButton();
 				setResult(true);
 			}
@@ -481,7 +479,7 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 
 		mList.setAdapter(adapter);
 		// A transparent cache hint lets the background show while scrolling.
-		mList.setCacheColorHint(0);
+		mList.setCacheColorHint(Color.TRANSPARENT);
 		mList.setDivider(null);
 		mList.setDividerHeight(0);
 
@@ -501,7 +499,7 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 				}
 				Intent intent = new Intent();
 				intent.putExtra("id",
-						((Map<String, Object>) mData.get(arg2)).get("id")
+						mData.get(arg2).get("id")
 								.toString());
 
 				intent.setClass(TaxRateListActivity.this, aimActivity);
@@ -511,12 +509,12 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 		});
 
 		if (successAgain) {
-			if (i == 1) {
+			if (pageNum == 1) {
 				mList.setSelection(0);
 			} else {
 				// Scrolls to the first row of the newest page, for example page 3 with limit 20
 				// goes to position 40.
-				mList.setSelection((i - 1) * limit);
+				mList.setSelection((pageNum - 1) * limit);
 			}
 		}
 
@@ -543,8 +541,7 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 	// 将自己的activity从activity管理池中删除
 	private void removeOwnActivity() {
 		ArrayList<Activity> runActivityList = myApp.getRunClass();
-		// This local i hides the page counter field. Scanning from the end removes only this
-		// screen's own entry in the pool.
+		// Scanning from the end removes only this screen's own entry in the pool.
 		for (int i = runActivityList.size(); i > 0; i--) {
 			if (runActivityList.get(i - 1) == this) {
 				runActivityList.remove(i - 1);
