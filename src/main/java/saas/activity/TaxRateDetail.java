@@ -43,7 +43,7 @@ public class TaxRateDetail extends TitleBarAndOptionsMenuSupport implements View
 
 	private ProgressDialog progressDialog;
 
-	Map<String, Object> arrayResult;
+	Map<String, Object> mapResult;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -230,11 +230,11 @@ public class TaxRateDetail extends TitleBarAndOptionsMenuSupport implements View
 	}
 
 	@Override
-	public void onSuccess(AsyncTask<?, ?, ?> asyncTask, UtilResult d) {
+	public void onSuccess(AsyncTask<?, ?, ?> asyncTask, UtilResult result) {
 
 		// Each field below is read by its short key. A missing key shows as the text nullToStr
 		// returns for null.
-		arrayResult = d.getMapResult();
+		mapResult = result.getMapResult();
 		
 		TextView num = (TextView) findViewById(R.id.num);
 		TextView name = (TextView) findViewById(R.id.name_rate);
@@ -245,17 +245,17 @@ public class TaxRateDetail extends TitleBarAndOptionsMenuSupport implements View
 		TextView xiaofei = (TextView) findViewById(R.id.xiaofei);
 		TextView tiaojian = (TextView) findViewById(R.id.tiaojian);
 
-		num.setText(SaasUtil.nullToStr(arrayResult.get("g")));
-		name.setText(SaasUtil.nullToStr(arrayResult.get("co")));
-		youhui.setText(SaasUtil.nullToStr(arrayResult.get("s")));
-		putong.setText(SaasUtil.nullToStr(arrayResult.get("e")));
-		chukou.setText(SaasUtil.nullToStr(arrayResult.get("ep")));
-		zengzhi.setText(SaasUtil.nullToStr(arrayResult.get("af")));
-		xiaofei.setText(SaasUtil.nullToStr(arrayResult.get("xf")));
-		tiaojian.setText(SaasUtil.nullToStr(arrayResult.get("tj")));
+		num.setText(SaasUtil.nullToStr(mapResult.get("g")));
+		name.setText(SaasUtil.nullToStr(mapResult.get("co")));
+		youhui.setText(SaasUtil.nullToStr(mapResult.get("s")));
+		putong.setText(SaasUtil.nullToStr(mapResult.get("e")));
+		chukou.setText(SaasUtil.nullToStr(mapResult.get("ep")));
+		zengzhi.setText(SaasUtil.nullToStr(mapResult.get("af")));
+		xiaofei.setText(SaasUtil.nullToStr(mapResult.get("xf")));
+		tiaojian.setText(SaasUtil.nullToStr(mapResult.get("tj")));
 
 		// The title bar repeats the value shown under num.
-		setTitleBarLabel(SaasUtil.nullToStr(arrayResult.get("g")));
+		setTitleBarLabel(SaasUtil.nullToStr(mapResult.get("g")));
 
 		if (progressDialog != null) {
 			progressDialog.cancel();
