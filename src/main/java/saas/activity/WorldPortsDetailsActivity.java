@@ -277,18 +277,18 @@ public class WorldPortsDetailsActivity extends TitleBarAndOptionsMenuSupport imp
     public void onSuccess(AsyncTask<?, ?, ?> asyncTask, UtilResult result) {
         // Key "inf" of the result map holds the detail text shown in name_wpdetail.
         mapResult = result.getMapResult();
-        TextView inquiryperson = (TextView) this.findViewById(R.id.name_wpdetail);
-        inquiryperson.setText(SaasUtil.nullToStr(mapResult.get("inf")));
+        TextView portInfo = (TextView) this.findViewById(R.id.name_wpdetail);
+        portInfo.setText(SaasUtil.nullToStr(mapResult.get("inf")));
 
         if (progressDialog != null)
             progressDialog.cancel();
     }
 
     @Override
-    public void onFailed(AsyncTask<?, ?, ?> asyncTask, Throwable error, Integer statusCode) {
+    public void onFailed(AsyncTask<?, ?, ?> asyncTask, Throwable error, Integer errorId) {
         progressDialog.cancel();
-        // A missing status code is reported to AlertErrorMessage as 1.
-        AlertErrorMessage.showErrorMessage(this, statusCode == null ? 1 : statusCode);
+        // A missing error id is reported to AlertErrorMessage as 1.
+        AlertErrorMessage.showErrorMessage(this, errorId == null ? 1 : errorId);
     }
 
     @Override
@@ -312,8 +312,7 @@ public class WorldPortsDetailsActivity extends TitleBarAndOptionsMenuSupport imp
         // Removes only this screen's own entry, scanning from the end. The break stops after one
         // removal, so the shifted indices are never read.
         for (int i = runClass.size(); i > 0; i--) {
-            Activity ac = runClass.get(i - 1);
-            if (ac == this){
+            if (runClass.get(i - 1) == this){
                 runClass.remove(i - 1);
                 break;
             }
