@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -311,7 +312,7 @@ AsyncTaskDelegate<UtilResult>{
 		if (arrayResult != null) {
 			// A full page (20 rows, the same as limit) is taken to mean more rows may follow, so
 			// the next-page button is shown; any shorter page hides it.
-			if (arrayResult.size() == 20) {
+			if (arrayResult.size() == limit) {
 				button20Show = true;
 			}else {
 				button20Show = false;
@@ -351,7 +352,7 @@ AsyncTaskDelegate<UtilResult>{
 		
 		MyAdapter adapter = new MyAdapter(this);
 		mList.setAdapter(adapter);
-		mList.setCacheColorHint(0);
+		mList.setCacheColorHint(Color.TRANSPARENT);
 		mList.setDivider(null);
 		mList.setDividerHeight(0);
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -377,7 +378,7 @@ AsyncTaskDelegate<UtilResult>{
 			}else {
 				// Assumes earlier pages stay ahead of the new rows, so this jumps to the first new
 				// row, e.g. page 3 selects row 40.
-				mList.setSelection((pageNum-1)*20);
+				mList.setSelection((pageNum-1)*limit);
 			}
 		}
 		
@@ -513,9 +514,7 @@ AsyncTaskDelegate<UtilResult>{
 	    // Walks from the end and removes only this instance's entry. If none is present, the list
 	    // is left unchanged.
 	    for (int i=size; i>0; i--) {
-	    	Activity act = runClass.get(i-1);
-
-	    	if(act == this) {
+	    	if(runClass.get(i-1) == this) {
 	    		
 	    		runClass.remove(i-1);
 	    		break;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -318,7 +319,7 @@ public class WorldPortsListActivity extends TitleBarAndOptionsMenuSupport implem
 	 * Set WorldPorts data;
 	 */
 	private List<Map<String, Object>> addLastLineForButton () {
-		Map<String, Object> map2 = new HashMap<String, Object>();
+		Map<String, Object> blankMap = new HashMap<String, Object>();
 		
 		// 要显示的数据;
 		List<Map<String, Object>> showList = new ArrayList<Map<String, Object>>();
@@ -330,7 +331,7 @@ public class WorldPortsListActivity extends TitleBarAndOptionsMenuSupport implem
 		if (button20Show) {
 			// The empty map is a placeholder row. getView shows it as the ad and next-page button
 			// instead of a port entry.
-			showList.add(map2);
+			showList.add(blankMap);
 		}
 		
 		return showList;
@@ -358,8 +359,8 @@ public class WorldPortsListActivity extends TitleBarAndOptionsMenuSupport implem
 		
 		if (arrayResult != null) {
 			// A more-rows row is offered only when a page comes back exactly full at 20 rows; a
-			// short page means the list has ended. The literal 20 has to stay equal to limit.
-			if (arrayResult.size() == 20) {
+			// short page means the list has ended.
+			if (arrayResult.size() == limit) {
 				button20Show = true;
 			} else {
 				button20Show = false;
@@ -405,7 +406,7 @@ public class WorldPortsListActivity extends TitleBarAndOptionsMenuSupport implem
 	   	MyAdapter adapter = new MyAdapter(WorldPortsListActivity.this); 
 	   	mList.setAdapter(adapter);
 	   	// 去除ListView的背景色
-	   	mList.setCacheColorHint(0); 
+	   	mList.setCacheColorHint(Color.TRANSPARENT); 
 	   	// 去掉listview的分割线
 	   	mList.setDivider(null);
 	   	mList.setDividerHeight(0);
@@ -430,7 +431,7 @@ public class WorldPortsListActivity extends TitleBarAndOptionsMenuSupport implem
 			} else {
 				// This jumps to the first row of the newest page, e.g. page 3 selects position 40.
 				// That assumes realData still holds the earlier pages ahead of the new rows.
-				mList.setSelection((pageNum - 1) * 20);
+				mList.setSelection((pageNum - 1) * limit);
 			}
 		}
 		
