@@ -191,9 +191,9 @@ public class HSCodingActivity extends TitleBarAndOptionsMenuSupport
 	 */
 	private void initTitleBar(int titlId) {
 		//页面title
-		setTitleBarLabel(Integer.valueOf(titlId));
+		setTitleBarLabel(titlId);
 		// set the left button
-		Button leftButton = (Button)getButton(R.id.title_bar_left_button);
+		Button leftButton = getButton(R.id.title_bar_left_button);
 		leftButton.setBackgroundResource(R.drawable.
 				title_bar_left_pic);
 		leftButton.setText(R.string.tools);
@@ -364,8 +364,7 @@ public class HSCodingActivity extends TitleBarAndOptionsMenuSupport
 		progressDialog = new ProgressDialog(this);
 		this.progressDialog.setMessage(getResources()
 				.getString(R.string.json_loading_message));
-		// Style 0 is the spinner style.
-		this.progressDialog.setProgressStyle(0);
+		this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		// The dialog cannot be dismissed by the user and is closed only in the success or failure
 		// callbacks.
 		this.progressDialog.setCancelable(false);

@@ -281,8 +281,7 @@ public class ToolSearchActivity extends TitleBarAndOptionsMenuSupport{
         // Scans from the end and removes this instance's own entry. Breaking after one removal
         // keeps index shifts harmless: with [A, this, B, other Tool], only index 1 is removed.
         for (int i = runClass.size(); i > 0; i--) {
-            Activity ac = runClass.get(i - 1);
-            if (ac == this){
+            if (runClass.get(i - 1) == this){
                 runClass.remove(i - 1);
                 break;
             }
