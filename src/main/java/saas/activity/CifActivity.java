@@ -199,14 +199,14 @@ public class CifActivity extends TitleBarAndOptionsMenuSupport implements View.O
 	}
 	
 	private void initTitleBar(int lableId) {
-        setTitleBarLabel(Integer.valueOf(lableId));
-        Button person = (Button) getButton(R.id.title_bar_left_button);
-        person.setBackgroundResource(R.drawable.title_bar_left_pic);
-        person.setText(R.string.tools);
-        person.setVisibility(View.VISIBLE);
-        person.setOnClickListener(this);
+        setTitleBarLabel(lableId);
+        Button leftButton = getButton(R.id.title_bar_left_button);
+        leftButton.setBackgroundResource(R.drawable.title_bar_left_pic);
+        leftButton.setText(R.string.tools);
+        leftButton.setVisibility(View.VISIBLE);
+        leftButton.setOnClickListener(this);
         
-        Button resume = (Button) getButton(R.id.title_bar_right_button);
+        Button resume = getButton(R.id.title_bar_right_button);
         resume.setBackgroundResource(R.drawable.normal);
         resume.setText(R.string.resume);
         resume.setVisibility(View.VISIBLE);

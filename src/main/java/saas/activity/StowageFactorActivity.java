@@ -61,9 +61,9 @@ public class StowageFactorActivity extends FootMenuSupport
 		setContentView(R.layout.stowagefactor);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
 
-		linLayout = (LinearLayout) findViewById(R.id.listLayout_sf);
+		linLayout = findViewById(R.id.listLayout_sf);
 		linLayout.removeAllViews();
-		search_text = (EditText) findViewById(R.id.search_text_sf);
+		search_text = findViewById(R.id.search_text_sf);
 
 		myApp = (MyApplication) getApplication();
 		myApp.getRunClass().add(this);
@@ -77,10 +77,10 @@ public class StowageFactorActivity extends FootMenuSupport
 	}
 
 	/** 向server发送第pageNum页的查询请求 */
-	private void load(String a) {
+	private void load(String keyword) {
 		HSListParameter plPara = new HSListParameter();
 		plPara.setUi(myApp.getUi());
-		plPara.setA(a);
+		plPara.setA(keyword);
 		plPara.setRn(String.valueOf(limit));
 		plPara.setNn(String.valueOf(pageNum));
 		new StowageFactorListTask(this, this).execute(plPara);
@@ -101,8 +101,8 @@ public class StowageFactorActivity extends FootMenuSupport
 	}
 
 	private void initTitleBar(int titlId) {
-		setTitleBarLabel(Integer.valueOf(titlId));
-		Button leftButton = (Button) getButton(R.id.title_bar_left_button);
+		setTitleBarLabel(titlId);
+		Button leftButton = getButton(R.id.title_bar_left_button);
 		leftButton.setBackgroundResource(R.drawable.title_bar_left_pic);
 		leftButton.setText(R.string.tools);
 		leftButton.setVisibility(View.VISIBLE);
