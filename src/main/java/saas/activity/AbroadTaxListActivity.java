@@ -58,13 +58,13 @@ public class AbroadTaxListActivity extends TitleBarAndOptionsMenuSupport impleme
 	private int pageNum = 1;
 	private String flg = "1";
 	private String fn = "";
-	private String fromPlace;// 出发地
-	private String toPlace;// 到达地
+	private String country;// 国家
+	private String company;// 公司
 	private String category;// 口岸
-	private String weight;// 重量
-	private String countryName;// 国家
-	private String dateFrom;// 发布时间 始
-	private String dateTo;// 发布时间 终
+	private String contact;// 姓名
+	private String fromPortId;// 始发港
+	private String toPortId;// 目的港
+	private String email;// Email
 	private String buttonFlag = "0";
 	private String searchFlag = "0";
 	private LinearLayout linLayout;
@@ -154,24 +154,22 @@ public class AbroadTaxListActivity extends TitleBarAndOptionsMenuSupport impleme
 		// filters are cleared. The search button passes "1", so the list opened with that flag
 		// reads its filters from the extras.
 		if (buttonFlag.equals(searchFlag)) {
-			this.fromPlace = "";
-			this.toPlace = "";
+			this.country = "";
+			this.company = "";
 			this.category = "";
-			this.weight = "";
-			this.countryName = "";
-			this.dateFrom = "";
-			this.dateTo = "";
+			this.contact = "";
+			this.fromPortId = "";
+			this.toPortId = "";
+			this.email = "";
 
 		} else {
-			this.fromPlace = SaasUtil.nullToStr(intent.getStringExtra("f"));// 出发地
-			this.toPlace = SaasUtil.nullToStr(intent.getStringExtra("t"));// 到达地
+			this.country = SaasUtil.nullToStr(intent.getStringExtra("f"));// 国家
+			this.company = SaasUtil.nullToStr(intent.getStringExtra("t"));// 公司
 			this.category = SaasUtil.nullToStr(intent.getStringExtra("c"));// 口岸
-			this.weight = SaasUtil.nullToStr(intent.getStringExtra("w"));// 重量
-			this.countryName = SaasUtil.nullToStr(intent.getStringExtra("cn"));// 国家
-			this.dateFrom = SaasUtil.nullToStr(intent.getStringExtra("df"));// 发布时间
-																			// 始
-			this.dateTo = SaasUtil.nullToStr(intent.getStringExtra("dt"));// 发布时间
-																			// 终
+			this.contact = SaasUtil.nullToStr(intent.getStringExtra("w"));// 姓名
+			this.fromPortId = SaasUtil.nullToStr(intent.getStringExtra("cn"));// 始发港
+			this.toPortId = SaasUtil.nullToStr(intent.getStringExtra("df"));// 目的港
+			this.email = SaasUtil.nullToStr(intent.getStringExtra("dt"));// Email
 		}
 
 		// An empty flg defaults to import ("1").
@@ -179,13 +177,13 @@ public class AbroadTaxListActivity extends TitleBarAndOptionsMenuSupport impleme
 			flg = "1";
 		}
 		plPara.setFl(flg);
-		plPara.setF(fromPlace);
-		plPara.setT(toPlace);
+		plPara.setF(country);
+		plPara.setT(company);
 		plPara.setC(category);
-		plPara.setW(weight);
-		plPara.setCn(countryName);
-		plPara.setDf(dateFrom);
-		plPara.setDt(dateTo);
+		plPara.setW(contact);
+		plPara.setCn(fromPortId);
+		plPara.setDf(toPortId);
+		plPara.setDt(email);
 
 		// 指定任务
 		AbroadTaxListTask task = new AbroadTaxListTask(this, this);
@@ -264,13 +262,13 @@ public class AbroadTaxListActivity extends TitleBarAndOptionsMenuSupport impleme
 		plPara.setNn(String.valueOf(pageNum));
 		plPara.setFn(fn);
 		plPara.setFl(flg);
-		plPara.setF(fromPlace);
-		plPara.setT(toPlace);
+		plPara.setF(country);
+		plPara.setT(company);
 		plPara.setC(category);
-		plPara.setW(weight);
-		plPara.setCn(countryName);
-		plPara.setDf(dateFrom);
-		plPara.setDt(dateTo);
+		plPara.setW(contact);
+		plPara.setCn(fromPortId);
+		plPara.setDf(toPortId);
+		plPara.setDt(email);
 		// 指定任务
 		AbroadTaxListTask task = new AbroadTaxListTask(this, this);
 		task.execute(plPara);
@@ -434,11 +432,11 @@ public class AbroadTaxListActivity extends TitleBarAndOptionsMenuSupport impleme
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onSuccess(AsyncTask<?, ?, ?> asyncTask,
-			UtilResult zxPriceListResult) {
+			UtilResult result) {
 		list = (LinearLayout) findViewById(R.id.listLayOut);
 
 		// 取得返回数据List
-		Map<String, Object> mapResult = zxPriceListResult.getMapResult();
+		Map<String, Object> mapResult = result.getMapResult();
 
 		// 设置fn
 		fn = SaasUtil.nullToStr(mapResult.get("fn"));
@@ -602,42 +600,42 @@ public class AbroadTaxListActivity extends TitleBarAndOptionsMenuSupport impleme
 					plPara.setFn("");
 
 					if (buttonFlag.equals(searchFlag)) {
-						fromPlace = "";
-						toPlace = "";
+						country = "";
+						company = "";
 						category = "";
-						weight = "";
-						countryName = "";
-						dateFrom = "";
-						dateTo = "";
+						contact = "";
+						fromPortId = "";
+						toPortId = "";
+						email = "";
 
 					} else {
-						fromPlace = SaasUtil.nullToStr(intent
-								.getStringExtra("f"));// 出发地
-						toPlace = SaasUtil.nullToStr(intent
-								.getStringExtra("t"));// 到达地
+						country = SaasUtil.nullToStr(intent
+								.getStringExtra("f"));// 国家
+						company = SaasUtil.nullToStr(intent
+								.getStringExtra("t"));// 公司
 						category = SaasUtil.nullToStr(intent
 								.getStringExtra("c"));// 口岸
-						weight = SaasUtil.nullToStr(intent
-								.getStringExtra("w"));// 重量
-						countryName = SaasUtil.nullToStr(intent
-								.getStringExtra("cn"));// 国家
-						dateFrom = SaasUtil.nullToStr(intent
-								.getStringExtra("df"));// 发布时间 始
-						dateTo = SaasUtil.nullToStr(intent
-								.getStringExtra("dt"));// 发布时间 终
+						contact = SaasUtil.nullToStr(intent
+								.getStringExtra("w"));// 姓名
+						fromPortId = SaasUtil.nullToStr(intent
+								.getStringExtra("cn"));// 始发港
+						toPortId = SaasUtil.nullToStr(intent
+								.getStringExtra("df"));// 目的港
+						email = SaasUtil.nullToStr(intent
+								.getStringExtra("dt"));// Email
 					}
 
 					if ("".equals(flg)) {
 						flg = "1";
 					}
 					plPara.setFl(flg);
-					plPara.setF(fromPlace);
-					plPara.setT(toPlace);
+					plPara.setF(country);
+					plPara.setT(company);
 					plPara.setC(category);
-					plPara.setW(weight);
-					plPara.setCn(countryName);
-					plPara.setDf(dateFrom);
-					plPara.setDt(dateTo);
+					plPara.setW(contact);
+					plPara.setCn(fromPortId);
+					plPara.setDf(toPortId);
+					plPara.setDt(email);
 
 					task.execute(plPara);
 					// The old list and header are removed while page 1 loads. onSuccess adds the
@@ -764,9 +762,9 @@ public class AbroadTaxListActivity extends TitleBarAndOptionsMenuSupport impleme
 						null);
 				holder.placeFromTo = (TextView) convertView
 						.findViewById(R.id.port_ft);
-				holder.zxPrice = (TextView) convertView
+				holder.country = (TextView) convertView
 						.findViewById(R.id.country_info);
-				holder.atWeek = (TextView) convertView
+				holder.company = (TextView) convertView
 						.findViewById(R.id.gongsi_info);
 
 				holder.Search20_button = (Button) convertView
@@ -810,17 +808,17 @@ public class AbroadTaxListActivity extends TitleBarAndOptionsMenuSupport impleme
 			}
 			holder.placeFromTo.setText((String) mData.get(position).get("s") + " - "
 					+ (String) mData.get(position).get("e"));
-			holder.zxPrice.setText(SaasUtil
+			holder.country.setText(SaasUtil
 					.getPrice(mData.get(position).get("g")));
-			holder.atWeek.setText((String) mData.get(position).get("co"));
+			holder.company.setText((String) mData.get(position).get("co"));
 			return convertView;
 		}
 
 		public final class ViewHolder {
 
 			public TextView placeFromTo;
-			public TextView zxPrice;
-			public TextView atWeek;
+			public TextView country;
+			public TextView company;
 			// 20按钮
 			public Button Search20_button;
 			public LinearLayout adLinear;
