@@ -259,14 +259,14 @@ public class AbroadTaxRateDetail extends TitleBarAndOptionsMenuSupport implement
 	 * 
 	 * @param asyncTask
 	 *            执行的任务
-	 * @param zxPriceListResult
+	 * @param result
 	 *            执行的结果
 	 */
 	@Override
 	public void onSuccess(AsyncTask<?, ?, ?> asyncTask,
-			UtilResult zxPriceListResult) {
+			UtilResult result) {
 		// 任务返回的结果
-		arrayResult = zxPriceListResult.getMapResult();
+		arrayResult = result.getMapResult();
 		// 描画页面
 		TextView country = (TextView) findViewById(R.id.country);
 		TextView company = (TextView) findViewById(R.id.company);

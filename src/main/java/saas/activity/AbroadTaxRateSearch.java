@@ -256,9 +256,9 @@ public class AbroadTaxRateSearch extends TitleBarAndOptionsMenuSupport implement
 	// 加载数据
 	@Override
 	public void onSuccess(AsyncTask<?, ?, ?> asyncTask,
-			UtilResult zxPriceListResult) {
+			UtilResult result) {
 		// 任务返回的结果
-		zxPriceListResult.getArrayResult();
+		result.getArrayResult();
 		new ArrayList<>();
 	}
 
