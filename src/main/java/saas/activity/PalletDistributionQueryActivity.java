@@ -65,7 +65,7 @@ public class PalletDistributionQueryActivity extends
     private String fromId = "";
     private String toId = "";
     private String boxCode = "";
-    private String x = "";
+    private String route = "";
     private String[] transid;
     private String[] trans_3_code;
     private String[] transEngName;
@@ -269,7 +269,7 @@ public class PalletDistributionQueryActivity extends
             public void onClick(DialogInterface dialog, int which) {
                 text_Route.setText(strsRoute[resolutionWhichRoute]);
                 // The route is sent by its displayed name, not by a code.
-                x = strsRoute[resolutionWhichRoute];
+                route = strsRoute[resolutionWhichRoute];
             }
         }).show();
     }
@@ -336,7 +336,7 @@ public class PalletDistributionQueryActivity extends
                 intent.putExtra("f", fromId);
                 intent.putExtra("t", toId);
                 intent.putExtra("b", boxCode);
-                intent.putExtra("x", x);
+                intent.putExtra("x", route);
                 //然后跳转到结果列表页
                 intent.setClass(this, PalletDistributionListActivity.class);
                 startActivity(intent);
@@ -348,10 +348,10 @@ public class PalletDistributionQueryActivity extends
     }
 
     @Override
-    public void onSuccess(AsyncTask<?, ?, ?> asyncTask, UtilResult e) {
+    public void onSuccess(AsyncTask<?, ?, ?> asyncTask, UtilResult result) {
         progressDialog.cancel();
         @SuppressWarnings("unchecked")
-        List<Map<String, Object>> arrayResult = (List<Map<String, Object>>) e
+        List<Map<String, Object>> arrayResult = (List<Map<String, Object>>) result
                 .getArrayResult();
 
         // strsBox and strsBoxCode are parallel by index. "na" is the shown name and "id" is the
