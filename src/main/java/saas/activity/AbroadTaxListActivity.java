@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -446,8 +447,8 @@ public class AbroadTaxListActivity extends TitleBarAndOptionsMenuSupport impleme
 
 		if (arrayResult.size() != 0) {// 数据不为空
 			// A full page is exactly 20 rows, which equals limit, and means more may follow. A
-			// shorter page is treated as the last one. Change the literal together with limit.
-			if (arrayResult.size() == 20) {// 数据为20条显示按钮
+			// shorter page is treated as the last one.
+			if (arrayResult.size() == limit) {// 数据为20条显示按钮
 				button20Show = true;
 			} else {
 				button20Show = false;
@@ -528,7 +529,7 @@ public class AbroadTaxListActivity extends TitleBarAndOptionsMenuSupport impleme
 		shuaxin.setHorizontalFadingEdgeEnabled(true);
 		shuaxin.setGravity(Gravity.CENTER);
 		shuaxin.setTextSize(20);
-		shuaxin.setTextColor(0xFF000000);
+		shuaxin.setTextColor(Color.BLACK);
 		shuaxin.setText(R.string.refresh_hwlist);
 
 		mList.setAdapter(adapter);
@@ -578,14 +579,14 @@ public class AbroadTaxListActivity extends TitleBarAndOptionsMenuSupport impleme
 
 				// State 1 is SCROLL_STATE_TOUCH_SCROLL. A finger drag downward while row 0 is at
 				// the top reveals the header.
-				if (itemPostion == 0 && scrollState == 1
+				if (itemPostion == 0 && scrollState == SCROLL_STATE_TOUCH_SCROLL
 						&& "down".equals(direction)) {
 					// 显示刷新高度
 					shuaxin.setHeight(50);
 				}
 				// State 0 is SCROLL_STATE_IDLE. Stopping at the top after a downward drag reloads
 				// page 1 from scratch, with empty caches and an empty fn.
-				if (itemPostion == 0 && scrollState == 0
+				if (itemPostion == 0 && scrollState == SCROLL_STATE_IDLE
 						&& "down".equals(direction)) {
 					// 设定传递数据
 					pageNum = 1;
