@@ -172,7 +172,7 @@ public class ReplacementServer {
         try {
             String name = exchange.getRequestURI().getPath().substring(BASE_PATH.length());
             byte[] file = "GET".equals(exchange.getRequestMethod()) ? AccountApi.download(name) : null;
-            if (file != null) { // the update package (J30)
+            if (file != null) { // the update package that the update notice downloads
                 exchange.sendResponseHeaders(200, file.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(file);

@@ -9,7 +9,7 @@ import org.junit.Test;
 import android.app.Activity;
 import android.widget.ImageView;
 
-/** J2 footer navigation and J3 the rates hub. */
+/** Footer navigation and the rates hub. */
 public class HubTest extends AppTestBase {
 
 	private static final int[] ITEMS = { R.id.foot_zhuangjia, R.id.foot_yunjia, R.id.foot_xunpandan,

@@ -9,7 +9,7 @@ import org.robolectric.Robolectric;
 
 import saas.service.FileService;
 
-/** J1: logging in from the launcher. */
+/** Logging in from the launcher. */
 public class LoginTest extends AppTestBase {
 
 	@Test

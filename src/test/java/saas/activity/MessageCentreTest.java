@@ -16,7 +16,7 @@ import saas.dto.MsgParameter;
 import saas.http.ServerStubImpl;
 import saas.service.FileService;
 
-/** J15 message centre and J16 message detail, with the messages J17 files. */
+/** The message centre and message detail, with the message files the polling service writes. */
 public class MessageCentreTest extends AppTestBase {
 
 	/** Opens the message centre from the footer (装家 / 同行). */

@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 import saas.http.ServerStubImpl;
 import saas.service.FileService;
 
-/** J17 message polling, J18 network change, J30 app update. */
+/** Message polling, network changes and the app update. */
 public class MessagePollingTest extends AppTestBase {
 
 	@Test

@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-/** J19 pallet inquiries, J20 agent list and search, J21 agent detail. */
+/** Pallet inquiries, the agent list and search, and agent detail. */
 public class PalletAgentTest extends AppTestBase {
 
 	private static <T extends Activity> T tapRow(Activity screen, ListView list, int pos) {

@@ -19,7 +19,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-/** J28 personal info, J29 upload certificate. */
+/** The personal info screen and the certificate upload. */
 public class PersonalInfoTest extends AppTestBase {
 
 	/** Logs in and opens 个人信息 from the message centre, waiting for the profile to load. */

@@ -37,7 +37,7 @@ import saas.http.ServerStubImpl;
 import saas.service.FileService;
 import saas.util.SaasCommon;
 
-/** J4-J14: the freight-rate lists, search, picker, details, publishing, favourites and contact. */
+/** The freight-rate lists, search, picker, details, publishing, favourites and contact. */
 public class RatesTest extends AppTestBase {
 
 	/** Waits for the screen the activity starts and builds it, keeping its controller for returns. */

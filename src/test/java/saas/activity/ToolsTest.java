@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** J22-J27: the tools, opened from ToolSearchActivity (工具). */
+/** The tools, opened from ToolSearchActivity (工具). */
 public class ToolsTest extends AppTestBase {
 
 	/** The tools screen as the footer's 工具 opens it for the logged-in test2. */
