@@ -47,7 +47,7 @@ public class PersonalInfoActivity extends TitleBarAndOptionsMenuSupport implemen
 	private ProgressDialog progressDialog;
 
 	private MyApplication myApp;
-	Map<String, Object> arrayResult;
+	Map<String, Object> personInfo;
 	private EditText personName, telephonNum;
 	private EditText passwordOld, passwordNew1, passwordNew2;
 	private Button upLoad;
@@ -250,12 +250,12 @@ public class PersonalInfoActivity extends TitleBarAndOptionsMenuSupport implemen
 	public void onSuccess(AsyncTask<?, ?, ?> asyncTask,
 			UtilResult personInfoLoadResult) {
 		// Keys "p" and "t" match the setP and setT fields sent when saving.
-		arrayResult = personInfoLoadResult.getMapResult();
+		personInfo = personInfoLoadResult.getMapResult();
 		personName = (EditText) findViewById(R.id.contact_person_name_edit);
 		telephonNum = (EditText) findViewById(R.id.telephon_num_edit);
 
-		personName.setText(SaasUtil.getPrice(arrayResult.get("p")));
-		telephonNum.setText(SaasUtil.getPrice(arrayResult.get("t")));
+		personName.setText(SaasUtil.getPrice(personInfo.get("p")));
+		telephonNum.setText(SaasUtil.getPrice(personInfo.get("t")));
 
 		if (progressDialog != null) {
 			progressDialog.cancel();
