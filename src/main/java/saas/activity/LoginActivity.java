@@ -94,7 +94,7 @@ public class LoginActivity extends Activity implements AsyncTaskDelegate<UtilRes
      * @param view
      */
     public void pushLoginButton(View view){
-		if(this.textCheck()){
+		if(this.isNameOrPasswordEmpty()){
         	 new AlertDialog.Builder(this).setTitle("提示").setMessage("请输入用户名和密码")
     			.setPositiveButton("确定",new DialogInterface.OnClickListener() {
     				public void onClick(DialogInterface dialog, int which) {}
@@ -152,7 +152,7 @@ public class LoginActivity extends Activity implements AsyncTaskDelegate<UtilRes
     /**
      * 验证是否为空
      */
-    private boolean textCheck() {
+    private boolean isNameOrPasswordEmpty() {
 		nameText = name.getText().toString();
 		passText = pass.getText().toString();
 		if("".equals(nameText)||"".equals(passText)||nameText==null||passText==null){
