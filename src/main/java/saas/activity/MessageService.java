@@ -150,13 +150,12 @@ public class MessageService extends Service{
 				System.out.println("ui:" + ui + "id:" + id);
 				if(serverMsgList.size() > 0){
 					// 拼接返回的消息
-					String[] messageGroup = (String[]) null, 
-							msg = (String[]) null, 
-							msgPallets = (String[]) null, 
-							sysMsg = (String[]) null;
-					String stringMessage = spliceMessage(serverMsgList);
+					String[] messageGroup = null, 
+							msg = null, 
+							msgPallets = null, 
+							sysMsg = null;
 					// The limit -1 keeps empty groups, so all three files are written back below.
-					messageGroup = stringMessage.split("%%", -1);
+					messageGroup = spliceMessage(serverMsgList).split("%%", -1);
 
 					for (int i = 0; i < messageGroup.length; i++) {
 						if(i == 0){
