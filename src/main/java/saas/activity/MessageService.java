@@ -232,9 +232,8 @@ public class MessageService extends Service{
 					notificationManager.notify(0, notification);
 					
 					if(!versionName.equals(newViersion)){//检查是否更新
-						// "mounted" is the value of Environment.MEDIA_MOUNTED. The download folder
-						// is only created when external storage is available.
-						if (Environment.getExternalStorageState().equals("mounted"))
+						// The download folder is only created when external storage is available.
+						if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 							new File(ServerDefinition.BaseConst.SD_DOWNLOAD_URL).mkdir();
 						
 						Notification version_notification = new Notification(R.drawable.ic_launcher,"有新版本", System.currentTimeMillis());
