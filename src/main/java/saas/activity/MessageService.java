@@ -282,7 +282,7 @@ public class MessageService extends Service{
 	 */
 	private String spliceMessage(ArrayList<Map<String, Object>> msgList){
 		// 保存消息
-		StringBuffer temp = new StringBuffer();
+		StringBuffer messageTemp = new StringBuffer();
 		StringBuffer palletsTemp = new StringBuffer();
 		StringBuffer sysTemp = new StringBuffer(); 
 		
@@ -290,7 +290,7 @@ public class MessageService extends Service{
 			// "cf" picks the group: 1 for normal, 2 for pallets, 3 for system. Other values join
 			// no group but still advance id.
 			if("1".equals(msgList.get(i).get("cf"))){// 普通消息，用##隔开
-				temp.append(userName).append("##")
+				messageTemp.append(userName).append("##")
 				.append("0").append("##")
 				.append(msgList.get(i).get("m").toString().replaceAll("\r\n", "@@@@").replaceAll("\r", "@@@@").replaceAll("\n", "@@@@")).append("##")
 				.append(msgList.get(i).get("ti").toString().replaceAll("-", "/")).append("##")
@@ -341,6 +341,6 @@ public class MessageService extends Service{
 		}
 		
 		// Result format is normal%%pallets%%system, each group made of "\r\n"-terminated lines.
-		return temp.toString() + "%%" + palletsTemp.toString()+ "%%" + sysTemp.toString();
+		return messageTemp.toString() + "%%" + palletsTemp.toString()+ "%%" + sysTemp.toString();
 	}
 }
