@@ -318,7 +318,7 @@ public class MainActivity extends TitleBarAndOptionsMenuSupport implements
 	private void closeAllActivity() {
 		ArrayList<Activity> runClass = myApp.getRunClass();
 		for (int i = 0; i < runClass.size(); i++) {
-			Activity activity = (Activity) runClass.get(i);
+			Activity activity = runClass.get(i);
 			activity.finish();
 		}
 	}
@@ -493,7 +493,7 @@ public class MainActivity extends TitleBarAndOptionsMenuSupport implements
 				// "@@@@" must be replaced before "@@@", or the first three characters of each
 				// "@@@@" would become CR and leave a stray "@". For example, "a@@@@b" becomes
 				// "a\r\nb" and "a@@@b" becomes "a\rb".
-				parameter.setMsgContent(result[2].toString().replaceAll(
+				parameter.setMsgContent(result[2].replaceAll(
 						"@@@@", "\r\n").replaceAll("@@@", "\r"));
 				parameter.setMsgTime(result[3]);
 				readList.add(parameter);
@@ -501,7 +501,7 @@ public class MainActivity extends TitleBarAndOptionsMenuSupport implements
 				if (userName.equals(result[0])) {
 					parameter.setPosition(i);
 					parameter.setStatus(result[1]);
-					parameter.setMsgContent(result[2].toString().replaceAll(
+					parameter.setMsgContent(result[2].replaceAll(
 							"@@@@", "\r\n").replaceAll("@@@", "\r"));
 					parameter.setMsgTime(result[3]);
 					// Status "0" marks an unread record. The unread and pallet tabs list only
@@ -525,7 +525,7 @@ public class MainActivity extends TitleBarAndOptionsMenuSupport implements
 				if (userName.equals(result[0])) {
 					parameter.setPosition(i);
 					parameter.setStatus(result[1]);
-					parameter.setMsgContent(result[2].toString().replaceAll(
+					parameter.setMsgContent(result[2].replaceAll(
 							"@@@@", "\r\n").replaceAll("@@@", "\r"));
 					parameter.setMsgTime(result[3]);
 					readList.add(parameter);
