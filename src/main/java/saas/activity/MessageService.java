@@ -150,13 +150,12 @@ public class MessageService extends Service{
 				System.out.println("ui:" + ui + "id:" + id);
 				if(serverMsgList.size() > 0){
 					// 拼接返回的消息
-					String[] messageGroup = (String[]) null, 
-							msg = (String[]) null, 
-							msgPallets = (String[]) null, 
-							sysMsg = (String[]) null;
-					String stringMessage = spliceMessage(serverMsgList);
+					String[] messageGroup = null, 
+							msg = null, 
+							msgPallets = null, 
+							sysMsg = null;
 					// The limit -1 keeps empty groups, so all three files are written back below.
-					messageGroup = stringMessage.split("%%", -1);
+					messageGroup = spliceMessage(serverMsgList).split("%%", -1);
 
 					for (int i = 0; i < messageGroup.length; i++) {
 						if(i == 0){
@@ -233,9 +232,8 @@ public class MessageService extends Service{
 					notificationManager.notify(0, notification);
 					
 					if(!versionName.equals(newViersion)){//检查是否更新
-						// "mounted" is the value of Environment.MEDIA_MOUNTED. The download folder
-						// is only created when external storage is available.
-						if (Environment.getExternalStorageState().equals("mounted"))
+						// The download folder is only created when external storage is available.
+						if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 							new File(ServerDefinition.BaseConst.SD_DOWNLOAD_URL).mkdir();
 						
 						Notification version_notification = new Notification(R.drawable.ic_launcher,"有新版本", System.currentTimeMillis());
@@ -284,7 +282,7 @@ public class MessageService extends Service{
 	 */
 	private String spliceMessage(ArrayList<Map<String, Object>> msgList){
 		// 保存消息
-		StringBuffer temp = new StringBuffer();
+		StringBuffer messageTemp = new StringBuffer();
 		StringBuffer palletsTemp = new StringBuffer();
 		StringBuffer sysTemp = new StringBuffer(); 
 		
@@ -292,7 +290,7 @@ public class MessageService extends Service{
 			// "cf" picks the group: 1 for normal, 2 for pallets, 3 for system. Other values join
 			// no group but still advance id.
 			if("1".equals(msgList.get(i).get("cf"))){// 普通消息，用##隔开
-				temp.append(userName).append("##")
+				messageTemp.append(userName).append("##")
 				.append("0").append("##")
 				.append(msgList.get(i).get("m").toString().replaceAll("\r\n", "@@@@").replaceAll("\r", "@@@@").replaceAll("\n", "@@@@")).append("##")
 				.append(msgList.get(i).get("ti").toString().replaceAll("-", "/")).append("##")
@@ -343,6 +341,6 @@ public class MessageService extends Service{
 		}
 		
 		// Result format is normal%%pallets%%system, each group made of "\r\n"-terminated lines.
-		return temp.toString() + "%%" + palletsTemp.toString()+ "%%" + sysTemp.toString();
+		return messageTemp.toString() + "%%" + palletsTemp.toString()+ "%%" + sysTemp.toString();
 	}
 }
