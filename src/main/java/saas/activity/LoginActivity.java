@@ -54,9 +54,9 @@ public class LoginActivity extends Activity implements AsyncTaskDelegate<UtilRes
         NotificationManager nm = (NotificationManager)  getSystemService(NOTIFICATION_SERVICE);  
         nm.cancel(0);  
 		
-		name = findViewById(R.id.user_name_edit);
-		pass = findViewById(R.id.password_edit);
-		checkBox = findViewById(R.id.checkBox);
+		name = (EditText) findViewById(R.id.user_name_edit);
+		pass = (EditText) findViewById(R.id.password_edit);
+		checkBox = (CheckBox)findViewById(R.id.checkBox);
 		
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
@@ -188,14 +188,14 @@ public class LoginActivity extends Activity implements AsyncTaskDelegate<UtilRes
      */
     private void loadFootMenu(){
 		LayoutInflater inflater = LayoutInflater.from(this);
-		LinearLayout contain = findViewById(R.id.footLayout);
-		RelativeLayout body = (inflater.inflate( R.layout.menu_foot, null)).findViewById(R.id.menu_bottom);
+		LinearLayout contain = (LinearLayout) findViewById(R.id.footLayout);
+		RelativeLayout body = (RelativeLayout) (inflater.inflate( R.layout.menu_foot, null)).findViewById(R.id.menu_bottom);
 		contain.addView(body);
 		//当ut为1时，加载装家按钮
 		if("1".equals(myApp.getUt())){
-			LinearLayout zhuangjia = findViewById(R.id.foot_xunpandan);
+			LinearLayout zhuangjia = (LinearLayout)findViewById(R.id.foot_xunpandan);
 			zhuangjia.setVisibility(View.VISIBLE);
-			TextView tx = findViewById(R.id.menu_foot_zhuangjia);
+			TextView tx = (TextView)findViewById(R.id.menu_foot_zhuangjia);
 			tx.setText(R.string.zhuangjia);
 		}
 		//加载底部菜单栏图片背景
@@ -206,15 +206,15 @@ public class LoginActivity extends Activity implements AsyncTaskDelegate<UtilRes
 	 * 加载底部菜单图片背景
 	 */
 	private void setFootMenuBackGroundPic(){
-		ImageView  zhuang_tong = findViewById(R.id.zhuangjia_tonghang_pic);
+		ImageView  zhuang_tong = (ImageView) findViewById(R.id.zhuangjia_tonghang_pic);
 		zhuang_tong.setBackgroundResource(R.drawable.zhuangjia_tonghang);
-		ImageView  yunjia = findViewById(R.id.yunjia_pic);
+		ImageView  yunjia = (ImageView) findViewById(R.id.yunjia_pic);
 		yunjia.setBackgroundResource(R.drawable.yunjia);
-		ImageView  xunpandan = findViewById(R.id.xunpandan_pic);
+		ImageView  xunpandan = (ImageView) findViewById(R.id.xunpandan_pic);
 		xunpandan.setBackgroundResource(R.drawable.xunpandan);
-		ImageView  daili = findViewById(R.id.daili_pic);
+		ImageView  daili = (ImageView) findViewById(R.id.daili_pic);
 		daili.setBackgroundResource(R.drawable.daili);
-		ImageView  gongju = findViewById(R.id.gongju_pic);
+		ImageView  gongju = (ImageView) findViewById(R.id.gongju_pic);
 		gongju.setBackgroundResource(R.drawable.gongju);
 		switch (SaasCommon.footMenuFlg) {
 		case 1:
@@ -242,7 +242,7 @@ public class LoginActivity extends Activity implements AsyncTaskDelegate<UtilRes
 	 * Set title bar label
 	 */
 	protected void setTitleBarLabel(int titleLabelResourceId) {
-		TextView textView = findViewById(R.id.title_bar_label);
+		TextView textView = (TextView) findViewById(R.id.title_bar_label);
 		textView.setText(titleLabelResourceId);
 	}
 	
@@ -252,10 +252,10 @@ public class LoginActivity extends Activity implements AsyncTaskDelegate<UtilRes
 		String ut = myApp.getUt();
 		if("1".equals(ut))
 		{
-			TextView yunjia_fabu = findViewById(R.id.yunjia_fabu);
-			LinearLayout fabu_LinearLayout = findViewById(R.id.fabu_LinearLayout);
-			TextView tariffsmanagement_lable = findViewById(R.id.tariffsmanagement_lable);
-			LinearLayout tariffs_management = findViewById(R.id.tariffs_management);
+			TextView yunjia_fabu = (TextView) findViewById(R.id.yunjia_fabu);
+			LinearLayout fabu_LinearLayout = (LinearLayout) findViewById(R.id.fabu_LinearLayout);
+			TextView tariffsmanagement_lable = (TextView) findViewById(R.id.tariffsmanagement_lable);
+			LinearLayout tariffs_management = (LinearLayout) findViewById(R.id.tariffs_management);
 			yunjia_fabu.setVisibility(View.VISIBLE);
 			fabu_LinearLayout.setVisibility(View.VISIBLE);
 			tariffsmanagement_lable.setVisibility(View.VISIBLE);

@@ -65,16 +65,16 @@ public class MainActivity extends TitleBarAndOptionsMenuSupport implements
 		// The activity is registered in the application list so that closeAllActivity can finish
 		// it and removeOwnActivity can unregister it.
 		myApp.getRunClass().add(this);
-		radioGroup = findViewById(R.id.msg_tab);
-		unread = findViewById(R.id.unread);
-		leavemsg = findViewById(R.id.leave_msg);
-		sendmsg = findViewById(R.id.send_msg);
-		palletsmsg = findViewById(R.id.pallets_msg);
-		systemmsg = findViewById(R.id.system_msg);
+		radioGroup = (RadioGroup) findViewById(R.id.msg_tab);
+		unread = (RadioButton) findViewById(R.id.unread);
+		leavemsg = (RadioButton) findViewById(R.id.leave_msg);
+		sendmsg = (RadioButton) findViewById(R.id.send_msg);
+		palletsmsg = (RadioButton) findViewById(R.id.pallets_msg);
+		systemmsg = (RadioButton) findViewById(R.id.system_msg);
 		// The listener is registered before the tabs are checked below, so each setChecked call
 		// also runs onCheckedChanged.
 		radioGroup.setOnCheckedChangeListener(this);
-		list = findViewById(R.id.messageList);
+		list = (ListView) findViewById(R.id.messageList);
 		list.setOnItemClickListener(this);
 		list.setOnItemLongClickListener(this);
 		
@@ -165,15 +165,15 @@ public class MainActivity extends TitleBarAndOptionsMenuSupport implements
 	/** load footMenu **/
 	private void loadFootMenu() {
 		LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
-		LinearLayout contain = findViewById(R.id.footLayout);
+		LinearLayout contain = (LinearLayout) findViewById(R.id.footLayout);
 		View footMenuView = inflater.inflate(R.layout.menu_foot, null);
-		RelativeLayout body = footMenuView
+		RelativeLayout body = (RelativeLayout) footMenuView
 				.findViewById(R.id.menu_bottom);
 		contain.addView(body);
 		// The pallet footer entry is shown only for makers. Peers see "同行" in place of the makers
 		// label.
 		if (MAKERS.equals(myApp.getUt())) {
-			findViewById(R.id.foot_xunpandan)
+			((LinearLayout) findViewById(R.id.foot_xunpandan))
 					.setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.menu_foot_zhuangjia))
 					.setText(R.string.zhuangjia);
@@ -230,17 +230,17 @@ public class MainActivity extends TitleBarAndOptionsMenuSupport implements
 
 	/** registor onclick backGround pic **/
 	private void setFootMenuBackGroundPic() {
-		ImageView zhuang_tong = findViewById(R.id.zhuangjia_tonghang_pic);
+		ImageView zhuang_tong = (ImageView) findViewById(R.id.zhuangjia_tonghang_pic);
 		zhuang_tong.setBackgroundResource(R.drawable.zhuangjia_tonghang);
 
-		ImageView yunjia = findViewById(R.id.yunjia_pic);
+		ImageView yunjia = (ImageView) findViewById(R.id.yunjia_pic);
 		yunjia.setBackgroundResource(R.drawable.yunjia);
 
-		ImageView xunpandan = findViewById(R.id.xunpandan_pic);
+		ImageView xunpandan = (ImageView) findViewById(R.id.xunpandan_pic);
 		xunpandan.setBackgroundResource(R.drawable.xunpandan);
-		ImageView daili = findViewById(R.id.daili_pic);
+		ImageView daili = (ImageView) findViewById(R.id.daili_pic);
 		daili.setBackgroundResource(R.drawable.daili);
-		ImageView gongju = findViewById(R.id.gongju_pic);
+		ImageView gongju = (ImageView) findViewById(R.id.gongju_pic);
 		gongju.setBackgroundResource(R.drawable.gongju);
 		// Every icon first gets its plain background. Any flag outside 1 to 5 leaves all of them
 		// unhighlighted.

@@ -89,7 +89,7 @@ public class PersonalInfoActivity extends TitleBarAndOptionsMenuSupport implemen
 		// Registered in the shared run list; removeOwnActivity takes it out again when it closes.
 		myApp.getRunClass().add(this);
 
-		upLoad = findViewById(R.id.upload);
+		upLoad = (Button) findViewById(R.id.upload);
 		// Upload is hidden for ut "1" and shown for "2". Any other value keeps the layout's
 		// default visibility.
 		if ("1".equals(myApp.getUt())) {
@@ -132,15 +132,15 @@ public class PersonalInfoActivity extends TitleBarAndOptionsMenuSupport implemen
 	 * */
 	private void loadFootMenu(){
 		LayoutInflater inflater = LayoutInflater.from(PersonalInfoActivity.this);
-		LinearLayout ll = this.findViewById(R.id.footLayout);
+		LinearLayout ll = (LinearLayout)this.findViewById(R.id.footLayout);
 		View view = inflater.inflate(R.layout.menu_foot, null);
 
-		RelativeLayout rLayout = view.findViewById(R.id.menu_bottom);
+		RelativeLayout rLayout = (RelativeLayout) view.findViewById(R.id.menu_bottom);
 		ll.addView(rLayout);
 		
 		// For ut "1" the xunpandan entry is shown and the zhuangjia label is replaced.
 		if("1".equals(myApp.getUt())){
-			findViewById(R.id.foot_xunpandan).setVisibility(View.VISIBLE);
+			((LinearLayout)findViewById(R.id.foot_xunpandan)).setVisibility(View.VISIBLE);
 			((TextView)findViewById(R.id.menu_foot_zhuangjia)).setText(R.string.zhuangjia);
 		}
 		// Must run after the menu is added to footLayout, since it looks the icons up by id in
@@ -198,15 +198,15 @@ public class PersonalInfoActivity extends TitleBarAndOptionsMenuSupport implemen
 		// All five icons are first reset to their normal background, and only the selected one
 		// gets the clicked image on top. A flag outside 1 to 5 leaves none highlighted.
 		// foot_haiwai sets 4, which maps to the daili icon.
-		ImageView zhuang_tong = findViewById(R.id.zhuangjia_tonghang_pic);
+		ImageView zhuang_tong = (ImageView) findViewById(R.id.zhuangjia_tonghang_pic);
 		zhuang_tong.setBackgroundResource(R.drawable.zhuangjia_tonghang);
-		ImageView yunjia = findViewById(R.id.yunjia_pic);
+		ImageView yunjia = (ImageView) findViewById(R.id.yunjia_pic);
 		yunjia.setBackgroundResource(R.drawable.yunjia);
-		ImageView xunpandan = findViewById(R.id.xunpandan_pic);
+		ImageView xunpandan = (ImageView) findViewById(R.id.xunpandan_pic);
 		xunpandan.setBackgroundResource(R.drawable.xunpandan);
-		ImageView daili = findViewById(R.id.daili_pic);
+		ImageView daili = (ImageView) findViewById(R.id.daili_pic);
 		daili.setBackgroundResource(R.drawable.daili);
-		ImageView gongju = findViewById(R.id.gongju_pic);
+		ImageView gongju = (ImageView) findViewById(R.id.gongju_pic);
 		gongju.setBackgroundResource(R.drawable.gongju);
 		switch (SaasCommon.footMenuFlg) {
 		case 1:
@@ -251,8 +251,8 @@ public class PersonalInfoActivity extends TitleBarAndOptionsMenuSupport implemen
 			UtilResult personInfoLoadResult) {
 		// Keys "p" and "t" match the setP and setT fields sent when saving.
 		personInfo = personInfoLoadResult.getMapResult();
-		personName = findViewById(R.id.contact_person_name_edit);
-		telephonNum = findViewById(R.id.telephon_num_edit);
+		personName = (EditText) findViewById(R.id.contact_person_name_edit);
+		telephonNum = (EditText) findViewById(R.id.telephon_num_edit);
 
 		personName.setText(SaasUtil.getPrice(personInfo.get("p")));
 		telephonNum.setText(SaasUtil.getPrice(personInfo.get("t")));
@@ -307,11 +307,11 @@ public class PersonalInfoActivity extends TitleBarAndOptionsMenuSupport implemen
 		case R.id.title_bar_right_button:
 			// All five fields are looked up again here, because the password fields are not set
 			// anywhere else and itemCheck needs all of them.
-			personName = findViewById(R.id.contact_person_name_edit);
-			telephonNum = findViewById(R.id.telephon_num_edit);
-			passwordOld = findViewById(R.id.password_old_edit);
-			passwordNew1 = findViewById(R.id.password_new1_edit);
-			passwordNew2 = findViewById(R.id.password_new2_edit);
+			personName = (EditText) findViewById(R.id.contact_person_name_edit);
+			telephonNum = (EditText) findViewById(R.id.telephon_num_edit);
+			passwordOld = (EditText) findViewById(R.id.password_old_edit);
+			passwordNew1 = (EditText) findViewById(R.id.password_new1_edit);
+			passwordNew2 = (EditText) findViewById(R.id.password_new2_edit);
 
 			if (itemCheck()) {
 				// The password fields may all be empty, which itemCheck accepts as no password

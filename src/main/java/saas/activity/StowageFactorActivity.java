@@ -61,9 +61,9 @@ public class StowageFactorActivity extends FootMenuSupport
 		setContentView(R.layout.stowagefactor);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
 
-		linLayout = findViewById(R.id.listLayout_sf);
+		linLayout = (LinearLayout) findViewById(R.id.listLayout_sf);
 		linLayout.removeAllViews();
-		search_text = findViewById(R.id.search_text_sf);
+		search_text = (EditText) findViewById(R.id.search_text_sf);
 
 		myApp = (MyApplication) getApplication();
 		myApp.getRunClass().add(this);

@@ -32,9 +32,9 @@ public class UpdateActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.update_dialog);
 		uri = getIntent().getStringExtra("uri");
-		progressBar = findViewById(R.id.progress);
-		progressText = findViewById(R.id.version);
-		okButton = findViewById(R.id.ok);
+		progressBar = (ProgressBar) findViewById(R.id.progress);
+		progressText = (TextView) findViewById(R.id.version);
+		okButton = (Button) findViewById(R.id.ok);
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
