@@ -187,10 +187,10 @@ public class LoginActivity extends Activity implements AsyncTaskDelegate<UtilRes
      * 动态加载底部菜单栏
      */
     private void loadFootMenu(){
-		LayoutInflater inflater = LayoutInflater.from(this);
-		LinearLayout contain = (LinearLayout) findViewById(R.id.footLayout);
-		RelativeLayout body = (RelativeLayout) (inflater.inflate( R.layout.menu_foot, null)).findViewById(R.id.menu_bottom);
-		contain.addView(body);
+		LayoutInflater inflater3 = LayoutInflater.from(this);
+		LinearLayout contain3 = (LinearLayout) findViewById(R.id.footLayout);
+		RelativeLayout body3 = (RelativeLayout) (inflater3.inflate( R.layout.menu_foot, null)).findViewById(R.id.menu_bottom);
+		contain3.addView(body3);
 		//当ut为1时，加载装家按钮
 		if("1".equals(myApp.getUt())){
 			LinearLayout zhuangjia = (LinearLayout)findViewById(R.id.foot_xunpandan);

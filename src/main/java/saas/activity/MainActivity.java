@@ -164,12 +164,12 @@ public class MainActivity extends TitleBarAndOptionsMenuSupport implements
 	/********** footMenu Operate *************/
 	/** load footMenu **/
 	private void loadFootMenu() {
-		LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
-		LinearLayout contain = (LinearLayout) findViewById(R.id.footLayout);
-		View footMenuView = inflater.inflate(R.layout.menu_foot, null);
-		RelativeLayout body = (RelativeLayout) footMenuView
+		LayoutInflater inflater3 = LayoutInflater.from(MainActivity.this);
+		LinearLayout contain3 = (LinearLayout) findViewById(R.id.footLayout);
+		View footMenuView3 = inflater3.inflate(R.layout.menu_foot, null);
+		RelativeLayout body3 = (RelativeLayout) footMenuView3
 				.findViewById(R.id.menu_bottom);
-		contain.addView(body);
+		contain3.addView(body3);
 		// The pallet footer entry is shown only for makers. Peers see "同行" in place of the makers
 		// label.
 		if (MAKERS.equals(myApp.getUt())) {
