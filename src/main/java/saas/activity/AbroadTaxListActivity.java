@@ -533,7 +533,7 @@ public class AbroadTaxListActivity extends TitleBarAndOptionsMenuSupport impleme
 		shuaxin.setText(R.string.refresh_hwlist);
 
 		mList.setAdapter(adapter);
-		mList.setCacheColorHint(0);
+		mList.setCacheColorHint(Color.TRANSPARENT);
 		mList.setDivider(null);
 		mList.setDividerHeight(0);
 		mList.setOnTouchListener(new OnTouchListener() {
@@ -577,15 +577,14 @@ public class AbroadTaxListActivity extends TitleBarAndOptionsMenuSupport impleme
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-				// State 1 is SCROLL_STATE_TOUCH_SCROLL. A finger drag downward while row 0 is at
-				// the top reveals the header.
+				// A finger drag downward while row 0 is at the top reveals the header.
 				if (itemPostion == 0 && scrollState == SCROLL_STATE_TOUCH_SCROLL
 						&& "down".equals(direction)) {
 					// 显示刷新高度
 					shuaxin.setHeight(50);
 				}
-				// State 0 is SCROLL_STATE_IDLE. Stopping at the top after a downward drag reloads
-				// page 1 from scratch, with empty caches and an empty fn.
+				// Stopping at the top after a downward drag reloads page 1 from scratch, with
+				// empty caches and an empty fn.
 				if (itemPostion == 0 && scrollState == SCROLL_STATE_IDLE
 						&& "down".equals(direction)) {
 					// 设定传递数据

@@ -41,7 +41,7 @@ public class AbroadTaxRateDetail extends TitleBarAndOptionsMenuSupport implement
 	private LinearLayout linLayout;
 	private MyApplication myApp;
 	private ProgressDialog progressDialog;
-	Map<String, Object> arrayResult;
+	Map<String, Object> mapResult;
 	private String ui;
 	private String id;
 	private String fl;
@@ -266,7 +266,7 @@ public class AbroadTaxRateDetail extends TitleBarAndOptionsMenuSupport implement
 	public void onSuccess(AsyncTask<?, ?, ?> asyncTask,
 			UtilResult result) {
 		// 任务返回的结果
-		arrayResult = result.getMapResult();
+		mapResult = result.getMapResult();
 		// 描画页面
 		TextView country = (TextView) findViewById(R.id.country);
 		TextView company = (TextView) findViewById(R.id.company);
@@ -275,15 +275,15 @@ public class AbroadTaxRateDetail extends TitleBarAndOptionsMenuSupport implement
 		TextView contact = (TextView) findViewById(R.id.contact);
 		TextView email = (TextView) findViewById(R.id.email);
 		// Map keys: g country, co company, s start port, e end port, l contact, m email.
-		country.setText(SaasUtil.getPrice(arrayResult.get("g")));
-		company.setText(SaasUtil.getPrice(arrayResult.get("co")));
-		startport.setText(SaasUtil.getPrice(arrayResult.get("s")));
-		endport.setText(SaasUtil.getPrice(arrayResult.get("e")));
-		contact.setText(SaasUtil.getPrice(arrayResult.get("l")));
-		email.setText(SaasUtil.getPrice(arrayResult.get("m")));
+		country.setText(SaasUtil.getPrice(mapResult.get("g")));
+		company.setText(SaasUtil.getPrice(mapResult.get("co")));
+		startport.setText(SaasUtil.getPrice(mapResult.get("s")));
+		endport.setText(SaasUtil.getPrice(mapResult.get("e")));
+		contact.setText(SaasUtil.getPrice(mapResult.get("l")));
+		email.setText(SaasUtil.getPrice(mapResult.get("m")));
 		// Unlike the fields above, the title joins the raw values. A missing key prints as "null"
 		// by string concatenation, e.g. "null -- B".
-		String cc=arrayResult.get("s")+" -- " +arrayResult.get("e");
+		String cc=mapResult.get("s")+" -- " +mapResult.get("e");
 		setTitleBarLabel(cc);
 		if (progressDialog != null) {
 			progressDialog.cancel();

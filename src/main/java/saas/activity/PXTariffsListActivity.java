@@ -468,7 +468,7 @@ public class PXTariffsListActivity extends TitleBarAndOptionsMenuSupport
 		shuaxin.setText(R.string.refresh_pxlist);
 
 		mList.setAdapter(adapter);
-		mList.setCacheColorHint(0);
+		mList.setCacheColorHint(Color.TRANSPARENT);
 		mList.setDivider(null);
 		mList.setDividerHeight(0);
 

@@ -391,7 +391,7 @@ public class PalletDistributionListActivity extends TitleBarAndOptionsMenuSuppor
 			mList.setAdapter(adapter);
 			// A transparent cache hint keeps the list background from turning solid while
 			// scrolling.
-			mList.setCacheColorHint(0);
+			mList.setCacheColorHint(Color.TRANSPARENT);
 			mList.setDivider(null);
 			mList.setDividerHeight(0);
 			mList.setOnTouchListener(new View.OnTouchListener() {
@@ -483,7 +483,7 @@ public class PalletDistributionListActivity extends TitleBarAndOptionsMenuSuppor
 							// This jumps to the first row of the newest page: pageNum 3 selects
 							// row (3 - 1) * 20 = 40. That lands correctly only when the list holds
 							// every page loaded so far.
-							mList.setSelection((pageNum - 1) * 20);
+							mList.setSelection((pageNum - 1) * limit);
 						}
 					} 
 					linLayout.removeAllViews();
@@ -559,9 +559,8 @@ public class PalletDistributionListActivity extends TitleBarAndOptionsMenuSuppor
 			fn = SaasUtil.nullToStr(mapResult.get("fn"));
 			ArrayList<Map<String, Object>> arrayResult = (ArrayList<Map<String, Object>>)mapResult.get("data");				
 			if(arrayResult != null){
-				// A "more 20" row appears only when a response holds exactly 20 rows. This literal
-				// and the 20 in the selection offset below must follow limit if limit changes.
-				if (arrayResult.size() == 20) {
+				// A "more 20" row appears only when a response holds exactly limit rows.
+				if (arrayResult.size() == limit) {
 					button20Show = true;
 				} else {
 					button20Show = false;

@@ -56,7 +56,7 @@ public class PalletDistributionQueryActivity extends
     private TextView toText;
     private TextView hid_from_id;
     private TextView hid_to_id;
-    private int resolutionWhichBox = 0;
+    private int selectedBoxIndex = 0;
     private int resolutionWhichRoute = 0;
 
     private RadioGroup group;
@@ -234,20 +234,20 @@ public class PalletDistributionQueryActivity extends
      */
     public void BoxOnClick(final View v) {
         new AlertDialog.Builder(this).setSingleChoiceItems(strsBox,
-                resolutionWhichBox, new DialogInterface.OnClickListener() {
+                selectedBoxIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The index changes on every tap, so the dialog reopens at it. text_Box
                         // and boxCode change only on ok.
-                        resolutionWhichBox = which;
+                        selectedBoxIndex = which;
                     }
                 }).setPositiveButton("ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // With no box types there is nothing to choose.
-                if (resolutionWhichBox < strsBox.length) {
-                    text_Box.setText(strsBox[resolutionWhichBox]);
-                    boxCode = strsBoxCode[resolutionWhichBox];
+                if (selectedBoxIndex < strsBox.length) {
+                    text_Box.setText(strsBox[selectedBoxIndex]);
+                    boxCode = strsBoxCode[selectedBoxIndex];
                 }
             }
         }).show();

@@ -571,7 +571,7 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 
 		mList.setAdapter(adapter);
 		mList.setFastScrollEnabled(true);
-		mList.setCacheColorHint(0);
+		mList.setCacheColorHint(Color.TRANSPARENT);
 		mList.setDivider(null);
 		mList.setDividerHeight(0);
 		mList.setOnTouchListener(new View.OnTouchListener() {
