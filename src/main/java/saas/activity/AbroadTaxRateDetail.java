@@ -78,14 +78,14 @@ public class AbroadTaxRateDetail extends TitleBarAndOptionsMenuSupport implement
 	 * title bar 初始化
 	 */
 	private void initTitleBar() {
-		Button leftButton = (Button) getButton(R.id.title_bar_left_button);
+		Button leftButton = getButton(R.id.title_bar_left_button);
 		leftButton.setText(R.string.overseasmakers);
 		leftButton.setTextColor(Color.WHITE);
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton
 				.setBackgroundResource(saas.activity.R.drawable.title_bar_left_pic);
 		leftButton.setOnClickListener(this);
-		Button rightButton = (Button) getButton(R.id.title_bar_right_button);
+		Button rightButton = getButton(R.id.title_bar_right_button);
 		rightButton.setVisibility(View.VISIBLE);
 		rightButton.setBackgroundColor(getTitleColor());
 	}

@@ -133,7 +133,7 @@ public class AbroadTaxRateSearch extends TitleBarAndOptionsMenuSupport implement
 	 */
 	private void initTitleBar() {
 		setTitleBarLabel(R.string.aborad_person_search);
-		Button leftButton = (Button) getButton(R.id.title_bar_left_button);
+		Button leftButton = getButton(R.id.title_bar_left_button);
 		// 取消
 		leftButton.setText(R.string.cancle);
 		leftButton.setTextColor(Color.WHITE);
@@ -141,7 +141,7 @@ public class AbroadTaxRateSearch extends TitleBarAndOptionsMenuSupport implement
 		leftButton.setBackgroundResource(saas.activity.R.drawable.normal);
 		leftButton.setOnClickListener(this);
 
-		Button rightButton = (Button) getButton(R.id.title_bar_right_button);
+		Button rightButton = getButton(R.id.title_bar_right_button);
 		// 完成
 		rightButton.setText(R.string.done);
 		rightButton.setTextColor(Color.WHITE);
