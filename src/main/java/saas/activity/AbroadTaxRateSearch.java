@@ -158,20 +158,20 @@ public class AbroadTaxRateSearch extends TitleBarAndOptionsMenuSupport implement
 		switch (componentId) {
 		case R.id.search_starting: // 出发地选择按钮
 			// 实例化一个intent对象，使用intent启动一个activity，在同一任务栈中
-			Intent formIntent = new Intent();
+			Intent fromIntent = new Intent();
 			// 当前画面地点
-			formIntent.putExtra(
+			fromIntent.putExtra(
 					"title",
 					getResources().getString(R.string.tariffspublishstart));
 			// The key is spelled "flage"; SearchActivity receives "from" or "to".
-			formIntent.putExtra("flage", "from");
+			fromIntent.putExtra("flage", "from");
 
-			formIntent.putExtra("id", transid);
-			formIntent.putExtra("threeCode", trans_3_code);
-			formIntent.putExtra("engName", transEngName);
-			formIntent.putExtra("chinaName", transChinaName);
-			formIntent.setClass(this, SearchActivity.class);
-			startActivity(formIntent);
+			fromIntent.putExtra("id", transid);
+			fromIntent.putExtra("threeCode", trans_3_code);
+			fromIntent.putExtra("engName", transEngName);
+			fromIntent.putExtra("chinaName", transChinaName);
+			fromIntent.setClass(this, SearchActivity.class);
+			startActivity(fromIntent);
 			break;
 		case R.id.search_destination: // 到达地选择按钮
 			// 实例化一个intent对象，使用intent启动一个activity，在同一任务栈中

@@ -291,18 +291,18 @@ public class PalletDistributionQueryActivity extends
         int componentId = v.getId();
         switch (componentId) {
             case R.id.StartingHarbour_text_pq: {
-                Intent formIntent = new Intent();
-                formIntent.putExtra("title", this.getResources().getString(
+                Intent fromIntent = new Intent();
+                fromIntent.putExtra("title", this.getResources().getString(
                         R.string.tariffspublishstart));
                 // "flage" tells SearchActivity which port field the pick is for. The four arrays
                 // are parallel port lists from SaasBaseData.
-                formIntent.putExtra("flage", "from");
-                formIntent.putExtra("id", transid);
-                formIntent.putExtra("threeCode", trans_3_code);
-                formIntent.putExtra("engName", transEngName);
-                formIntent.putExtra("chinaName", transChinaName);
-                formIntent.setClass(this, SearchActivity.class);
-                startActivity(formIntent);
+                fromIntent.putExtra("flage", "from");
+                fromIntent.putExtra("id", transid);
+                fromIntent.putExtra("threeCode", trans_3_code);
+                fromIntent.putExtra("engName", transEngName);
+                fromIntent.putExtra("chinaName", transChinaName);
+                fromIntent.setClass(this, SearchActivity.class);
+                startActivity(fromIntent);
                 break;
             }
             case R.id.DestinationHarbour_text_pq: {

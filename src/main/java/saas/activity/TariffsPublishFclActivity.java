@@ -645,43 +645,43 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 			// getFromPort has to run first because it fills the arrays passed as extras below. The
 			// same applies to getToPort and getCarrier.
 			getFromPort();
-			Intent intent1 = new Intent();
-			intent1.putExtra("title",
+			Intent fromIntent = new Intent();
+			fromIntent.putExtra("title",
 					getResources().getString(R.string.tariffspublishstart));
-			intent1.putExtra("flage", "from");
-			intent1.putExtra("id", fromid);
-			intent1.putExtra("threeCode", from_3_code);
-			intent1.putExtra("engName", fromEngName);
-			intent1.putExtra("chinaName", fromChinaName);
-			intent1.setClass(this, SearchActivity.class);
-			startActivity(intent1);
+			fromIntent.putExtra("flage", "from");
+			fromIntent.putExtra("id", fromid);
+			fromIntent.putExtra("threeCode", from_3_code);
+			fromIntent.putExtra("engName", fromEngName);
+			fromIntent.putExtra("chinaName", fromChinaName);
+			fromIntent.setClass(this, SearchActivity.class);
+			startActivity(fromIntent);
 			break;
 		case R.id.DestinationHarbour_pf:
 			getToPort();
-			Intent intent2 = new Intent();
-			intent2.putExtra(
+			Intent toIntent = new Intent();
+			toIntent.putExtra(
 					"title",
 					getResources().getString(
 							R.string.tariffspublishdestination));
-			intent2.putExtra("flage", "to");
-			intent2.putExtra("id", toid);
-			intent2.putExtra("threeCode", to_3_code);
-			intent2.putExtra("engName", toEngName);
-			intent2.putExtra("chinaName", toChinaName);
-			intent2.setClass(this, SearchActivity.class);
-			startActivity(intent2);
+			toIntent.putExtra("flage", "to");
+			toIntent.putExtra("id", toid);
+			toIntent.putExtra("threeCode", to_3_code);
+			toIntent.putExtra("engName", toEngName);
+			toIntent.putExtra("chinaName", toChinaName);
+			toIntent.setClass(this, SearchActivity.class);
+			startActivity(toIntent);
 			break;
 		case R.id.arrier_pf:
 			getCarrier();
-			Intent intent3 = new Intent();
-			intent3.putExtra("title",
+			Intent carrierIntent = new Intent();
+			carrierIntent.putExtra("title",
 					getResources().getString(R.string.tariffspublisharrier));
-			intent3.putExtra("flage", "carrier");
-			intent3.putExtra("threeCode", carrierid);
-			intent3.putExtra("engName", carrierEngName);
-			intent3.putExtra("chinaName", carrierChinaName);
-			intent3.setClass(this, SearchActivity.class);
-			startActivity(intent3);
+			carrierIntent.putExtra("flage", "carrier");
+			carrierIntent.putExtra("threeCode", carrierid);
+			carrierIntent.putExtra("engName", carrierEngName);
+			carrierIntent.putExtra("chinaName", carrierChinaName);
+			carrierIntent.setClass(this, SearchActivity.class);
+			startActivity(carrierIntent);
 			break;
 		case R.id.BoxPublish_pf:
 			onClickBox();
@@ -693,16 +693,16 @@ public class TariffsPublishFclActivity extends TitleBarAndOptionsMenuSupport
 			trans_3_code = SaasBaseData.threeCode;
 			transEngName = SaasBaseData.engName;
 			transChinaName = SaasBaseData.chinaName;
-			Intent intent4 = new Intent();
-			intent4.putExtra("title",
+			Intent transIntent = new Intent();
+			transIntent.putExtra("title",
 					getResources().getString(R.string.TransPort));
-			intent4.putExtra("flage", "trans");
-			intent4.putExtra("id", transid);
-			intent4.putExtra("threeCode", trans_3_code);
-			intent4.putExtra("engName", transEngName);
-			intent4.putExtra("chinaName", transChinaName);
-			intent4.setClass(this, SearchActivity.class);
-			startActivity(intent4);
+			transIntent.putExtra("flage", "trans");
+			transIntent.putExtra("id", transid);
+			transIntent.putExtra("threeCode", trans_3_code);
+			transIntent.putExtra("engName", transEngName);
+			transIntent.putExtra("chinaName", transChinaName);
+			transIntent.setClass(this, SearchActivity.class);
+			startActivity(transIntent);
 			break;
 		case R.id.ExpectedSchedule_pf:
 			onClickExpectedSchedule();
