@@ -257,9 +257,6 @@ public class AbroadTaxRateSearch extends TitleBarAndOptionsMenuSupport implement
 	@Override
 	public void onSuccess(AsyncTask<?, ?, ?> asyncTask,
 			UtilResult result) {
-		// 任务返回的结果
-		result.getArrayResult();
-		new ArrayList<>();
 	}
 
 	/**

@@ -375,10 +375,8 @@ public class PXTariffsListActivity extends TitleBarAndOptionsMenuSupport
 		// back the rows it took off.
 		if (pageNum > 1) {
 			pageNum--;
-		} else if (linLayout.getChildCount() == 0 && realData != null) {
-			SaasCommon.pxList = (ArrayList) realData;
-			setResult(true);
-			pageNum = (realData.size() + limit - 1) / limit;
+		} else {
+			putBackRows();
 		}
 		// A null error id falls back to message 1.
 		AlertErrorMessage.showErrorMessage(this, (errorId == null) ? 1 : errorId);
@@ -415,12 +413,7 @@ public class PXTariffsListActivity extends TitleBarAndOptionsMenuSupport
 				this.mData = addLastLineForButton();
 				setResult(true);
 			}
-			if (linLayout.getChildCount() == 0 && realData != null) {
-				SaasCommon.pxList = (ArrayList) realData;
-				button20Show = mData.size() > realData.size();
-				setResult(true);
-				pageNum = (realData.size() + limit - 1) / limit;
-			}
+			putBackRows();
 			if (progressDialog != null) {
 				progressDialog.cancel();
 			}
@@ -430,6 +423,18 @@ public class PXTariffsListActivity extends TitleBarAndOptionsMenuSupport
 			setResult(true);
 		}
 
+	}
+
+	/**
+	 * 下拉刷新失败或无数据时，放回刷新前的行、下一页的行和页数
+	 */
+	private void putBackRows() {
+		if (linLayout.getChildCount() == 0 && realData != null) {
+			SaasCommon.pxList = (ArrayList) realData;
+			button20Show = mData.size() > realData.size();
+			setResult(true);
+			pageNum = (realData.size() + limit - 1) / limit;
+		}
 	}
 
 	/**

@@ -540,10 +540,8 @@ public class PalletDistributionListActivity extends TitleBarAndOptionsMenuSuppor
 			// back the rows it took off.
 			if (pageNum > 1) {
 				pageNum--;
-			} else if (linLayout.getChildCount() == 0 && realData != null) {
-				SaasCommon.palletList = (ArrayList) realData;
-				setResult(true);
-				pageNum = (realData.size() + limit - 1) / limit;
+			} else {
+				putBackRows();
 			}
 			// A null message id falls back to 1.
 			AlertErrorMessage.showErrorMessage(this, messId==null ? 1 : 
@@ -581,12 +579,7 @@ public class PalletDistributionListActivity extends TitleBarAndOptionsMenuSuppor
 					mData = addLastLineForButton();
 					setResult(true);
 				}
-				if (linLayout.getChildCount() == 0 && realData != null) {
-					SaasCommon.palletList = (ArrayList) realData;
-					button20Show = mData.size() > realData.size();
-					setResult(true);
-					pageNum = (realData.size() + limit - 1) / limit;
-				}
+				putBackRows();
 				if (progressDialog != null) {
 					progressDialog.cancel();
 					}
@@ -594,6 +587,18 @@ public class PalletDistributionListActivity extends TitleBarAndOptionsMenuSuppor
 			} else {
 				realData = SaasCommon.getPalletList(arrayResult);
 				setResult(true);	
+			}
+		}
+
+		/**
+		 * 下拉刷新失败或无数据时，放回刷新前的行、下一页的行和页数
+		 */
+		private void putBackRows() {
+			if (linLayout.getChildCount() == 0 && realData != null) {
+				SaasCommon.palletList = (ArrayList) realData;
+				button20Show = mData.size() > realData.size();
+				setResult(true);
+				pageNum = (realData.size() + limit - 1) / limit;
 			}
 		}
 }

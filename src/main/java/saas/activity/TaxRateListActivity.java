@@ -489,9 +489,6 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 
-				@SuppressWarnings("rawtypes")
-				Class aimActivity = TaxRateDetail.class;
-
 				// Uses the raw position into mData, which includes the appended button row; that
 				// row opens nothing.
 				if (button20Show && arg2 == mData.size() - 1) {
@@ -502,7 +499,7 @@ public class TaxRateListActivity extends TitleBarAndOptionsMenuSupport
 						mData.get(arg2).get("id")
 								.toString());
 
-				intent.setClass(TaxRateListActivity.this, aimActivity);
+				intent.setClass(TaxRateListActivity.this, TaxRateDetail.class);
 				startActivity(intent);
 			}
 

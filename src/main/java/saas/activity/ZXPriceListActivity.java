@@ -466,10 +466,8 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 		// back the rows it took off.
 		if (pageNum > 1) {
 			pageNum--;
-		} else if (linLayout.getChildCount() == 0 && realData != null) {
-			SaasCommon.zxPriceList = (ArrayList) realData;
-			setResult(true);
-			pageNum = (realData.size() + limit - 1) / limit;
+		} else {
+			putBackRows();
 		}
 		// A null error code falls back to 1.
 		AlertErrorMessage.showErrorMessage(this, errorMsg == null ? 1 : errorMsg.intValue());
@@ -511,12 +509,7 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 				mData = addLastLineForButton();
 				setResult(true);
 			}
-			if (linLayout.getChildCount() == 0 && realData != null) {
-				SaasCommon.zxPriceList = (ArrayList) realData;
-				button20Show = mData.size() > realData.size();
-				setResult(true);
-				pageNum = (realData.size() + limit - 1) / limit;
-			}
+			putBackRows();
 			if (progressDialog != null) {
 				progressDialog.cancel();
 			}
@@ -525,6 +518,18 @@ implements View.OnClickListener, AsyncTaskDelegate<UtilResult> {
 			realData = SaasCommon.getZXPriceList(arrayResult);
 			mData = addLastLineForButton();
 			setResult(true);
+		}
+	}
+
+	/**
+	 * 下拉刷新失败或无数据时，放回刷新前的行、下一页的行和页数
+	 */
+	private void putBackRows() {
+		if (linLayout.getChildCount() == 0 && realData != null) {
+			SaasCommon.zxPriceList = (ArrayList) realData;
+			button20Show = mData.size() > realData.size();
+			setResult(true);
+			pageNum = (realData.size() + limit - 1) / limit;
 		}
 	}
 

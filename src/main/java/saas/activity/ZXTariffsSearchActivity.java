@@ -322,10 +322,10 @@ public class ZXTariffsSearchActivity extends TitleBarAndOptionsMenuSupport imple
 			break;
 			// 标题右按钮(Done)
 		case R.id.title_bar_right_button:
-			String dataFrom = SaasUtil.nullToStr(((TextView) findViewById(R.id.dateFrom)).getText());  // 起始日期
-			String dataTo = SaasUtil.nullToStr(((TextView) findViewById(R.id.dateTo)).getText());  // 结束日期
-			if (!"".equals(dataFrom) && !"".equals(dataTo)) {
-				if (SaasUtil.compareDate(dataFrom, dataTo) > 0) { // 当起始日期 > 结束日期时
+			String dateFrom = SaasUtil.nullToStr(((TextView) findViewById(R.id.dateFrom)).getText());  // 起始日期
+			String dateTo = SaasUtil.nullToStr(((TextView) findViewById(R.id.dateTo)).getText());  // 结束日期
+			if (!"".equals(dateFrom) && !"".equals(dateTo)) {
+				if (SaasUtil.compareDate(dateFrom, dateTo) > 0) { // 当起始日期 > 结束日期时
 					 AlertErrorMessage.showWarningMessage(this,
 						 R.string.warning_dialog_date); 
 					return;
