@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -202,10 +203,8 @@ public abstract class AppTestBase {
 	/** Waits until the message service's poll that is running or due now has ended (its executor runs one task at a time). */
 	static void awaitMessagePoll() {
 		try {
-			java.lang.reflect.Field executor = MessageService.class.getDeclaredField("service");
-			executor.setAccessible(true);
-			((java.util.concurrent.ScheduledExecutorService) executor.get(service.get()))
-					.schedule(() -> { }, 0, java.util.concurrent.TimeUnit.SECONDS).get(15, java.util.concurrent.TimeUnit.SECONDS);
+			java.util.concurrent.ScheduledExecutorService executor = ReflectionHelpers.getField(service.get(), "service");
+			executor.schedule(() -> { }, 0, java.util.concurrent.TimeUnit.SECONDS).get(15, java.util.concurrent.TimeUnit.SECONDS);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

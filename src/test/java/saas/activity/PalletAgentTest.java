@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -100,21 +100,10 @@ public class PalletAgentTest extends AppTestBase {
 	}
 
 	@Test
-	public void laterPalletPagesKeepTheQueryAndAnEmptyFirstPageWarns() {
-		login("test2", "test2pass");
-		Intent exports = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-				PalletDistributionListActivity.class).putExtra("r", "0");
-		PalletDistributionListActivity first = show(exports);
-		ListView rows = loadedList(first, R.id.listLayOut_pd);
-		assertEquals(21, rows.getAdapter().getCount());
-		tapNext20(rows, R.id.Search20_button_pl);
-		waitFor(() -> loadedList(first, R.id.listLayOut_pd) != rows);
-		ListView all = loadedList(first, R.id.listLayOut_pd);
-		assertEquals(22, all.getAdapter().getCount());
-		assertEquals("E22", cell(all, 21, R.id.id_pl));
-
-		show(new Intent(exports).putExtra("r", "2").putExtra("x", "欧洲线"));
-		waitFor(() -> first.getString(R.string.E119).equals(dialogMessage()));
+	public void anEmptyFirstPalletPageWarns() {
+		TariffsActivity hub = login("test2", "test2pass");
+		show(new Intent(hub, PalletDistributionListActivity.class).putExtra("r", "2").putExtra("x", "欧洲线"));
+		waitFor(() -> hub.getString(R.string.E119).equals(dialogMessage()));
 	}
 
 	@Test
@@ -136,11 +125,8 @@ public class PalletAgentTest extends AppTestBase {
 		assertEquals("", shadowOf(query).getNextStartedActivity().getStringExtra("t"));
 	}
 
-	@SuppressWarnings("unchecked")
 	private static List<Map<String, Object>> serverPallets() throws Exception {
-		Field field = Class.forName("saas.stub.PalletAgentApi").getDeclaredField("pallets");
-		field.setAccessible(true);
-		return (List<Map<String, Object>>) field.get(null);
+		return ReflectionHelpers.getStaticField(Class.forName("saas.stub.PalletAgentApi"), "pallets");
 	}
 
 	@Test
@@ -159,7 +145,9 @@ public class PalletAgentTest extends AppTestBase {
 		ok();
 		tapNext20(rows, R.id.Search20_button_pl);
 		waitFor(() -> loadedList(exports, R.id.listLayOut_pd) != rows);
-		assertEquals("E22", cell(loadedList(exports, R.id.listLayOut_pd), 21, R.id.id_pl));
+		ListView all = loadedList(exports, R.id.listLayOut_pd);
+		assertEquals(22, all.getAdapter().getCount());
+		assertEquals("E22", cell(all, 21, R.id.id_pl));
 
 		serverPallets().removeIf(pallet -> "E21".equals(pallet.get("id")) || "E22".equals(pallet.get("id")));
 		PalletDistributionListActivity again = show(exportsIntent);
@@ -178,9 +166,7 @@ public class PalletAgentTest extends AppTestBase {
 		ok();
 		assertEquals("", text(failed, R.id.Box_text_pq));
 
-		Field boxes = Class.forName("saas.stub.PalletAgentApi").getDeclaredField("boxes");
-		boxes.setAccessible(true);
-		boxes.set(null, new ArrayList<Object>());
+		ReflectionHelpers.setStaticField(Class.forName("saas.stub.PalletAgentApi"), "boxes", new ArrayList<Object>());
 		login("test2", "test2pass");
 		PalletDistributionQueryActivity query = Robolectric.buildActivity(PalletDistributionQueryActivity.class).setup().get();
 		waitFor(() -> query.strsBox != null);

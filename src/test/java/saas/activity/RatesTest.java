@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -370,15 +369,8 @@ public class RatesTest extends AppTestBase {
 		Intent dial = shadowOf(contact).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13700000003", dial.getDataString());
-		java.lang.reflect.Field calls = Class.forName("saas.stub.RateApi").getDeclaredField("calls");
-		calls.setAccessible(true);
-		waitFor(() -> {
-			try {
-				return ((List<?>) calls.get(null)).toString().contains("ui=U1, ut=1, id=F23, tl=13700000003");
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		Class<?> rateApi = Class.forName("saas.stub.RateApi");
+		waitFor(() -> ReflectionHelpers.getStaticField(rateApi, "calls").toString().contains("ui=U1, ut=1, id=F23, tl=13700000003"));
 		contact.findViewById(R.id.title_bar_right_button).performClick();
 		LeaveMessageActivity leave = next(contact);
 		((EditText) leave.findViewById(R.id.editText1)).setText("请报12月整柜价");
@@ -553,9 +545,8 @@ public class RatesTest extends AppTestBase {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void lclDetailHidesTheLevelAnEditLeftOut() throws Exception {
-		Field rates = Class.forName("saas.stub.RateApi").getDeclaredField("rates");
-		rates.setAccessible(true);
-		List<Map<String, Object>> levels = (List<Map<String, Object>>) ((Map<String, Map<String, Object>>) rates.get(null)).get("L13").get("dj");
+		Map<String, Map<String, Object>> rates = ReflectionHelpers.getStaticField(Class.forName("saas.stub.RateApi"), "rates");
+		List<Map<String, Object>> levels = (List<Map<String, Object>>) rates.get("L13").get("dj");
 		// A level without a name: the detail hides it and the edit leaves it out.
 		levels.get(0).put("dn", "");
 		TariffsActivity hub = login("test2", "test2pass");

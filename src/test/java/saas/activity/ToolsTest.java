@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.view.KeyEvent;
@@ -172,19 +173,23 @@ public class ToolsTest extends AppTestBase {
 		assertEquals("马士基", text(detail, R.id.title_bar_label));
 	}
 
-	/** Taps the next-20 button (id button) in the last row of a list. */
+	/** Taps the next-20 button while the server refuses the request (no user id) and closes the error. */
+	private static void tapNext20Refused(ListView list, int button) {
+		MyApplication app = (MyApplication) org.robolectric.RuntimeEnvironment.getApplication();
+		app.setUi("");
+		tapNext20(list, button);
+		waitFor(() -> dialogMessage() != null);
+		ok();
+		app.setUi("U1");
+	}
+
 	@Test
 	public void hsNextPageAfterAFailureGoesOnWithTheShownSearch() {
-		MyApplication app = (MyApplication) org.robolectric.RuntimeEnvironment.getApplication();
 		HSCodingActivity hs = open(toolsOf("1"), R.string.contact_hs_button_label);
 		waitRows(hs, R.id.listLayout_hs, 21);
 		// The box is edited but not searched, and the server refuses the first next-20 tap.
 		((EditText) hs.findViewById(R.id.search_text)).setText("手机");
-		app.setUi("");
-		tapNext20(list(hs, R.id.listLayout_hs), R.id.Search20_button_hs);
-		waitFor(() -> dialogMessage() != null);
-		ok();
-		app.setUi("U1");
+		tapNext20Refused(list(hs, R.id.listLayout_hs), R.id.Search20_button_hs);
 		tapNext20(list(hs, R.id.listLayout_hs), R.id.Search20_button_hs);
 		waitRows(hs, R.id.listLayout_hs, 26);
 		assertEquals("95030021", cell(list(hs, R.id.listLayout_hs), 25, R.id.code_hslist));
@@ -192,21 +197,16 @@ public class ToolsTest extends AppTestBase {
 
 	@Test
 	public void agentsNextPageAfterAFailureBringsTheFailedPageAndAnEmptyOneClosesItsDialog() throws Exception {
-		MyApplication app = (MyApplication) org.robolectric.RuntimeEnvironment.getApplication();
 		ToolSearchActivity tools = toolsOf("1");
 		tools.findViewById(R.id.foot_haiwai).performClick();
 		AbroadTaxListActivity agents = next(tools);
 		assertEquals(21, loadedList(agents, R.id.listLayOut).getAdapter().getCount());
-		app.setUi("");
-		tapNext20(loadedList(agents, R.id.listLayOut), R.id.Search20_button);
-		waitFor(() -> dialogMessage() != null);
-		ok();
-		app.setUi("U1");
+		tapNext20Refused(loadedList(agents, R.id.listLayOut), R.id.Search20_button);
 		tapNext20(loadedList(agents, R.id.listLayOut), R.id.Search20_button);
 		waitFor(() -> loadedList(agents, R.id.listLayOut).getAdapter().getCount() == 22);
 		assertEquals("Bangkok Global Logistics", cell(loadedList(agents, R.id.listLayOut), 21, R.id.gongsi_info));
 
-		java.util.List<java.util.Map<String, Object>> seeded = org.robolectric.util.ReflectionHelpers
+		java.util.List<java.util.Map<String, Object>> seeded = ReflectionHelpers
 				.getStaticField(Class.forName("saas.stub.PalletAgentApi"), "agents");
 		seeded.removeIf(agent -> "O1".equals(agent.get("id")) || "O2".equals(agent.get("id")));
 		tools.findViewById(R.id.foot_haiwai).performClick();
@@ -230,17 +230,12 @@ public class ToolsTest extends AppTestBase {
 
 	@Test
 	public void tariffNext20RowOpensNothingAndAFailedPageComesOnTheNextTap() {
-		MyApplication app = (MyApplication) org.robolectric.RuntimeEnvironment.getApplication();
 		TaxRateListActivity list = open(toolsOf("1"), R.string.contact_customsa_triff_button_label);
 		waitRows(list, R.id.listLayout_rate, 21);
 		ListView lv = list(list, R.id.listLayout_rate);
 		lv.performItemClick(lv.getAdapter().getView(20, null, lv), 20, 0);
 		assertNull(shadowOf(list).peekNextStartedActivity());
-		app.setUi("");
-		tapNext20(lv, R.id.Search20_button_rt);
-		waitFor(() -> dialogMessage() != null);
-		ok();
-		app.setUi("U1");
+		tapNext20Refused(lv, R.id.Search20_button_rt);
 		tapNext20(list(list, R.id.listLayout_rate), R.id.Search20_button_rt);
 		waitFor(() -> list(list, R.id.listLayout_rate).getAdapter().getCount() == 21
 				&& "其他玩具".equals(cell(list(list, R.id.listLayout_rate), 20, R.id.rat_name)));
@@ -248,15 +243,10 @@ public class ToolsTest extends AppTestBase {
 
 	@Test
 	public void worldPortsNextPageAfterAFailureGoesOnWithTheShownSearch() {
-		MyApplication app = (MyApplication) org.robolectric.RuntimeEnvironment.getApplication();
 		WorldPortsListActivity wp = open(toolsOf("1"), R.string.contact_port_button_label);
 		waitRows(wp, R.id.listLayout_wp, 21);
 		((EditText) wp.findViewById(R.id.search_text)).setText("美国");
-		app.setUi("");
-		tapNext20(list(wp, R.id.listLayout_wp), R.id.Search20_button_wp);
-		waitFor(() -> dialogMessage() != null);
-		ok();
-		app.setUi("U1");
+		tapNext20Refused(list(wp, R.id.listLayout_wp), R.id.Search20_button_wp);
 		tapNext20(list(wp, R.id.listLayout_wp), R.id.Search20_button_wp);
 		waitFor(() -> list(wp, R.id.listLayout_wp).getAdapter().getCount() == 21
 				&& "杰贝阿里".equals(cell(list(wp, R.id.listLayout_wp), 20, R.id.portcn)));
